@@ -1,0 +1,8 @@
+public
+interface CustomListener
+
+  {
+	public void update(
+			Object objectOld,
+			Object objectNew);
+  }

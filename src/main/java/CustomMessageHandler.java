@@ -1,0 +1,8 @@
+public
+interface CustomMessageHandler
+
+  {
+public	void handleMessage(
+			Player player,
+			String strMsg);
+  }

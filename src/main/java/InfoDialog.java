@@ -1,0 +1,78 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Modal dialog that shows a text chunk and closes itself when its cancel button is pressed.
+ */
+class InfoDialog extends ImageDialog
+{
+	private static final char TITLE = '\ub2d4';
+	private static final char TEXT = '\u6265';
+	private static final char CANCELBUTTON = '\uf230';
+	private Layout layout = getNSLayout();
+	private NetShell ns;
+	private ImageLabel m_labelTitle;
+	private ImageText m_textMsg;
+	private ImageButton m_buttonCancel;
+
+	public InfoDialog(Layout layout, char infotag)
+	{
+		super(layout, infotag);
+		this.ns = this.layout.getNetShell();
+		this.m_labelTitle = new ImageLabel(this.layout, '\ub2d4');
+		this.m_textMsg = new ImageText(this.layout, '\u6265');
+		this.m_buttonCancel = new ImageButton(this.layout, '\uf230');
+
+		this.m_textMsg.setTrimStrings(true);
+		// A backslash marks a two-character escape: \r, \R, \n or \N become a line break, a
+		// doubled backslash becomes one backslash, and any other escape is dropped.
+		int escapeIndex = this.m_textMsg.getText().indexOf("\\");
+		if (escapeIndex >= 0) {
+			int startIndex = 0;
+			String source = new String(this.m_textMsg.getText());
+			this.m_textMsg.setText("");
+
+			// The bound check stops a trailing lone backslash from reading past the end; that
+			// final backslash is then emitted as plain text by the append after the loop.
+			while ((escapeIndex >= 0) && (escapeIndex < source.length())) {
+				String segment = source.substring(startIndex, escapeIndex);
+				// Skip the backslash and the character after it. For example, "a\nb" yields "a", a
+				// break, then "b".
+				startIndex = escapeIndex + 2;
+				this.m_textMsg.appendText(segment);
+
+				switch (source.charAt(escapeIndex + 1)) {
+				case 'R':
+				case 'r':
+				case 'N':
+				case 'n':
+					this.m_textMsg.appendBreak();
+					break;
+				case '\\':
+					this.m_textMsg.appendText("\\");
+					break;
+				}
+
+				escapeIndex = source.indexOf("\\", startIndex);
+			}
+			this.m_textMsg.appendText(source.substring(startIndex));
+		}
+
+		add(this.m_labelTitle, '\ub2d4');
+		add(this.m_textMsg, '\u6265');
+		add(this.m_buttonCancel, '\uf230');
+
+		ActionListener actCancel = new ActionListener() {
+			public void actionPerformed(ActionEvent a) {
+				InfoDialog.this.setVisible(false);
+				InfoDialog.this.dispose();
+			}
+		};
+		this.m_buttonCancel.addActionListener(actCancel);
+		this.m_textMsg.setIndent(20);
+
+		// This blocks until the dialog closes, so every listener must be attached before this
+		// call.
+		doModal();
+	}
+}

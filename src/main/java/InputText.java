@@ -1,0 +1,126 @@
+import java.awt.Dimension;
+import java.awt.FontMetrics;
+import java.awt.Rectangle;
+import java.awt.TextField;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.util.Vector;
+
+/**
+ * Single-line text field whose style comes from its layout. Enter fires the action listeners and
+ * Escape fires the cancel listeners.
+ */
+public class InputText extends TextField
+	implements KeyListener
+{
+	Layout m_layout;
+	TextStyle m_tag;
+	Vector m_val;
+	Vector m_vcl;
+
+	public InputText(Layout layout, char member, String strPreset)
+	{
+		this(layout, member);
+		setText(strPreset);
+	}
+
+	public InputText(Layout layout, char member)
+	{
+		this.m_layout = layout.getNSLayout(member);
+		this.m_tag = this.m_layout.getTextStyle();
+		this.m_val = new Vector();
+		this.m_vcl = new Vector();
+
+		setBackground(this.m_tag.colorNormalB);
+		setForeground(this.m_tag.colorNormalF);
+		setFont(this.m_tag.font);
+
+		FontMetrics m = this.m_tag.getFontMetrics();
+		int nLineHeight = m.getMaxAscent() + m.getMaxDescent();
+
+		Rectangle r = this.m_layout.getRectangle();
+		Dimension dim = r.getSize();
+		// The rectangle is enlarged in place, so the shared layout rectangle grows to fit one line
+		// plus 4 pixels of padding.
+		if (nLineHeight + 4 > dim.height) {
+			r.setSize(dim.width, nLineHeight + 4);
+		}
+		addKeyListener(this);
+	}
+
+	public Layout getNSLayout() {
+		return this.m_layout;
+	}
+
+	public TextStyle getTag() {
+		return this.m_tag;
+	}
+
+	public synchronized void insertText(String strInsertionPoint)
+	{
+	}
+
+	public synchronized void addActionListener(ActionListener val)
+	{
+		this.m_val.addElement(val);
+	}
+
+	public synchronized void removeActionListener(ActionListener val) {
+		this.m_val.removeElement(val);
+	}
+
+	public synchronized void addCancelListener(ActionListener vcl) {
+		this.m_vcl.addElement(vcl);
+	}
+
+	public synchronized void removeCancelListener(ActionListener vcl) {
+		this.m_vcl.removeElement(vcl);
+	}
+
+	/**
+	 * The style receives the event first, then each listener in the order it was added. The event
+	 * id 1001 is ActionEvent.ACTION_PERFORMED.
+	 */
+	void actionPerformed() {
+		ActionEvent ae = new ActionEvent(this, 1001, "");
+		this.m_tag.actionPerformed(ae);
+
+		int nListeners = this.m_val.size();
+		for (int i = 0; i < nListeners; i++)
+			((ActionListener)this.m_val.elementAt(i)).actionPerformed(ae);
+	}
+
+	void actionCanceled()
+	{
+		ActionEvent ae = new ActionEvent(this, 1001, "");
+
+		int nListeners = this.m_vcl.size();
+		for (int i = 0; i < nListeners; i++)
+			((ActionListener)this.m_vcl.elementAt(i)).actionPerformed(ae);
+	}
+
+	public void keyTyped(KeyEvent arg0)
+	{
+	}
+
+	/**
+	 * 10 is VK_ENTER and 27 is VK_ESCAPE; all other keys pass through to the field.
+	 */
+	public synchronized void keyPressed(KeyEvent e)
+	{
+		switch (e.getKeyCode()) {
+		case 10:
+			actionPerformed();
+			break;
+		case 27:
+			actionCanceled();
+			break;
+		}
+	}
+
+	public void keyReleased(KeyEvent arg0)
+	{
+	}
+}

@@ -1,0 +1,117 @@
+/**
+ * Screen whose title shows whether a server is connected, and which auto-selects a server as
+ * server notifications arrive.
+ */
+public class InternetPanel extends Screen
+{
+	static final char TITLE = '\ub2d4';
+	static final char SERVERCONNECT = '\ucda3';
+	static final char SERVERCONNECTED = '\u02be';
+	Layout m_layout = getNSLayout();
+	NetShell m_netshell;
+	Settings m_settings;
+	Options m_options;
+	long m_timeDefault;
+	ImageLabel m_labelTitle;
+
+	public InternetPanel(Layout layout, char member)
+	{
+		super(layout, member);
+		this.m_netshell = this.m_layout.getNetShell();
+		this.m_settings = this.m_layout.getSettings();
+		this.m_options = this.m_netshell.getOptions();
+
+		this.m_labelTitle = new ImageLabel(this.m_layout, '\ub2d4');
+		add(this.m_labelTitle, '\ub2d4');
+		Server server = this.m_netshell.getServer();
+		if (server == null) {
+			this.m_labelTitle.setLabel(this.m_settings.getString('\ucda3', null, null));
+		} else
+			this.m_labelTitle.setLabel(this.m_settings.getString('\u02be', null, null));
+	}
+
+	public void execute(Command cmd)
+	{
+		if ((cmd.getCommand() == 215055916) && (cmd.getTag() == -59262047))
+		{
+			// Holds off automatic selection for 3.5 seconds after this command.
+			this.m_timeDefault = (System.currentTimeMillis() + 3500L);
+			return;
+		}
+
+		if ((cmd.getCommand() == 215055916) && (cmd.getTag() == 215103243))
+		{
+			Server server = this.m_netshell.getServer();
+			if (server == null)
+				this.m_labelTitle.setLabel(this.m_settings.getString('\ucda3', null, null));
+			else {
+				this.m_labelTitle.setLabel(this.m_settings.getString('\u02be', null, null));
+			}
+		}
+
+		if ((cmd.getCommand() != 221385637) || (cmd.getTag() != 215103243))
+			return;
+		Server server1 = (Server)cmd.getObject();
+		Server server2 = (Server)cmd.getValue();
+
+		// With no first server, a server is selected only when nothing is selected yet: by name if
+		// the "Server" option is set, otherwise only when exactly one server exists.
+		if (server1 == null) {
+			Server[] rgserverSelected = this.m_netshell.getSelectedServers();
+			if ((rgserverSelected == null) || (rgserverSelected.length == 0)) {
+				String strServerSelected = this.m_options.getString("Server", "");
+				if (strServerSelected.length() == 0) {
+					Server[] rgserver = this.m_netshell.getServers();
+					// This test is true only for an empty selection array; a null selection never
+					// reaches this branch.
+					if ((rgserverSelected != null) && (rgserver.length == 1))
+						selectServer(server2);
+				} else if (strServerSelected.equals(server2.getName()))
+					selectServer(server2);
+			}
+			return;
+		}
+		if ((server2 == null) || (this.m_netshell.getServer() != null)) {
+			return;
+		}
+
+		long timeCurrent = System.currentTimeMillis();
+		// Throttle: after an attempt, wait at least 5 seconds before trying again.
+		if (timeCurrent <= this.m_timeDefault) {
+			return;
+		}
+		this.m_timeDefault = (timeCurrent + 5000L);
+		Server[] rgserver = this.m_netshell.getServers();
+		int nServers = rgserver == null ? 0 : rgserver.length;
+		// The loop finds the lowest-ping server, but the call below selects server2, not that
+		// server.
+		if (nServers > 0) {
+			int nPing = rgserver[0].getPing();
+			Server serverDefault = rgserver[0];
+			for (int i = 1; i < nServers; i++) {
+				Server server = rgserver[i];
+				int n = server.getPing();
+				if (n < nPing) {
+					nPing = n;
+					serverDefault = server;
+				}
+			}
+			selectServer(server2);
+		}
+	}
+
+	/**
+	 * If a different server is already current, queue a "&SELECT" first and then the new server,
+	 * so the order of the two queues matters.
+	 */
+	void selectServer(Server server) {
+		Server m_server = this.m_netshell.getServer();
+		if (m_server == null)
+			this.m_netshell.queue(215055916, 215103243, server, null, true);
+		else if (!m_server.matches(server)) {
+			this.m_netshell.queue(215055916, 215103243, "&SELECT", null, false);
+
+			this.m_netshell.queue(215055916, 215103243, server, null, true);
+		}
+	}
+}

@@ -1,0 +1,99 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.TextEvent;
+import java.awt.event.TextListener;
+
+/**
+ * Modal password prompt for joining a named game session.
+ */
+class JoinGameDialog extends ImageDialog
+{
+	static final char TITLE = '\ub2d4';
+	static final char NAMELABEL = '\u0b31';
+	static final char PASSWORDLABEL = '\u809d';
+	static final char NAMEINPUT = '\u8543';
+	static final char PASSWORDINPUT = '\ufaaf';
+	static final char OKBUTTON = '\u164e';
+	static final char CANCELBUTTON = '\uf230';
+	Layout m_layout = getNSLayout();
+
+	NetShell m_netshell;
+	ImageLabel m_labelTitle;
+	ImageLabel m_labelName;
+	ImageLabel m_labelPassword;
+	ImageLabel m_textName;
+	ImageText m_textPassword;
+	ImageButton m_buttonJoin;
+	ImageButton m_buttonCancel;
+	String m_strName;
+
+	public JoinGameDialog(Layout layout, char member, Session session)
+	{
+		super(layout, member);
+		this.m_netshell = this.m_layout.getNetShell();
+		this.m_labelTitle = new ImageLabel(this.m_layout, '\ub2d4');
+
+		this.m_strName = session.getName();
+		// The leading spaces pad the name within the label.
+		this.m_labelName = new ImageLabel(this.m_layout, '\u0b31', "     " + this.m_strName);
+		this.m_labelPassword = new ImageLabel(this.m_layout, '\u809d');
+		this.m_textPassword = new ImageText(this.m_layout, '\ufaaf');
+		this.m_buttonJoin = new ImageButton(this.m_layout, '\u164e');
+		this.m_buttonCancel = new ImageButton(this.m_layout, '\uf230');
+
+		add(this.m_labelTitle, '\ub2d4');
+		add(this.m_labelName, '\u0b31');
+		add(this.m_labelPassword, '\u809d');
+		add(this.m_textPassword, '\ufaaf');
+		add(this.m_buttonJoin, '\u164e');
+		add(this.m_buttonCancel, '\uf230');
+
+		TextListener textListener = new TextListener() {
+			public void textValueChanged(TextEvent txtevent) {
+				// Join stays disabled until the password contains a non-blank character.
+				JoinGameDialog.this.m_buttonJoin.setEnabled(JoinGameDialog.this.m_textPassword.getText().trim().length() > 0);
+			}
+		};
+		ActionListener actJoin = new ActionListener() {
+			public void actionPerformed(ActionEvent a) {
+				String strPassword = JoinGameDialog.this.m_textPassword.getText().trim();
+				// A new join is queued only when testSession returns false; the dialog closes
+				// either way.
+				if (!JoinGameDialog.this.m_netshell.testSession(JoinGameDialog.this.m_strName, strPassword, false, false))
+				{
+					// "&SELECT" is queued before the join request, so it is handled first.
+					JoinGameDialog.this.m_netshell.queue(215055916, -207894470, "&SELECT", null, false);
+
+					JoinGameDialog.this.m_netshell.queue(537550, 511986, JoinGameDialog.this.m_strName, strPassword, null);
+				}
+
+				JoinGameDialog.this.hide();
+				JoinGameDialog.this.dispose();
+			}
+		};
+		ActionListener actCancel = new ActionListener() {
+			public void actionPerformed(ActionEvent a) {
+				JoinGameDialog.this.hide();
+				JoinGameDialog.this.dispose();
+			}
+		};
+		this.m_textPassword.addTextListener(textListener);
+		this.m_textPassword.addActionListener(actJoin);
+		this.m_textPassword.addCancelListener(actCancel);
+		this.m_buttonJoin.addActionListener(actJoin);
+		this.m_buttonCancel.addActionListener(actCancel);
+		this.m_buttonJoin.setEnabled(false);
+
+		// Blocks until closed, so all listeners are wired before this point.
+		doModal();
+	}
+
+	/**
+	 * Focus can only be requested after the peer exists, which is why this follows
+	 * super.addNotify().
+	 */
+	public void addNotify() {
+		super.addNotify();
+		this.m_textPassword.requestFocus();
+	}
+}
