@@ -96,7 +96,7 @@ class CardSlider extends ImageCanvas implements MouseListener, MouseMotionListen
 
 		rgcard = m_rgcard;
 		ccard = rgcard == null ? 0 : rgcard.length;
-		icardVis = m_panel.getVisibleCard();
+		icardVis = m_panel.getICardSelect();
 		icardSel = m_panel.getICardSelect();
 
 		// center cards in canvas

@@ -508,7 +508,7 @@ public class Chunk {
     }
     public Object nextElement() {
       Data data = (Data)m_vdata.elementAt(m_idata++);
-      return new Character(data.getTag());
+      return java.lang.Character.valueOf(data.getTag());
     }
     Vector m_vdata;
     int m_idata;

@@ -273,7 +273,7 @@ public class Command
 							// if it fails; on success the shell is cleaned up instead of reshown.
 							shell.hide();
 							String strString = shell.getType_2().getProductCode();
-							String strVersion = shell.getType_2().getCurrentVersion();
+							String strVersion = String.valueOf(shell.getType_2().getCurrentVersion());
 							if (Updater.downloadPatch(strString, strVersion))
 							{
 								shell.cleanUp();

@@ -1,0 +1,337 @@
+import java.awt.Rectangle;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Builds the data file netshell.ns, the layout of every screen, through Chunk's own API and writes
+ * it as the entry ns/netshell.ns of each jar named on the command line (jar/default.jar of a
+ * working folder). The Maven build runs it.
+ */
+public class DataBuilder
+{
+	// colours
+	static final int BACK = 0x1e2a3a;
+	static final int PANEL = 0x2b3d55;
+	static final int LIST = 0xf4f1e8;
+	static final int BUTTON = 0x3f6e9e;
+	static final int WHITE = 0xffffff;
+	static final int BLACK = 0x000000;
+	static final int GREY = 0x8a94a0;
+	static final int GOLD = 0xffd35a;
+	static final int SELECT = 0x2f5f8f;
+	static final int PRESSED = 0x204060;
+
+	Chunk m_chunk = new Chunk();
+
+	public static void main(String[] args) throws IOException
+	{
+		DataBuilder builder = new DataBuilder();
+		builder.build();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		builder.m_chunk.write(out);
+		for (int i = 0; i < args.length; i++)
+		{
+			File file = new File(args[i]);
+			file.getParentFile().mkdirs();
+			ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
+			zip.putNextEntry(new ZipEntry("ns/netshell.ns"));
+			zip.write(out.toByteArray());
+			zip.closeEntry();
+			zip.close();
+		}
+	}
+
+	void build()
+	{
+		m_chunk.setString(Settings.LABEL, "NetShell");
+		Chunk strings = m_chunk.getChunk(Settings.STRING);
+		strings.setString(InternetPanel.SERVERCONNECT, "Internet: choose a server to connect to.");
+		strings.setString(InternetPanel.SERVERCONNECTED, "Internet: connected to %1.");
+
+		Chunk screen = m_chunk.getChunk(Settings.SCREEN);
+		Chunk splash = node(screen, NetShell.SPLASHSCREEN, 0, 0, 800, 600, BACK);
+		Chunk image = node(splash, SplashScreen.SPLASH, 200, 200, 400, 200, PANEL);
+		image.setString(Layout.LABEL, "NetShell");
+		buildConnection(node(screen, NetShell.CONNECTIONSCREEN, 0, 0, 800, 600, BACK));
+	}
+
+	// Connection screen *****************************************************
+	void buildConnection(Chunk conn)
+	{
+		Chunk card = cardPanel(conn, ConnectionScreen.CARD, 10, 10, 520, 480);
+		label(card, CardPanel.TITLE, 140, 8, 370, 22, "Connection", 14, true);
+		label(card, CardPanel.TEXT, 140, 32, 370, 20, "Choose how to connect, then a character.", 11, false);
+
+		Chunk internet = page(card, ConnectionScreen.INTERNETPANEL, "Internet");
+		label(internet, InternetPanel.TITLE, 10, 10, 350, 24, "", 12, true);
+
+		Chunk lan = page(card, ConnectionScreen.LANPANEL, "LAN");
+		text(lan, LANPanel.TITLE, 10, 10, 350, 80, "Play with others on the local network.");
+
+		Chunk modem = page(card, ConnectionScreen.MODEMPANEL, "Modem");
+		sheet(modem, ModemPanel.CONTACTLIST, 0, 0, 370, 150, "Name,Number", "180,174", "L,L");
+		sheet(modem, ModemPanel.PORTLIST, 0, 160, 370, 130, "Port,Baud,Init", "100,100,154", "L,R,L");
+		cardBottom(modem, ModemPanel.CARDBOTTOM, 0, 300, 370, 40);
+		slotButton(modem, ModemPanel.NEWBUTTON, "New");
+		slotButton(modem, ModemPanel.EDITBUTTON, "Edit");
+		slotButton(modem, ModemPanel.DELETEBUTTON, "Delete");
+		slotButton(modem, ModemPanel.INITBUTTON, "Init");
+		slotButton(modem, ModemPanel.DIALBUTTON, "Dial");
+		slotButton(modem, ModemPanel.ANSWERBUTTON, "Answer");
+		Chunk contact = dialog(modem, ModemPanel.CONTACTDIALOG, 360, 170, "Contact");
+		label(contact, ContactDialog.NAMELABEL, 15, 45, 90, 22, "Name", 11, false);
+		input(contact, ContactDialog.NAMEINPUT, 110, 45, 230, 22);
+		label(contact, ContactDialog.ADDRLABEL, 15, 80, 90, 22, "Number", 11, false);
+		input(contact, ContactDialog.ADDRINPUT, 110, 80, 230, 22);
+		okCancel(contact, 360, 170, "OK", "Cancel");
+		confirm(modem, ModemPanel.CONTACTDELETEDIALOG, "Delete contact", "Delete the contact %1?");
+		Chunk port = dialog(modem, ModemPanel.MODEMDIALOG, 360, 170, "Modem settings: ");
+		label(port, ModemDialog.BAUDLABEL, 15, 45, 90, 22, "Baud", 11, false);
+		input(port, ModemDialog.BAUDINPUT, 110, 45, 230, 22);
+		label(port, ModemDialog.INITLABEL, 15, 80, 90, 22, "Init string", 11, false);
+		input(port, ModemDialog.INITINPUT, 110, 80, 230, 22);
+		okCancel(port, 360, 170, "OK", "Cancel");
+		Chunk connect = dialog(modem, ModemPanel.CONNECTDIALOG, 320, 150, "Modem");
+		text(connect, ModemPanel.DIALTEXT, 15, 40, 290, 50, "Dialling...");
+		text(connect, ModemPanel.ANSWERTEXT, 15, 40, 290, 50, "Waiting for a call...");
+		button(connect, ConnectDialog.CANCELBUTTON, 110, 105, 100, 30, "Cancel");
+		Chunk nomodem = dialog(modem, ModemPanel.NOMODEMDIALOG, 320, 150, "Modem");
+		text(nomodem, NoModemDialog.TEXT, 15, 40, 290, 50, "No modem was found.");
+		button(nomodem, NoModemDialog.CANCELBUTTON, 110, 105, 100, 30, "OK");
+
+		Chunk nullmodem = page(card, ConnectionScreen.NULLMODEMPANEL, "Null modem");
+		sheet(nullmodem, NullModemPanel.LIST, 0, 0, 370, 290, "Port", "354", "L");
+		slotButton(nullmodem, NullModemPanel.CONNECTBUTTON, "Connect");
+
+		Chunk character = node(conn, ConnectionScreen.CHARACTERPANEL, 540, 10, 250, 480, PANEL);
+		sheet(character, CharacterPanel.LIST, 5, 5, 240, 420, "Character", "224", "L");
+		cardBottom(character, CharacterPanel.CARDBOTTOM, 5, 432, 240, 40);
+		slotButton(character, CharacterPanel.NEWBUTTON, "New");
+		slotButton(character, CharacterPanel.DELETEBUTTON, "Delete");
+		slotButton(character, CharacterPanel.ENTERBUTTON, "Enter");
+		Chunk create = dialog(character, CharacterPanel.CHARACTERDIALOG, 360, 140, "New character");
+		label(create, CharacterDialog.NAMELABEL, 15, 50, 90, 22, "Name", 11, false);
+		input(create, CharacterDialog.NAMEINPUT, 110, 50, 230, 22);
+		okCancel(create, 360, 140, "Create", "Cancel");
+		confirm(character, CharacterPanel.CHARACTERDELETEDIALOG, "Delete character", "Delete the character %1?");
+
+		bottomPanel(conn);
+	}
+
+	void bottomPanel(Chunk parent)
+	{
+		Chunk bottom = node(parent, ConnectionScreen.BOTTOMPANEL, 0, 500, 800, 100, PANEL);
+		button(bottom, BottomPanel.EXITBUTTON, 10, 10, 90, 30, "Exit");
+		button(bottom, BottomPanel.BACKBUTTON, 110, 10, 90, 30, "Back");
+		button(bottom, BottomPanel.OPTIONSBUTTON, 210, 10, 90, 30, "Options");
+		button(bottom, BottomPanel.HELPBUTTON, 310, 10, 90, 30, "Help");
+		button(bottom, BottomPanel.MEMBERBUTTON, 590, 10, 90, 30, "Member");
+		button(bottom, BottomPanel.LOGOBUTTON, 690, 10, 100, 30, "Publisher");
+		label(bottom, BottomPanel.QUICKHELP, 10, 55, 780, 30, "", 11, false);
+
+		Chunk options = dialog(bottom, BottomPanel.OPTIONSDIALOG, 480, 430, "Options");
+		char[] rgchLabel = {OptionsDialog.NAMELABEL, OptionsDialog.CITYLABEL, OptionsDialog.STATELABEL,
+			OptionsDialog.COUNTRYLABEL, OptionsDialog.TAGLABEL};
+		char[] rgchInput = {OptionsDialog.NAMEINPUT, OptionsDialog.CITYINPUT, OptionsDialog.STATEINPUT,
+			OptionsDialog.COUNTRYINPUT, OptionsDialog.TAGINPUT};
+		String[] rgstr = {"Name", "City", "State", "Country", "Tag"};
+		for (int i = 0; i < rgchLabel.length; i++)
+		{
+			label(options, rgchLabel[i], 20, 45 + 30 * i, 100, 22, rgstr[i], 11, false);
+			input(options, rgchInput[i], 130, 45 + 30 * i, 320, 22);
+		}
+		label(options, OptionsDialog.MESSAGELABEL, 20, 205, 120, 22, "Messages", 11, true);
+		label(options, OptionsDialog.DISPLAYLABEL, 170, 205, 80, 22, "Show", 11, true);
+		label(options, OptionsDialog.SOUNDLABEL, 270, 205, 80, 22, "Sound", 11, true);
+		label(options, OptionsDialog.ERRORLABEL, 20, 235, 120, 22, "Errors", 11, false);
+		label(options, OptionsDialog.PRIVATELABEL, 20, 265, 120, 22, "Private", 11, false);
+		label(options, OptionsDialog.SYSTEMLABEL, 20, 295, 120, 22, "System", 11, false);
+		label(options, OptionsDialog.ENTERLABEL, 20, 325, 120, 22, "Arrivals", 11, false);
+		checkbox(options, OptionsDialog.PLAYERRORCHECKBOX, 280, 235, 40, 22);
+		checkbox(options, OptionsDialog.PLAYPRIVATECHECKBOX, 280, 265, 40, 22);
+		checkbox(options, OptionsDialog.SHOWSYSTEMCHECKBOX, 180, 295, 40, 22);
+		checkbox(options, OptionsDialog.PLAYSYSTEMCHECKBOX, 280, 295, 40, 22);
+		checkbox(options, OptionsDialog.SHOWENTERCHECKBOX, 180, 325, 40, 22);
+		checkbox(options, OptionsDialog.PLAYENTERCHECKBOX, 280, 325, 40, 22);
+		label(options, OptionsDialog.FULLSCREENLABEL, 20, 355, 120, 22, "Full screen", 11, false);
+		checkbox(options, OptionsDialog.FULLSCREENCHECKBOX, 180, 355, 40, 22);
+		okCancel(options, 480, 430, "OK", "Cancel");
+
+		confirm(bottom, BottomPanel.EXITDIALOG, "Exit", "Do you really want to quit?");
+	}
+
+	// Widgets ***************************************************************
+	/** A child with a rectangle and, unless rgb is negative, a colour. */
+	Chunk node(Chunk parent, char ch, int x, int y, int w, int h, int rgb)
+	{
+		Chunk chunk = parent.getChunk(ch);
+		chunk.setRectangle(Layout.RECT, new Rectangle(x, y, w, h));
+		if (rgb >= 0)
+			color(chunk, Layout.COLOR, rgb);
+		return chunk;
+	}
+
+	static void color(Chunk chunk, char ch, int rgb)
+	{
+		chunk.getChunk(ch).setInt(Settings.COLOR_RGB, rgb);
+	}
+
+	/** A text style: font, normal and highlight colours, and whether it takes input. */
+	static Chunk style(Chunk chunk, int nSize, boolean fBold, int fore, int back, int foreHi, int backHi, boolean fInput)
+	{
+		Chunk style = chunk.getChunk(Layout.STYLE);
+		Chunk font = style.getChunk(Settings.STYLE_FONT);
+		font.setInt(Settings.FONT_SIZE, nSize);
+		font.setString(Settings.FONT_FONT, "sansserif");
+		font.setBoolean(Settings.FONT_BOLD, fBold);
+		color(style, Settings.STYLE_NORMALF, fore);
+		color(style, Settings.STYLE_NORMALB, back);
+		color(style, Settings.STYLE_HIGHLIGHTF, foreHi);
+		color(style, Settings.STYLE_HIGHLIGHTB, backHi);
+		style.setBoolean(Settings.STYLE_INPUT, fInput);
+		style.setBoolean(Settings.STYLE_SELECT, fInput);
+		return style;
+	}
+
+	Chunk label(Chunk parent, char ch, int x, int y, int w, int h, String str, int nSize, boolean fBold)
+	{
+		Chunk chunk = node(parent, ch, x, y, w, h, -1);
+		chunk.setString(Layout.LABEL, str);
+		style(chunk, nSize, fBold, WHITE, PANEL, GOLD, SELECT, false);
+		return chunk;
+	}
+
+	/** Read-only text over several lines. */
+	Chunk text(Chunk parent, char ch, int x, int y, int w, int h, String str)
+	{
+		Chunk chunk = node(parent, ch, x, y, w, h, PANEL);
+		chunk.setString(Layout.LABEL, str);
+		chunk.setBoolean(ImageText.MULTIPLE, true);
+		style(chunk, 12, false, WHITE, PANEL, GOLD, SELECT, false);
+		return chunk;
+	}
+
+	Chunk input(Chunk parent, char ch, int x, int y, int w, int h)
+	{
+		Chunk chunk = node(parent, ch, x, y, w, h, LIST);
+		style(chunk, 12, false, BLACK, LIST, WHITE, SELECT, true);
+		return chunk;
+	}
+
+	Chunk button(Chunk parent, char ch, int x, int y, int w, int h, String str)
+	{
+		Chunk chunk = node(parent, ch, x, y, w, h, BUTTON);
+		return buttonLook(chunk, str);
+	}
+
+	/** A button placed in a card bottom's slot, which gives it its rectangle. */
+	Chunk slotButton(Chunk parent, char ch, String str)
+	{
+		Chunk chunk = parent.getChunk(ch);
+		color(chunk, Layout.COLOR, BUTTON);
+		return buttonLook(chunk, str);
+	}
+
+	static Chunk buttonLook(Chunk chunk, String str)
+	{
+		chunk.setString(Layout.LABEL, str);
+		style(chunk, 12, true, WHITE, GREY, GOLD, PRESSED, false);
+		return chunk;
+	}
+
+	/** A check box: its ON look shows while unchecked, its OFF look while checked. */
+	Chunk checkbox(Chunk parent, char ch, int x, int y, int w, int h)
+	{
+		Chunk chunk = node(parent, ch, x, y, w, h, PANEL);
+		buttonLook(chunk.getChunk(ImageCheckbox.ON), "no");
+		color(chunk.getChunk(ImageCheckbox.ON), Layout.COLOR, GREY);
+		buttonLook(chunk.getChunk(ImageCheckbox.OFF), "yes");
+		color(chunk.getChunk(ImageCheckbox.OFF), Layout.COLOR, BUTTON);
+		return chunk;
+	}
+
+	/** A list with column headings, rows, a scroll bar and the text shown while it is empty. */
+	Chunk sheet(Chunk parent, char ch, int x, int y, int w, int h, String strLabels, String strWidths, String strJustify)
+	{
+		Chunk chunk = node(parent, ch, x, y, w, h, LIST);
+		chunk.setString(Spreadsheet.LABEL, strLabels);
+		chunk.setString(Spreadsheet.WIDTH, strWidths);
+		chunk.setString(Spreadsheet.JUSTIFY, strJustify);
+		Chunk title = node(chunk, Spreadsheet.TITLE, 0, 0, w - 16, 20, BUTTON);
+		style(title, 11, true, BACK, LIST, SELECT, LIST, false);
+		Chunk data = node(chunk, Spreadsheet.DATA, 0, 20, w - 16, h - 20, LIST);
+		style(data, 12, false, BLACK, LIST, WHITE, SELECT, false);
+		Chunk scroll = node(chunk, Spreadsheet.SCROLLBAR, w - 16, 0, 16, h, GREY);
+		for (char chPart : new char[] {ImageScrollbar.UPBUTTON, ImageScrollbar.DOWNBUTTON, ImageScrollbar.SLIDER})
+		{
+			Chunk part = scroll.getChunk(chPart);
+			part.setDimension(Layout.SIZE, new java.awt.Dimension(16, 16));
+			color(part, Layout.COLOR, chPart == ImageScrollbar.SLIDER ? BUTTON : PRESSED);
+		}
+		Chunk empty = label(chunk, Spreadsheet.TEXT, 6, 24, w - 28, 20, "(none)", 11, false);
+		style(empty, 11, false, GREY, LIST, GREY, LIST, false);
+		return chunk;
+	}
+
+	/** A card panel: the tabs on the left, the pages' area and the strip of page buttons. */
+	Chunk cardPanel(Chunk parent, char ch, int x, int y, int w, int h)
+	{
+		Chunk chunk = node(parent, ch, x, y, w, h, PANEL);
+		Chunk slider = node(chunk, CardPanel.SLIDER, 5, 5, 125, h - 10, BACK);
+		Chunk item = slider.getChunk(CardSlider.ITEM);
+		item.setDimension(Layout.SIZE, new java.awt.Dimension(125, 30));
+		color(item, Layout.COLOR, SELECT);
+		style(item, 12, true, WHITE, GREY, GOLD, SELECT, false);
+		node(chunk, CardPanel.DATA, 140, 60, w - 150, h - 120, PANEL);
+		cardBottom(chunk, CardPanel.BOTTOM, 140, h - 55, w - 150, 45);
+		return chunk;
+	}
+
+	Chunk page(Chunk card, char ch, String strLabel)
+	{
+		Chunk chunk = card.getChunk(ch);
+		chunk.setString(Layout.LABEL, strLabel);
+		color(chunk, Layout.COLOR, PANEL);
+		return chunk;
+	}
+
+	/** A strip of up to three button slots, or two wider ones. */
+	Chunk cardBottom(Chunk parent, char ch, int x, int y, int w, int h)
+	{
+		Chunk chunk = node(parent, ch, x, y, w, h, PANEL);
+		int wButton = (w - 20) / 3;
+		node(chunk, CardBottom.BUTTON1, 0, 5, wButton, 30, -1);
+		node(chunk, CardBottom.BUTTON2, wButton + 10, 5, wButton, 30, -1);
+		node(chunk, CardBottom.BUTTON3, 2 * wButton + 20, 5, wButton, 30, -1);
+		node(chunk, CardBottom.BUTTON1OF2, 0, 5, (w - 10) / 2, 30, -1);
+		node(chunk, CardBottom.BUTTON2OF2, (w + 10) / 2, 5, (w - 10) / 2, 30, -1);
+		return chunk;
+	}
+
+	/** A dialog, centred (its rectangle at 0,0), with its title. */
+	Chunk dialog(Chunk parent, char ch, int w, int h, String strTitle)
+	{
+		Chunk chunk = node(parent, ch, 0, 0, w, h, PANEL);
+		label(chunk, CardPanel.TITLE, 15, 8, w - 30, 24, strTitle, 14, true);
+		return chunk;
+	}
+
+	void okCancel(Chunk dialog, int w, int h, String strOK, String strCancel)
+	{
+		button(dialog, ImageButton.OKBUTTON, w / 2 - 110, h - 45, 100, 30, strOK);
+		button(dialog, ImageButton.CANCELBUTTON, w / 2 + 10, h - 45, 100, 30, strCancel);
+	}
+
+	/** A question with OK and Cancel; %1 in the question is the name asked about. */
+	Chunk confirm(Chunk parent, char ch, String strTitle, String strQuestion)
+	{
+		Chunk chunk = dialog(parent, ch, 340, 160, strTitle);
+		text(chunk, ExitDialog.AREYOUSURE, 15, 40, 310, 60, strQuestion);
+		okCancel(chunk, 340, 160, "OK", "Cancel");
+		return chunk;
+	}
+}
