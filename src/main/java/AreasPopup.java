@@ -14,7 +14,7 @@ class AreasPopup extends ImageDialog
   
   NetShell m_netshell;
   
-  public AreasPopup(Layout layout, char ichPopupDlg, final Type type, final Point point)
+  public AreasPopup(Layout layout, char ichPopupDlg, final Named type, final Point point)
   {
     // The join action queues this popup's Type instead of "&HIGHLIGHT", so it joins the
     // right-clicked area whatever the list selection is.
@@ -47,5 +47,5 @@ class AreasPopup extends ImageDialog
   
   //*************************************************************************************************
   Layout m_layout = getNSLayout();
-  Type m_type;
+  Named m_type;
 } // class AreasPopup

@@ -178,7 +178,7 @@ public class ChatScreen extends Screen
 					// panels are created only when the network type and transport allow them, so
 					// removal must null-check those three.
 					m_panelRooms = createPanel( "RoomsPanel", ROOMSPANEL, true );
-					if( m_netshell.getType().isLaunchable() )
+					if( m_netshell.getType_2().isLaunchable() )
 						m_panelGames = createPanel( "GamesPanel", GAMESPANEL, true );
 					if( !m_netshell.isTypeLocked() )
 						m_panelAreas = createPanel( "AreasPanel", AREASPANEL, true );
@@ -295,7 +295,7 @@ public class ChatScreen extends Screen
 						// Card panels are laid out inside the card panel, and the rest directly in
 						// this screen's layout.
 						params[0] = (boCard ? m_card.getNSLayout() : m_layout);
-						params[1] = new Character( dir );
+						params[1] = java.lang.Character.valueOf( dir );
 						panel = (Screen)construction[i].newInstance( params );
 						break;
 					}
@@ -359,7 +359,7 @@ public class ChatScreen extends Screen
 						{
 							if( (Boolean)command.getModifier() )
 							{
-								Type type = m_netshell.getType();
+								Type type = m_netshell.getType_2();
 								Session session = m_netshell.getSession();
 								if( type != null && session != null )
 								{

@@ -146,7 +146,7 @@ public class ChatScreen_889 extends Screen
 				else
 				{
 					m_panelRooms = createPanel("RoomsPanel", ROOMSPANEL, true);
-					if (m_netshell.getType().isLaunchable())
+					if (m_netshell.getType_2().isLaunchable())
 					{
 						m_panelGames = createPanel("GamesPanel", GAMESPANEL, true);
 					}
@@ -282,7 +282,7 @@ public class ChatScreen_889 extends Screen
       					{
       						Object[] params = new Object[2];
       						params[0] = (boCard ? m_card.getNSLayout() : m_layout);
-      						params[1] = new Character( dir );
+      						params[1] = java.lang.Character.valueOf( dir );
       						panel = (Screen)construction[i].newInstance( params );
       						break;
       					}
@@ -336,7 +336,7 @@ public class ChatScreen_889 extends Screen
 						case 592535:
 							if ((Boolean)command.getModifier())
 							{
-								final Type type = m_netshell.getType();
+								final Type type = m_netshell.getType_2();
 								final Session session = m_netshell.getSession();
 								if (type != null && session != null)
 								{

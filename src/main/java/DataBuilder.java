@@ -9,7 +9,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * Builds the data file netshell.ns, the layout of every screen, through Chunk's own API and writes
  * it as the entry ns/netshell.ns of each jar named on the command line (jar/default.jar of a
- * working folder). The Maven build runs it.
+ * working folder, whose player folder for the characters it also makes). The Maven build runs it.
  */
 public class DataBuilder
 {
@@ -37,6 +37,7 @@ public class DataBuilder
 		{
 			File file = new File(args[i]);
 			file.getParentFile().mkdirs();
+			new File(file.getParentFile().getParentFile(), "player").mkdirs();
 			ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
 			zip.putNextEntry(new ZipEntry("ns/netshell.ns"));
 			zip.write(out.toByteArray());
@@ -50,13 +51,39 @@ public class DataBuilder
 		m_chunk.setString(Settings.LABEL, "NetShell");
 		Chunk strings = m_chunk.getChunk(Settings.STRING);
 		strings.setString(InternetPanel.SERVERCONNECT, "Internet: choose a server to connect to.");
-		strings.setString(InternetPanel.SERVERCONNECTED, "Internet: connected to %1.");
+		strings.setString(InternetPanel.SERVERCONNECTED, "Internet: connected.");
+		String[] rgstrError = {"", "Out of memory.", "Not found.", "The session is full.", "Bad size.",
+			"Refused.", "Busy.", "Already in use.", "Internal error.",
+			"The line is busy.", "Nobody answers that number.", "No dial tone.", "The modem does not respond.",
+			"No network.", "Wrong version of the communication library.", "The network does not respond.",
+			"The host does not respond.", "Opened.", "Closed.", "Started.", "Finished.", "Deleted."};
+		for (int i = 0; i < rgstrError.length; i++)
+			strings.setString("Error" + i, rgstrError[i]);
 
 		Chunk screen = m_chunk.getChunk(Settings.SCREEN);
 		Chunk splash = node(screen, NetShell.SPLASHSCREEN, 0, 0, 800, 600, BACK);
 		Chunk image = node(splash, SplashScreen.SPLASH, 200, 200, 400, 200, PANEL);
 		image.setString(Layout.LABEL, "NetShell");
 		buildConnection(node(screen, NetShell.CONNECTIONSCREEN, 0, 0, 800, 600, BACK));
+		buildChat(node(screen, NetShell.CHATSCREEN, 0, 0, 1000, 700, BACK));
+
+		// the styles of the chat's lines
+		Chunk styles = m_chunk.getChunk(Settings.STYLE);
+		String[] rgstrStyle = {"Player", "URL", "Send", "Receive", "PSend", "PReceive", "Emote", "System", "Enter", "Error", "Help"};
+		int[] rgrgb = {0x1e5aa0, 0x0645ad, 0x000000, 0x203040, 0x7a1fa0, 0x7a1fa0, 0x6a6a00, 0x707070, 0x2a7a2a, 0xb01010, 0x1a6a6a};
+		for (int i = 0; i < rgstrStyle.length; i++)
+		{
+			Chunk style = styles.getChunk(rgstrStyle[i]);
+			style.setBoolean(Settings.STYLE_CLICK, i == 1);
+			style.getChunk(Settings.STYLE_FONT).setInt(Settings.FONT_SIZE, 12);
+			style.getChunk(Settings.STYLE_FONT).setString(Settings.FONT_FONT, "sansserif");
+			style.getChunk(Settings.STYLE_FONT).setBoolean(Settings.FONT_BOLD, i == 0);
+			style.getChunk(Settings.STYLE_FONT).setBoolean(Settings.FONT_UNDERLINE, i == 1);
+			color(style, Settings.STYLE_NORMALF, rgrgb[i]);
+			color(style, Settings.STYLE_NORMALB, LIST);
+			color(style, Settings.STYLE_HIGHLIGHTF, WHITE);
+			color(style, Settings.STYLE_HIGHLIGHTB, SELECT);
+		}
 	}
 
 	// Connection screen *****************************************************
@@ -119,12 +146,107 @@ public class DataBuilder
 		okCancel(create, 360, 140, "Create", "Cancel");
 		confirm(character, CharacterPanel.CHARACTERDELETEDIALOG, "Delete character", "Delete the character %1?");
 
-		bottomPanel(conn);
+		bottomPanel(conn, 0, 500);
 	}
 
-	void bottomPanel(Chunk parent)
+	// Chat screen ***********************************************************
+	void buildChat(Chunk chat)
 	{
-		Chunk bottom = node(parent, ConnectionScreen.BOTTOMPANEL, 0, 500, 800, 100, PANEL);
+		Chunk card = node(chat, ChatScreen.CARD, 10, 10, 470, 580, PANEL);
+		Chunk slider = node(card, CardPanel.SLIDER, 5, 40, 125, 530, PANEL);
+		Chunk item = slider.getChunk(CardSlider.ITEM);
+		item.setDimension(Layout.SIZE, new java.awt.Dimension(125, 30));
+		color(item, Layout.COLOR, PANEL);
+		style(item, 12, true, WHITE, GREY, 0x9fd0ff, GOLD, false);
+		label(card, CardPanel.SESSION, 140, 8, 320, 24, "", 14, true);
+		node(card, CardPanel.DATA, 140, 40, 320, 480, PANEL);
+		cardBottom(card, CardPanel.BOTTOM, 140, 525, 320, 45);
+		node(chat, ChatScreen.CARD2, 10, 10, 470, 580, -1);
+
+		Chunk players = page(card, ChatScreen.PLAYERSPANEL, "Players");
+		sheet(players, PlayersPanel.LIST, 0, 0, 320, 480, "Status,Player,Ping", "56,200,48", "C,L,C");
+		Chunk mute = slotButton(players, PlayersPanel.MUTEBUTTON, "Mute");
+		mute.setString(Layout.LABEL2, "Unmute");
+		slotButton(players, PlayersPanel.INFOBUTTON, "Info");
+		icon(players, PlayersPanel.MUTEICON, GREY);
+		icon(players, PlayersPanel.HOSTICON, GOLD);
+		icon(players, PlayersPanel.FRIENDICON, 0x3070d0);
+		icon(players, PlayersPanel.GREENICON, 0x30b030);
+		icon(players, PlayersPanel.YELLOWICON, 0xe0c020);
+		icon(players, PlayersPanel.REDICON, 0xd03030);
+		popup(players, PlayersPanel.POPUPDIALOG, new char[] {PlayersPopup.PINGBUTTON, PlayersPopup.INFOBUTTON,
+			PlayersPopup.MUTEBUTTON, PlayersPopup.UNMUTEBUTTON, PlayersPopup.KICKBUTTON},
+			new String[] {"Ping", "Info", "Mute", "Unmute", "Kick"});
+
+		Chunk rooms = page(card, ChatScreen.ROOMSPANEL, "Rooms");
+		sheet(rooms, RoomsPanel.LIST, 0, 0, 320, 480, "Lock,Room,Players", "40,204,60", "C,L,R");
+		slotButton(rooms, RoomsPanel.JOINBUTTON, "Join");
+		slotButton(rooms, RoomsPanel.CREATEBUTTON, "Create");
+		icon(rooms, RoomsPanel.LOCKEDICON, 0xb05020);
+		Chunk roomsPopup = popup(rooms, RoomsPanel.POPUPDIALOG, new char[] {RoomsPopup.JOINBUTTON}, new String[] {"Join"});
+		joinDialog(roomsPopup, RoomsPopup.JOINROOMDIALOG, "Join room");
+		joinDialog(rooms, RoomsPanel.JOINROOMDIALOG, "Join room");
+		createDialog(rooms, RoomsPanel.ROOMDIALOG, "Create room");
+
+		Chunk games = page(card, ChatScreen.GAMESPANEL, "Games");
+		sheet(games, GamesPanel.LIST, 0, 0, 320, 480, "State,Game,Players", "50,194,60", "C,L,R");
+		slotButton(games, GamesPanel.JOINBUTTON, "Join");
+		slotButton(games, GamesPanel.CREATEBUTTON, "Create");
+		icon(games, GamesPanel.LOCKEDICON, 0xb05020);
+		icon(games, GamesPanel.RESTRICTEDICON, 0xe0c020);
+		icon(games, GamesPanel.OPENICON, 0x30b030);
+		icon(games, GamesPanel.CLOSEDICON, 0xd03030);
+		Chunk gamesPopup = popup(games, GamesPanel.POPUPDIALOG, new char[] {GamesPopup.JOINBUTTON}, new String[] {"Join"});
+		joinDialog(gamesPopup, GamesPopup.JOINGAMEDIALOG, "Join game");
+		joinDialog(games, GamesPanel.JOINGAMEDIALOG, "Join game");
+		Chunk create = createDialog(games, GamesPanel.GAMEDIALOG, "Create game");
+		text(create, GameDialog.TEXT, 15, 40, 330, 20, "You will host the game.");
+		confirm(games, GamesPanel.UPDATEDIALOG, "Update", "A newer version of this game is out. Download it now?");
+
+		Chunk areas = page(card, ChatScreen.AREASPANEL, "Areas");
+		sheet(areas, AreasPanel.LIST, 0, 0, 320, 480, "Inst,Area,Players,Rooms,Games", "34,120,56,50,44", "C,L,R,R,R");
+		slotButton(areas, AreasPanel.JOINBUTTON, "Join");
+		icon(areas, AreasPanel.INSTALLEDICON, 0x30b030);
+		icon(areas, AreasPanel.UPDATEICON, 0xe0c020);
+		popup(areas, AreasPanel.POPUPDIALOG, new char[] {AreasPopup.JOINBUTTON}, new String[] {"Join"});
+
+		Chunk servers = page(card, ChatScreen.SERVERSPANEL, "Servers");
+		sheet(servers, ServersPanel.LIST, 0, 0, 320, 480, "Ping,Server", "50,254", "C,L");
+		slotButton(servers, ServersPanel.JOINBUTTON, "Join");
+		icon(servers, ServersPanel.GREENICON, 0x30b030);
+		icon(servers, ServersPanel.YELLOWICON, 0xe0c020);
+		icon(servers, ServersPanel.REDICON, 0xd03030);
+		popup(servers, ServersPanel.POPUPDIALOG, new char[] {ServersPopup.JOINBUTTON}, new String[] {"Join"});
+
+		// the chat panel: its chat text takes what the panel gains or loses in height
+		Chunk panel = node(chat, ChatScreen.CHATPANEL, 490, 10, 500, 580, PANEL);
+		panel.setDimension(Layout.SIZE, new java.awt.Dimension(500, 580));
+		panel.setRectangle(Layout.TILE, new Rectangle(0, 60, 0, 410));
+		label(panel, ChatPanel.ROOMLABEL, 5, 5, 490, 20, "", 12, true);
+		label(panel, ChatPanel.PLAYERSLABEL, 5, 27, 490, 18, "", 11, false);
+		Chunk log = node(panel, ChatPanel.CHAT, 5, 50, 474, 430, LIST);
+		log.setBoolean(ImageText.MULTIPLE, true);
+		style(log, 12, false, BLACK, LIST, WHITE, SELECT, false);
+		scrollbar(panel, ChatPanel.SCROLLBAR, 479, 50, 16, 430);
+		input(panel, ChatPanel.INPUT, 5, 488, 490, 24);
+		button(panel, ChatPanel.PUBLICBUTTON, 5, 520, 240, 30, "Public");
+		button(panel, ChatPanel.PRIVATEBUTTON, 5, 520, 240, 30, "Private");
+		button(panel, ChatPanel.AWAYBUTTON, 255, 520, 240, 30, "Away");
+		button(panel, ChatPanel.RETURNBUTTON, 255, 520, 240, 30, "Return");
+		node(chat, ChatScreen.CHATPANEL2, 490, 390, 500, 200, -1);
+
+		bottomPanel(chat, 100, 600);
+		node(chat, ChatScreen.BOTTOMPANEL2, 100, 600, 800, 100, -1);
+
+		Chunk pregame = node(chat, ChatScreen.PREGAMEPANEL, 490, 10, 500, 370, PANEL);
+		label(pregame, PregamePanel.ARGSLABEL, 10, 10, 480, 22, "Arguments for the game", 12, true);
+		input(pregame, PregamePanel.ARGSINPUT, 10, 40, 480, 24);
+		button(pregame, PregamePanel.LAUNCHBUTTON, 10, 330, 120, 30, "Launch");
+	}
+
+	void bottomPanel(Chunk parent, int x, int y)
+	{
+		Chunk bottom = node(parent, ConnectionScreen.BOTTOMPANEL, x, y, 800, 100, PANEL);
 		button(bottom, BottomPanel.EXITBUTTON, 10, 10, 90, 30, "Exit");
 		button(bottom, BottomPanel.BACKBUTTON, 110, 10, 90, 30, "Back");
 		button(bottom, BottomPanel.OPTIONSBUTTON, 210, 10, 90, 30, "Options");
@@ -277,6 +399,58 @@ public class DataBuilder
 		return chunk;
 	}
 
+	/** A small square drawn in a list's cell. */
+	static void icon(Chunk parent, char ch, int rgb)
+	{
+		Chunk chunk = parent.getChunk(ch);
+		chunk.setDimension(Layout.SIZE, new java.awt.Dimension(12, 12));
+		color(chunk, Layout.COLOR, rgb);
+	}
+
+	Chunk scrollbar(Chunk parent, char ch, int x, int y, int w, int h)
+	{
+		Chunk scroll = node(parent, ch, x, y, w, h, GREY);
+		for (char chPart : new char[] {ImageScrollbar.UPBUTTON, ImageScrollbar.DOWNBUTTON, ImageScrollbar.SLIDER})
+		{
+			Chunk part = scroll.getChunk(chPart);
+			part.setDimension(Layout.SIZE, new java.awt.Dimension(w, w));
+			color(part, Layout.COLOR, chPart == ImageScrollbar.SLIDER ? BUTTON : PRESSED);
+		}
+		return scroll;
+	}
+
+	/** A popup of buttons, one under the other; it opens at the mouse. */
+	Chunk popup(Chunk parent, char ch, char[] rgch, String[] rgstr)
+	{
+		Chunk chunk = node(parent, ch, 0, 0, 110, 10 + 30 * rgch.length, PANEL);
+		for (int i = 0; i < rgch.length; i++)
+			button(chunk, rgch[i], 5, 5 + 30 * i, 100, 26, rgstr[i]);
+		return chunk;
+	}
+
+	/** The password asked for a locked room or game; the name follows the name label. */
+	Chunk joinDialog(Chunk parent, char ch, String strTitle)
+	{
+		Chunk chunk = dialog(parent, ch, 360, 170, strTitle);
+		label(chunk, JoinRoomDialog.NAMELABEL, 15, 45, 330, 22, "Name: ", 11, false);
+		label(chunk, JoinRoomDialog.PASSWORDLABEL, 15, 80, 90, 22, "Password", 11, false);
+		input(chunk, JoinRoomDialog.PASSWORDINPUT, 110, 80, 230, 22);
+		okCancel(chunk, 360, 170, "Join", "Cancel");
+		return chunk;
+	}
+
+	/** The name and password of a new room or game. */
+	Chunk createDialog(Chunk parent, char ch, String strTitle)
+	{
+		Chunk chunk = dialog(parent, ch, 360, 200, strTitle);
+		label(chunk, RoomDialog.NAMELABEL, 15, 70, 90, 22, "Name", 11, false);
+		input(chunk, RoomDialog.NAMEINPUT, 110, 70, 230, 22);
+		label(chunk, RoomDialog.PASSWORDLABEL, 15, 105, 90, 22, "Password", 11, false);
+		input(chunk, RoomDialog.PASSWORDINPUT, 110, 105, 230, 22);
+		okCancel(chunk, 360, 200, "Create", "Cancel");
+		return chunk;
+	}
+
 	/** A card panel: the tabs on the left, the pages' area and the strip of page buttons. */
 	Chunk cardPanel(Chunk parent, char ch, int x, int y, int w, int h)
 	{
@@ -284,8 +458,8 @@ public class DataBuilder
 		Chunk slider = node(chunk, CardPanel.SLIDER, 5, 5, 125, h - 10, BACK);
 		Chunk item = slider.getChunk(CardSlider.ITEM);
 		item.setDimension(Layout.SIZE, new java.awt.Dimension(125, 30));
-		color(item, Layout.COLOR, SELECT);
-		style(item, 12, true, WHITE, GREY, GOLD, SELECT, false);
+		color(item, Layout.COLOR, PANEL);
+		style(item, 12, true, WHITE, GREY, 0x9fd0ff, GOLD, false);
 		node(chunk, CardPanel.DATA, 140, 60, w - 150, h - 120, PANEL);
 		cardBottom(chunk, CardPanel.BOTTOM, 140, h - 55, w - 150, 45);
 		return chunk;

@@ -17,7 +17,7 @@ class GamesPopup extends ImageDialog
 
 		m_netshell = m_layout.getNetShell();
 		m_session = session;
-		Type type_2 = m_netshell.getType_2();
+		var type_2 = m_netshell.getType_2();
 
 		m_buttonJoin = new ImageButton(m_layout, JOINBUTTON);
 		ActionListener actionListener = new ActionListener()

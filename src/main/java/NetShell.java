@@ -1,14 +1,19 @@
 import Activision.ANet;
+import Activision.ANet$ANetServer;
 import Activision.ANet$ANetTransport;
+import Activision.ANet$InstalledApp;
+import Activision.ANet$Player;
+import Activision.ANet$Session;
 
+import java.awt.Cursor;
 import java.awt.Desktop;
-import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.net.URI;
+import java.util.Enumeration;
 import java.util.Vector;
 
 /**
@@ -19,7 +24,7 @@ import java.util.Vector;
  * Arguments: -type n (start area and its data files), -language l, -locktype, -lockcharacter,
  * -lobby name, -fullscreen (forced full screen).
  */
-public class NetShell extends Frame
+public class NetShell extends ImageFrame
 	implements NetShellTypes, Runnable
 {
 	// screen ids under Settings.SCREEN
@@ -32,6 +37,8 @@ public class NetShell extends Frame
 	static final int HIGHLIGHT = -1187011332;
 	static final int UPDATE = 221385637;
 	static final int PRINT = 11016037;
+	static final int JOIN = 537550;
+	static final int CREATE = 177083356;
 	static final int TRANSPORT = -59262047;
 	static final int PORT = 578881;
 	static final int SERVER = 215103243;
@@ -63,6 +70,10 @@ public class NetShell extends Frame
 
 	Vector m_vcmd = new Vector();
 	boolean m_fClosing;
+	boolean m_fMeasure;
+	boolean m_fPlayers;
+	static final int MAXPLAYERS = 16;
+	Vector m_vmeasured;
 
 	// what other classes read directly
 	public Vector m_vtrans = new Vector();
@@ -148,8 +159,24 @@ public class NetShell extends Frame
 			if (trans.isVisible())
 				m_vtrans.addElement(trans);
 		}
+		ANet$InstalledApp[] rgapp = m_anet.getInstalledApps();
+		for (int i = 0; i < rgapp.length; i++)
+		{
+			Object type = NetShellTypes.newType(rgapp[i]);
+			m_tabType.m_vall.addElement(type);
+			if (m_tabType.m_cur == null || String.valueOf(rgapp[i].getSessionType()).equals(m_strType))
+				m_tabType.m_cur = type;
+		}
+		if (m_tabType.m_cur == null)
+			m_tabType.m_cur = NetShellTypes.newType(null, 0);
+		NetShellTypes.setActive(m_tabType.m_cur, true);
 		for (int i = 0; i < m_anet.getPortCount(); i++)
 			m_tabPort.m_vall.addElement(new Port(i));
+		for (Enumeration e = m_options.getChunk("Contacts").getIDs(); e.hasMoreElements();)
+		{
+			Chunk chunk = m_options.getChunk("Contacts").getChunk(((java.lang.Character)e.nextElement()).charValue());
+			m_tabContact.m_vall.addElement(new Contact(chunk.getInt("Id", 0), chunk.getString("Name", ""), chunk.getString("Address", "")));
+		}
 		String[] rgstrCharacter = Character.enumCharacters();
 		for (int i = 0; rgstrCharacter != null && i < rgstrCharacter.length; i++)
 		{
@@ -189,7 +216,7 @@ public class NetShell extends Frame
 		Rectangle rect = screen.getNSLayout().getRectangle();
 		add(screen);
 		screen.setBounds(insets.left, insets.top, rect.width, rect.height);
-		setSize(insets.left + rect.width + insets.right, insets.top + rect.height + insets.bottom);
+		setFullScreen();
 		validate();
 		screen.repaint();
 	}
@@ -282,7 +309,10 @@ public class NetShell extends Frame
 				}
 			}
 			else
+			{
 				m_settings.idle();
+				poll();
+			}
 		}
 	}
 
@@ -294,7 +324,11 @@ public class NetShell extends Frame
 		if (cmd.getCommand() == 0)
 			return;
 		if (cmd.getCommand() == -1)
+		{
+			Object obj = cmd.getObject();
+			process(new Command(PRINT, TEXT, (obj == null ? "" : "/" + obj + ": ") + m_settings.getErrorString(ANet.BAD), "ERR", Boolean.TRUE));
 			return;
+		}
 		Vector vobj = cmd.getObjects();
 		Vector vval = cmd.getValues();
 		Vector vmod = cmd.getModifiers();
@@ -313,26 +347,233 @@ public class NetShell extends Frame
 	{
 		Object obj = cmd.getObject();
 		Object val = cmd.getValue();
-		Object mod = cmd.getModifier();
-		boolean fMod = Boolean.TRUE.equals(mod);
+		boolean fMod = Boolean.TRUE.equals(cmd.getModifier());
+		int nTag = cmd.getTag();
+		Tab tab = tab(nTag);
 		switch (cmd.getCommand())
 		{
 			case SELECT:
-				if (cmd.getTag() == SCREEN)
+				if (nTag == SCREEN)
 					return selectScreen(hash(String.valueOf(obj)), val, fMod);
-				break;
+				if (tab == null || (obj != null && !(obj instanceof Named)))
+					return false;
+				return select(nTag, tab, (Named)obj, fMod);
 			case HIGHLIGHT:
-			{
-				Tab tab = tab(cmd.getTag());
-				if (tab == null || obj == null)
-					break;
+				if (tab == null || !(obj instanceof Named))
+					return false;
 				tab.m_vsel.removeElement(obj);
 				if (fMod)
 					tab.m_vsel.addElement(obj);
 				break;
-			}
+			case JOIN:
+			case CREATE:
+				if (nTag != GAME && nTag != ROOM)
+					return false;
+				enter(cmd.getCommand() == CREATE, nTag == ROOM, obj, val == null ? "" : String.valueOf(val));
+				return false;
+			case UPDATE:
+				if (tab == null || (obj == null && val == null) || (obj != null && !(obj instanceof Named)) || (val != null && !(val instanceof Named)))
+					return false;
+				update(nTag, tab, (Named)obj, (Named)val);
+				break;
 		}
 		return true;
+	}
+
+	/** Makes obj current (fMod) or stops it; false when nothing changed. */
+	boolean select(int nTag, Tab tab, Named obj, boolean fMod)
+	{
+		if (nTag == GAME || nTag == ROOM)
+		{
+			if (obj == null || obj != m_session)
+				return false;
+			if (!fMod)
+				leave();
+			return true;
+		}
+		if (!fMod)
+		{
+			if (obj == null || obj != tab.m_cur)
+				return false;
+			if (nTag == TRANSPORT || (nTag == SERVER && getTransport() != null && getTransport().isInternet()))
+				m_anet.disconnect();
+			if (nTag == TRANSPORT)
+				m_fMeasure = false;
+			tab.m_cur = null;
+			return true;
+		}
+		if (obj == null)
+			return false;
+		switch (nTag)
+		{
+			case TRANSPORT:
+			{
+				Transport trans = (Transport)obj;
+				tab.m_cur = trans;
+				if (trans.isInternet())
+				{
+					m_fMeasure = true;
+					measureServers();
+				}
+				else
+				{
+					String strAddress = trans.getPath();
+					if (trans.isModem() && getContact() != null)
+						strAddress = m_anet.getPhoneAddress(getContact().getAddress());
+					int err = strAddress == null ? ANet.MODEM_NOANSWER : m_anet.connect(strAddress, getPlayerName());
+					if (err != ANet.OK)
+					{
+						tab.m_cur = null;
+						showError(err);
+						return false;
+					}
+					if (m_dialog != null)
+						m_dialog.hide();
+					m_dialog = null;
+				}
+				break;
+			}
+			case SERVER:
+			{
+				int err = m_anet.connect(obj.getName(), getPlayerName());
+				if (err != ANet.OK)
+				{
+					showError(err);
+					return false;
+				}
+				tab.m_cur = obj;
+				m_options.setString("Server", obj.getName());
+				m_options.write();
+				break;
+			}
+			case CHARACTER:
+				tab.m_cur = obj;
+				m_options.setString("Character", obj.getName());
+				m_options.write();
+				if (m_anet.isConnected())
+					m_anet.setName(obj.getName());
+				break;
+			case CONTACT:
+				tab.m_cur = obj;
+				m_options.setInt("Contact", ((Contact)obj).getId());
+				m_options.write();
+				break;
+			case PORT:
+				tab.m_cur = obj;
+				m_options.setInt("Port", ((Port)obj).getPort());
+				m_options.write();
+				break;
+			default:
+				tab.m_cur = obj;
+				break;
+		}
+		return true;
+	}
+
+	/** Joins or creates a game or room; the screens learn of it as a SELECT of the session. */
+	void enter(boolean fCreate, boolean fRoom, Object obj, String strPassword)
+	{
+		Session session;
+		if (fCreate)
+		{
+			if (!(obj instanceof String) || ((String)obj).trim().length() == 0)
+			{
+				showError(ANet.BAD);
+				return;
+			}
+			session = Session.newSession((String)obj, strPassword, NetShellTypes.getSessionType(m_tabType.m_cur),
+				MAXPLAYERS, fRoom, false);
+			int err = m_anet.createSession(session.getANetSession());
+			if (err != ANet.OK)
+			{
+				showError(err);
+				return;
+			}
+			session.setANetSession(session.getANetSession());
+			process(new Command(UPDATE, fRoom ? ROOM : GAME, null, session, null));
+		}
+		else
+		{
+			if (!(obj instanceof Session))
+			{
+				showError(ANet.EMPTY);
+				return;
+			}
+			session = (Session)obj;
+			int err = m_anet.joinSession(session.getANetSession(), strPassword);
+			if (err != ANet.OK)
+			{
+				showError(err);
+				return;
+			}
+		}
+		m_session = session;
+		process(new Command(SELECT, fRoom ? ROOM : GAME, session, null, Boolean.TRUE));
+		m_sessionListeners.update(null, session);
+		m_fPlayers = true;
+	}
+
+	/** Leaves the current game or room: its players go, then the session. */
+	void leave()
+	{
+		m_anet.leaveSession();
+		Vector vplayers = (Vector)m_tabPlayer.m_vall.clone();
+		for (int i = 0; i < vplayers.size(); i++)
+			process(new Command(UPDATE, PLAYER, vplayers.elementAt(i), null, null));
+		m_tabPlayer.m_cur = null;
+		m_session = null;
+	}
+
+	/** Adds (no old), removes (no new) or replaces a list entry, and keeps what the list stands for. */
+	void update(int nTag, Tab tab, Named old, Named obj)
+	{
+		if (old == null && obj != null && nTag == CONTACT)
+		{
+			int nId = 0;
+			for (int i = 0; i < tab.m_vall.size(); i++)
+				nId = Math.max(nId, ((Contact)tab.m_vall.elementAt(i)).getId() + 1);
+			((Contact)obj).setId(nId);
+		}
+		if (old == null)
+			tab.m_vall.addElement(obj);
+		else if (obj == null)
+		{
+			tab.m_vall.removeElement(old);
+			tab.m_vsel.removeElement(old);
+			if (tab.m_cur == old)
+				tab.m_cur = null;
+		}
+		else if (old != obj)
+		{
+			int i = tab.m_vall.indexOf(old);
+			if (i >= 0)
+				tab.m_vall.setElementAt(obj, i);
+			if (tab.m_vsel.removeElement(old))
+				tab.m_vsel.addElement(obj);
+			if (tab.m_cur == old)
+				tab.m_cur = obj;
+		}
+		if (nTag == CHARACTER)
+		{
+			if (obj != null && obj.getName().length() > 0)
+				((Character)obj).write();
+			else if (old != null && obj == null)
+				((Character)old).delete();
+		}
+		else if (nTag == CONTACT)
+		{
+			Chunk book = new Chunk();
+			for (int i = 0; i < tab.m_vall.size(); i++)
+			{
+				Contact contact = (Contact)tab.m_vall.elementAt(i);
+				Chunk chunk = book.getChunk(String.valueOf(contact.getId()));
+				chunk.setInt("Id", contact.getId());
+				chunk.setString("Name", contact.getName());
+				chunk.setString("Address", contact.getAddress());
+			}
+			m_options.find("Contacts", true).setChunk(book);
+			m_options.write();
+		}
 	}
 
 	boolean selectScreen(int nWhat, Object val, boolean fMod)
@@ -345,11 +586,189 @@ public class NetShell extends Frame
 			case 32319:			// URL
 				openURL(String.valueOf(val));
 				break;
+			case 486864:		// CHAT
+				if (!(m_screen instanceof ConnectionScreen))
+					break;
+				try
+				{
+					setScreen((Screen)m_settings.getClass("ChatScreen").getConstructor(Layout.class, char.class)
+						.newInstance(m_settings.getNSLayout(), CHATSCREEN));
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+					abortApplication(1);
+				}
+				break;
+			case 174930074:		// CANCEL
+				if (m_screen instanceof ConnectionScreen)
+					break;
+				if (m_session != null)
+					leave();
+				m_screen.cleanUp();
+				setScreen(new ConnectionScreen(m_settings.getNSLayout(), CONNECTIONSCREEN));
+				break;
 			case 109813443:		// FULLSCREEN
-				setExtendedState(fMod ? MAXIMIZED_BOTH : NORMAL);
+				setFullScreen();
+				break;
+			case 551151:		// LOCK
+				setCursor(fMod ? Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) : Cursor.getDefaultCursor());
 				break;
 		}
 		return true;
+	}
+
+	String getPlayerName()
+	{
+		return getCharacter() == null ? "" : getCharacter().getName();
+	}
+
+	/** Shows a network error: in the dialog of a dial or answer, else in the log and the chat. */
+	void showError(int err)
+	{
+		String str = m_settings.getErrorString(err);
+		Debug.println("*** " + str);
+		if (m_dialog instanceof ConnectDialog)
+			((ConnectDialog)m_dialog).m_textMsg.setText(str);
+		else
+			process(new Command(PRINT, TEXT, str, "ERR", Boolean.TRUE));
+	}
+
+	/** Measures the Internet servers again in the background; the results come as UPDATE SERVER. */
+	void measureServers()
+	{
+		Thread thread = new Thread("Servers")
+			{
+			public void run()
+				{
+				while (m_fMeasure)
+					{
+					ANet$ANetServer[] rgserver = m_anet.getServers();
+					Vector v = new Vector();
+					for (int i = 0; i < rgserver.length; i++)
+						v.addElement(new Server(rgserver[i]));
+					m_vmeasured = v;
+					try
+						{
+						Thread.sleep(10000);
+						}
+					catch (InterruptedException e)
+						{
+						}
+					}
+				}
+			};
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	/** Turns what the network reports into the commands the screens handle. */
+	void poll()
+	{
+		Vector vmeasured = m_vmeasured;
+		m_vmeasured = null;
+		if (vmeasured != null && m_fMeasure)
+			diff(SERVER, m_tabServer, vmeasured);
+		if (m_session != null && m_anet.wasKicked())
+			process(new Command(SELECT, m_session.isRoom() ? ROOM : GAME, m_session, null, Boolean.FALSE));
+		if (!m_anet.hasChanged() && !m_fPlayers)
+			return;
+		m_fPlayers = false;
+		ANet.TypeInfo[] rginfo = m_anet.getTypeInfos();
+		for (int i = 0; i < rginfo.length; i++)
+		{
+			Object type = null;
+			for (int j = 0; j < m_tabType.m_vall.size() && type == null; j++)
+				if (NetShellTypes.getSessionType(m_tabType.m_vall.elementAt(j)) == rginfo[i].m_nType)
+					type = m_tabType.m_vall.elementAt(j);
+			if (type == null)
+				process(new Command(UPDATE, TYPE, null, NetShellTypes.newType(rginfo[i].m_strName, rginfo[i].m_nType), null));
+			else if (NetShellTypes.setCounts(type, rginfo[i].m_cplayers, rginfo[i].m_crooms, rginfo[i].m_cgames))
+				process(new Command(UPDATE, TYPE, type, type, null));
+		}
+		Vector vgames = new Vector();
+		Vector vrooms = new Vector();
+		ANet$Session[] rgsession = m_anet.getSessions();
+		int nType = NetShellTypes.getSessionType(m_tabType.m_cur);
+		for (int i = 0; i < rgsession.length; i++)
+		{
+			if (nType != 0 && rgsession[i].getType() != nType)
+				continue;
+			Session session = Session.newSession(rgsession[i]);
+			(session.isRoom() ? vrooms : vgames).addElement(session);
+		}
+		diff(GAME, m_tabGame, vgames);
+		diff(ROOM, m_tabRoom, vrooms);
+
+		Vector vplayers = new Vector();
+		ANet$Player[] rgplayer = m_session == null ? new ANet$Player[0] : m_anet.getPlayers();
+		for (int i = 0; i < rgplayer.length; i++)
+			vplayers.addElement(Player.newPlayer(rgplayer[i]));
+		diff(PLAYER, m_tabPlayer, vplayers);
+		for (int i = 0; i < m_tabPlayer.m_vall.size(); i++)
+		{
+			Player player = (Player)m_tabPlayer.m_vall.elementAt(i);
+			player.setHost(player.getId() == m_anet.getHostId());
+			if (player.isLocal() && m_tabPlayer.m_cur == null)
+			{
+				m_tabPlayer.m_cur = player;
+				process(new Command(SELECT, PLAYER, player, null, Boolean.TRUE));
+			}
+		}
+	}
+
+	/** Compares a list with what the network reports now: removed, changed and new entries. */
+	void diff(int nTag, Tab tab, Vector vnew)
+	{
+		Vector vold = (Vector)tab.m_vall.clone();
+		for (int i = 0; i < vold.size(); i++)
+			if (match(vnew, (Named)vold.elementAt(i)) == null)
+				process(new Command(UPDATE, nTag, vold.elementAt(i), null, null));
+		for (int i = 0; i < vnew.size(); i++)
+		{
+			Named obj = (Named)vnew.elementAt(i);
+			Named old = match(vold, obj);
+			if (old == null)
+			{
+				process(new Command(UPDATE, nTag, null, obj, null));
+				if (nTag == PLAYER)
+					m_playerListeners.update(null, obj);
+			}
+			else if (!old.equals(obj) && obj instanceof Session)
+			{
+				// the session and the player keep their objects, with the network's new values
+				((Session)obj).copyInto((Session)old);
+				process(new Command(UPDATE, nTag, old, old, null));
+			}
+			else if (!old.equals(obj) && obj instanceof Player)
+			{
+				((Player)obj).copyInto((Player)old);
+				process(new Command(UPDATE, nTag, old, old, null));
+			}
+			else if (!old.equals(obj))
+				process(new Command(UPDATE, nTag, old, obj, null));
+		}
+	}
+
+	static Named match(Vector v, Named obj)
+	{
+		for (int i = 0; i < v.size(); i++)
+			if (((Named)v.elementAt(i)).matches(obj))
+				return (Named)v.elementAt(i);
+		return null;
+	}
+
+	/** Full screen, the window covers the screen; else it is the size of the current screen. */
+	void setFullScreen()
+	{
+		if (isFullScreen())
+			setBounds(getGraphicsConfiguration().getBounds());
+		else
+		{
+			Insets insets = getInsets();
+			Rectangle rect = m_screen.getNSLayout().getRectangle();
+			setSize(insets.left + rect.width + insets.right, insets.top + rect.height + insets.bottom);
+		}
 	}
 
 	void openURL(String strURL)
@@ -394,6 +813,22 @@ public class NetShell extends Frame
 			m_screen.cleanUp();
 		m_options.write();
 		m_fClosing = true;
+	}
+
+	/** Sends a custom message to one player of the session; nothing without a session. */
+	public void sendCustomMessage(Player player, String strMsg, boolean fReliable)
+	{
+		if (m_session != null && player != null)
+			m_anet.sendPacket(player.getId(), strMsg.getBytes());
+	}
+
+	/** Sends a custom message to every other player of the session; nothing without a session. */
+	public void sendCustomMessageToAll(String strMsg, boolean fReliable)
+	{
+		Player[] rgplayer = getPlayers();
+		for (int i = 0; i < rgplayer.length; i++)
+			if (!rgplayer[i].isLocal())
+				sendCustomMessage(rgplayer[i], strMsg, fReliable);
 	}
 
 	public void cancelDialAnswer()

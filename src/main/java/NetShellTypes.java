@@ -1,3 +1,5 @@
+import Activision.ANet$InstalledApp;
+
 import java.util.Vector;
 
 /**
@@ -23,6 +25,38 @@ interface NetShellTypes
 	default Type[] getSelectedTypes()
 	{
 		return toTypes(getTypeVector(true));
+	}
+
+	static Object newType(ANet$InstalledApp app)
+	{
+		return Type.newType(null, app, false);
+	}
+
+	static Object newType(String strName, int nSessionType)
+	{
+		return Type.newType(strName, nSessionType);
+	}
+
+	static int getSessionType(Object type)
+	{
+		return ((Type)type).getSessionType();
+	}
+
+	static void setActive(Object type, boolean fActive)
+	{
+		((Type)type).setActive(fActive);
+	}
+
+	/** Sets a type's counts; false when they were already these. */
+	static boolean setCounts(Object type, int cplayers, int crooms, int cgames)
+	{
+		Type t = (Type)type;
+		if (t.getPlayerCount() == cplayers && t.getRoomCount() == crooms && t.getGameCount() == cgames)
+			return false;
+		t.setPlayerCount(cplayers);
+		t.setRoomCount(crooms);
+		t.setGameCount(cgames);
+		return true;
 	}
 
 	static Type[] toTypes(Vector v)

@@ -1,4 +1,4 @@
-import Activision.ANet;
+import Activision.ANet$Player;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -55,7 +55,7 @@ public class SharedPlayer_889
 		
 		SharedPlayer_889 player = (SharedPlayer_889)find( hashName );
 		if( player == null ){
-			ANet.Player plHost = null;
+			ANet$Player plHost = null;
 			Player[] players = ns.getPlayers();
 			for (Player p : players) {
 				if( p.isHost() ){

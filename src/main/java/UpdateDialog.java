@@ -42,7 +42,7 @@ public class UpdateDialog extends ImageDialog
         /* Download the patch; bring the shell back if it failed
          */
         if (!Updater.downloadPatch(m_netshell.getType_2().getProductCode(),
-          m_netshell.getType_2().getCurrentVersion()))
+          String.valueOf(m_netshell.getType_2().getCurrentVersion())))
         {
           m_netshell.show();
         }
