@@ -58,6 +58,7 @@ public class ANet {
 	ANet$Session m_session;
 	boolean m_fNewPlayers = true;
 	boolean m_fChanged;
+	boolean m_fState;
 	boolean m_fKicked;
 	TypeInfo[] m_rgtypes = new TypeInfo[0];
 	ANet$Session[] m_rgsessions = new ANet$Session[0];
@@ -206,6 +207,13 @@ public class ANet {
 			return HOST_NOT_RESPONDING;
 		m_nId = Integer.parseInt(reply[1]);
 		m_strName = strName;
+		// the lists as they are now come right after the answer
+		for (long msEnd = System.currentTimeMillis() + 5000; !m_fState && System.currentTimeMillis() < msEnd;) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+			}
+		}
 		Thread pinger = new Thread("ANet ping") {
 			public void run() {
 				while (m_socket == socket && !socket.isClosed()) {
@@ -239,6 +247,7 @@ public class ANet {
 		m_rgplayers = new ANet$Player[0];
 		m_rgtypes = new TypeInfo[0];
 		m_fChanged = true;
+		m_fState = false;
 	}
 
 	/** Renames this player. */
@@ -321,6 +330,7 @@ public class ANet {
 						m_rgsessions = (ANet$Session[])vsessions.toArray(new ANet$Session[0]);
 						m_rgplayers = (ANet$Player[])vplayers.toArray(new ANet$Player[0]);
 						m_fChanged = true;
+						m_fState = true;
 					}
 				} else {
 					synchronized (m_vreplies) {
@@ -406,6 +416,7 @@ public class ANet {
 	}
 
 	// Packets *******************************************************************
+	/** Sends a body to one player, or with 0 to every other player of the session. */
 	public int sendPacket(int nDest, byte[] body) {
 		return send("SEND", nDest, Base64.getEncoder().encodeToString(body)) ? OK : HOST_NOT_RESPONDING;
 	}

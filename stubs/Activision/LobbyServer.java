@@ -201,9 +201,13 @@ public class LobbyServer {
 				kicked.send("KICKED");
 			}
 		} else if (cmd.equals("SEND") && session != null) {
-			Client dest = findClient(Integer.parseInt(f[1]));
-			if (dest != null && dest.m_session == session)
-				dest.send("PKT", client.m_nId, dest.m_nId, f[2]);
+			// to one player of the session, or with 0 to all the others
+			int nDest = Integer.parseInt(f[1]);
+			for (int i = 0; i < session.m_vclients.size(); i++) {
+				Client dest = (Client)session.m_vclients.elementAt(i);
+				if (dest != client && (nDest == 0 || dest.m_nId == nDest))
+					dest.send("PKT", client.m_nId, nDest, f[2]);
+			}
 			return;
 		} else if (cmd.equals("PATCH")) {
 			File file = (File)m_hpatches.get(f[1]);

@@ -25,6 +25,13 @@ public class DataBuilder
 	static final int SELECT = 0x2f5f8f;
 	static final int PRESSED = 0x204060;
 
+	/** What the usage verb (/?) prints. */
+	static final String USAGE = "/mute [name], /unmute [name]: stop or again show a player's chat\n"
+		+ "/info [name]: where a player is\n/ping [name]: a player's round trip (Internet)\n"
+		+ "/message name text: a private message\n/kick [name]: send a player out (host)\n"
+		+ "/away [text]: say you are away\n/join game|room name [password]\n"
+		+ "/create game|room name [password]\n/u: download the newer version (Internet)\n/?: this list\n";
+
 	Chunk m_chunk = new Chunk();
 
 	public static void main(String[] args) throws IOException
@@ -41,6 +48,9 @@ public class DataBuilder
 			ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
 			zip.putNextEntry(new ZipEntry("ns/netshell.ns"));
 			zip.write(out.toByteArray());
+			zip.closeEntry();
+			zip.putNextEntry(new ZipEntry("txt/usage.txt"));
+			zip.write(USAGE.getBytes());
 			zip.closeEntry();
 			zip.close();
 		}
@@ -59,6 +69,12 @@ public class DataBuilder
 			"The host does not respond.", "Opened.", "Closed.", "Started.", "Finished.", "Deleted."};
 		for (int i = 0; i < rgstrError.length; i++)
 			strings.setString("Error" + i, rgstrError[i]);
+		// what the shell prints in the chat
+		strings.setString("Info", "%1: %2");
+		strings.setString("Ping", "%1: %2 ms");
+		strings.setString("Away", "%1 is away: %2");
+		strings.setString("Back", "%1 is back.");
+		strings.setString("Enter", "%1 has come in.");
 
 		Chunk screen = m_chunk.getChunk(Settings.SCREEN);
 		Chunk splash = node(screen, NetShell.SPLASHSCREEN, 0, 0, 800, 600, BACK);
@@ -211,7 +227,7 @@ public class DataBuilder
 		popup(areas, AreasPanel.POPUPDIALOG, new char[] {AreasPopup.JOINBUTTON}, new String[] {"Join"});
 
 		Chunk servers = page(card, ChatScreen.SERVERSPANEL, "Servers");
-		sheet(servers, ServersPanel.LIST, 0, 0, 320, 480, "Ping,Server", "50,254", "C,L");
+		sheet(servers, ServersPanel.LIST, 0, 0, 320, 480, "Server,Ping", "254,50", "L,C");
 		slotButton(servers, ServersPanel.JOINBUTTON, "Join");
 		icon(servers, ServersPanel.GREENICON, 0x30b030);
 		icon(servers, ServersPanel.YELLOWICON, 0xe0c020);

@@ -2,6 +2,7 @@ import Activision.ANet;
 import Activision.ANet$ANetServer;
 import Activision.ANet$ANetTransport;
 import Activision.ANet$InstalledApp;
+import Activision.ANet$Packet;
 import Activision.ANet$Player;
 import Activision.ANet$Session;
 
@@ -38,6 +39,9 @@ public class NetShell extends ImageFrame
 	static final int UPDATE = 221385637;
 	static final int PRINT = 11016037;
 	static final int JOIN = 537550;
+	static final int SET = 31358;
+	static final int SEND = 595756;
+	static final int RECEIVE = -257121389;
 	static final int CREATE = 177083356;
 	static final int TRANSPORT = -59262047;
 	static final int PORT = 578881;
@@ -51,6 +55,17 @@ public class NetShell extends ImageFrame
 	static final int CHARACTER = -1358336703;
 	static final int SCREEN = 214836460;
 	static final int TEXT = 602821;
+
+	// the style codes ChatPanel.chatPrint picks a style by, named for the style they pick
+	static final int STYLE_PLAYER = 30406;
+	static final int STYLE_SEND = 31513;
+	static final int STYLE_RECEIVE = 30980;
+	static final int STYLE_PSEND = 580233;
+	static final int STYLE_PRECEIVE = 579700;
+	static final int STYLE_ENTER = 26475;
+	static final int STYLE_EMOTE = 26451;
+	static final int STYLE_ERROR = 26549;
+	static final int STYLE_HELP = 27516;
 
 	static NetShell ms_netshell;
 
@@ -326,7 +341,7 @@ public class NetShell extends ImageFrame
 		if (cmd.getCommand() == -1)
 		{
 			Object obj = cmd.getObject();
-			process(new Command(PRINT, TEXT, (obj == null ? "" : "/" + obj + ": ") + m_settings.getErrorString(ANet.BAD), "ERR", Boolean.TRUE));
+			print((obj == null ? "" : "/" + obj + ": ") + m_settings.getErrorString(ANet.BAD), STYLE_ERROR);
 			return;
 		}
 		Vector vobj = cmd.getObjects();
@@ -365,6 +380,20 @@ public class NetShell extends ImageFrame
 				if (fMod)
 					tab.m_vsel.addElement(obj);
 				break;
+			case SET:
+				if (nTag == PLAYER && obj instanceof Player)
+					return set((Player)obj, hash(String.valueOf(val)), cmd.getModifier());
+				if ((nTag == GAME || nTag == ROOM) && obj == m_session && obj != null)
+					return setSession(hash(String.valueOf(val)), cmd.getModifier());
+				return false;
+			case SEND:
+				if (val == null)
+					return false;
+				if (nTag == PLAYER && obj instanceof Player)
+					send((Player)obj, String.valueOf(val), hash(String.valueOf(cmd.getModifier())));
+				else if ((nTag == GAME || nTag == ROOM) && obj == m_session && obj != null)
+					send(null, String.valueOf(val), hash(String.valueOf(cmd.getModifier())));
+				return false;
 			case JOIN:
 			case CREATE:
 				if (nTag != GAME && nTag != ROOM)
@@ -463,11 +492,165 @@ public class NetShell extends ImageFrame
 				m_options.setInt("Port", ((Port)obj).getPort());
 				m_options.write();
 				break;
+			case TYPE:
+				if (obj == tab.m_cur)
+					return false;
+				if (m_session != null)
+					process(new Command(SELECT, m_session.isRoom() ? ROOM : GAME, m_session, null, Boolean.FALSE));
+				NetShellTypes.setActive(tab.m_cur, false);
+				tab.m_cur = obj;
+				NetShellTypes.setActive(obj, true);
+				// the lists hold the new area's sessions, then its screen is built
+				pollLists();
+				if (!(m_screen instanceof ConnectionScreen))
+				{
+					m_screen.cleanUp();
+					setScreen(newChatScreen());
+				}
+				break;
 			default:
 				tab.m_cur = obj;
 				break;
 		}
 		return true;
+	}
+
+	/** The chat screen of the area, built as Settings names its class. */
+	Screen newChatScreen()
+	{
+		try
+		{
+			return (Screen)m_settings.getClass("ChatScreen").getConstructor(Layout.class, char.class)
+				.newInstance(m_settings.getNSLayout(), CHATSCREEN);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			abortApplication(1);
+			return null;
+		}
+	}
+
+	/** Changes a player: local marks, or this player's state, which the others are told of. */
+	boolean set(Player player, int nWhat, Object mod)
+	{
+		boolean f = Boolean.TRUE.equals(mod);
+		boolean fMe = player == getPlayer();
+		switch (nWhat)
+		{
+			case 10649435:		// MUTED
+				if (!fMe)
+					player.setMuted(f);
+				break;
+			case 542126:		// KICK
+				if (f && !fMe && getPlayer() != null && getPlayer().isHost() && m_session != null && !m_session.isLobbyRoom())
+					m_anet.kickPlayer(player.getId());
+				break;
+			case 478566:		// AWAY
+				if (!fMe)
+					return false;
+				player.setAway(f);
+				send(null, "AW" + (f ? "1" : "0") + player.getAwayString(), 1565);
+				break;
+			case -1012451461:	// AWAYSTR
+				if (!fMe)
+					return false;
+				player.setAwayString(String.valueOf(mod));
+				break;
+			case -318128261:	// PRIVATE
+				if (!fMe)
+					return false;
+				player.setPrivate(f);
+				break;
+			default:
+				return false;
+		}
+		return true;
+	}
+
+	/** Changes the current session's description; no screen shows it. */
+	boolean setSession(int nWhat, Object mod)
+	{
+		return false;
+	}
+
+	/** Sends chat ("CH", shown here too) or a shell packet ("NS", as it is) to a player or to the session. */
+	void send(Player player, String strBody, int nKind)
+	{
+		if (m_session == null)
+			return;
+		if (nKind == 1345)		// CH
+		{
+			if (getPlayer() != null)
+				print(getPlayer().getName() + ": ", STYLE_PLAYER, false);
+			print(strBody, player == null ? STYLE_SEND : STYLE_PSEND);
+			strBody = "CH" + strBody;
+		}
+		if (player == null)
+			m_anet.sendPacket(0, strBody.getBytes());
+		else if (player != getPlayer())
+		{
+			if (strBody.startsWith("P?"))
+				player.setCustomData(Long.valueOf(System.currentTimeMillis()));
+			m_anet.sendPacket(player.getId(), strBody.getBytes());
+		}
+	}
+
+	/** Carries out what another player sent. */
+	void receive(ANet$Packet packet)
+	{
+		Player sender = null;
+		for (int i = 0; i < m_tabPlayer.m_vall.size(); i++)
+			if (((Player)m_tabPlayer.m_vall.elementAt(i)).getId() == packet.getSrc())
+				sender = (Player)m_tabPlayer.m_vall.elementAt(i);
+		if (sender == null)
+			return;
+		String str = new String(packet.getBody());
+		if (str.startsWith("CH"))
+		{
+			if (sender.isMuted())
+				return;
+			print(sender.getName() + ": ", STYLE_PLAYER, false);
+			print(str.substring(2), packet.getDest() == 0 ? STYLE_RECEIVE : STYLE_PRECEIVE);
+		}
+		else if (str.startsWith("I?"))
+			m_anet.sendPacket(sender.getId(), ("I!" + m_options.getInfo()).getBytes());
+		else if (str.startsWith("I!"))
+			print(m_settings.getString("Info", sender.getName(), str.substring(2)), STYLE_HELP);
+		else if (str.startsWith("P?"))
+			m_anet.sendPacket(sender.getId(), "P!".getBytes());
+		else if (str.startsWith("P!") && sender.getCustomData() instanceof Long)
+			print(m_settings.getString("Ping", sender.getName(),
+				String.valueOf(System.currentTimeMillis() - ((Long)sender.getCustomData()).longValue())), STYLE_HELP);
+		else if (str.startsWith("AW") && str.length() > 2)
+		{
+			sender.setAway(str.charAt(2) == '1');
+			sender.setAwayString(str.substring(3));
+			process(new Command(SET, PLAYER, sender, "AWAY", Boolean.valueOf(sender.isAway())));
+			print(sender.isAway() ? m_settings.getString("Away", sender.getName(), sender.getAwayString())
+				: m_settings.getString("Back", sender.getName(), null), STYLE_EMOTE);
+		}
+		else if (str.startsWith("S+") || str.startsWith("S?"))
+			m_customMessages.handleMessage(sender, str);
+		else
+			process(new Command(RECEIVE, 0, new Packet(packet), null, null));
+	}
+
+	void print(String str, int nStyle)
+	{
+		print(str, nStyle, true);
+	}
+
+	/** Prints in the chat; fBreak ends the line. */
+	void print(String str, int nStyle, boolean fBreak)
+	{
+		process(new Command(PRINT, TEXT, str, styleKey(nStyle), Boolean.valueOf(fBreak)));
+	}
+
+	/** A key whose hash is the style code, as ChatPanel hashes the key it is given. */
+	static String styleKey(int nStyle)
+	{
+		return new String(new char[] {(char)(nStyle / 19), (char)(nStyle % 19)});
 	}
 
 	/** Joins or creates a game or room; the screens learn of it as a SELECT of the session. */
@@ -589,16 +772,8 @@ public class NetShell extends ImageFrame
 			case 486864:		// CHAT
 				if (!(m_screen instanceof ConnectionScreen))
 					break;
-				try
-				{
-					setScreen((Screen)m_settings.getClass("ChatScreen").getConstructor(Layout.class, char.class)
-						.newInstance(m_settings.getNSLayout(), CHATSCREEN));
-				}
-				catch (Exception e)
-				{
-					e.printStackTrace();
-					abortApplication(1);
-				}
+				pollLists();
+				setScreen(newChatScreen());
 				break;
 			case 174930074:		// CANCEL
 				if (m_screen instanceof ConnectionScreen)
@@ -631,7 +806,7 @@ public class NetShell extends ImageFrame
 		if (m_dialog instanceof ConnectDialog)
 			((ConnectDialog)m_dialog).m_textMsg.setText(str);
 		else
-			process(new Command(PRINT, TEXT, str, "ERR", Boolean.TRUE));
+			print(str, STYLE_ERROR);
 	}
 
 	/** Measures the Internet servers again in the background; the results come as UPDATE SERVER. */
@@ -669,10 +844,17 @@ public class NetShell extends ImageFrame
 		m_vmeasured = null;
 		if (vmeasured != null && m_fMeasure)
 			diff(SERVER, m_tabServer, vmeasured);
+		for (ANet$Packet packet; (packet = m_anet.receivePacket()) != null;)
+			receive(packet);
 		if (m_session != null && m_anet.wasKicked())
 			process(new Command(SELECT, m_session.isRoom() ? ROOM : GAME, m_session, null, Boolean.FALSE));
-		if (!m_anet.hasChanged() && !m_fPlayers)
-			return;
+		if (m_anet.hasChanged() || m_fPlayers)
+			pollLists();
+	}
+
+	/** Brings the lists of types, games, rooms and players in line with the network. */
+	void pollLists()
+	{
 		m_fPlayers = false;
 		ANet.TypeInfo[] rginfo = m_anet.getTypeInfos();
 		for (int i = 0; i < rginfo.length; i++)
@@ -731,8 +913,11 @@ public class NetShell extends ImageFrame
 			if (old == null)
 			{
 				process(new Command(UPDATE, nTag, null, obj, null));
-				if (nTag == PLAYER)
+				if (nTag == PLAYER && m_tabPlayer.m_cur != null)
+				{
 					m_playerListeners.update(null, obj);
+					print(m_settings.getString("Enter", obj.getName(), null), STYLE_ENTER);
+				}
 			}
 			else if (!old.equals(obj) && obj instanceof Session)
 			{

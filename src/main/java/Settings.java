@@ -347,13 +347,14 @@ public class Settings {
 	}
 
 	public Class getClass(String strName) {
-		Class c = (Class) m_hc.get(strName);
+		// prefer a session-type specific variant named <name>_<type>; the cache is per type
+		Type type = m_netshell.getType_2();
+		String strKey = type == null ? strName : strName + "_" + type.getSessionType();
+		Class c = (Class) m_hc.get(strKey);
 		if (c != null) {
 			return c;
 		}
 
-		// prefer a session-type specific variant named <name>_<type>
-		Type type = m_netshell.getType_2();
 		if (type != null) {
 			String strType = Integer.toString(type.getSessionType());
 			if (strType != null) {
@@ -377,7 +378,7 @@ public class Settings {
 			return null;
 		}
 
-		m_hc.put(strName, c);
+		m_hc.put(strKey, c);
 		return c;
 	}
 }

@@ -1,0 +1,236 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Activision.ANet;
+import Activision.ANet$Packet;
+import Activision.ANet$Session;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The jobs of the chat screen, with a second client of the lobby server as the other player. */
+class LobbyTest
+{
+	NetShell shell;
+	ANet peer;
+
+	@BeforeEach
+	void inTheLobby() throws Exception
+	{
+		shell = TestShell.shell();
+		if (shell.m_screen instanceof ConnectionScreen)
+		{
+			ConnectionScreen screen = (ConnectionScreen)shell.m_screen;
+			screen.m_cardTransport.setVisibleCard(screen.m_panelLAN);
+			shell.queue(NetShell.SELECT, NetShell.CHARACTER, shell.getCharacters()[0], null, true);
+			shell.queue(NetShell.SELECT, NetShell.SCREEN, "CHAT", "", true);
+		}
+		shell.queue(NetShell.SELECT, NetShell.TYPE, "Tiles", null, true);
+		TestShell.settle(shell);
+		if (shell.getSession() == null || !shell.getSession().getName().equals("Lobby"))
+			join("Lobby", "");
+		TestShell.waitFor(() -> shell.getSession() != null && shell.getPlayer() != null);
+		peer = new ANet("anet.ini");
+		assertEquals(ANet.OK, peer.connect("localhost:5261", "Peer"));
+	}
+
+	@AfterEach
+	void peerLeaves()
+	{
+		peer.disconnect();
+	}
+
+	ChatScreen chat()
+	{
+		return (ChatScreen)shell.m_screen;
+	}
+
+	void join(String strName, String strPassword) throws Exception
+	{
+		shell.queue("/join room " + strName + " " + strPassword);
+		TestShell.settle(shell);
+	}
+
+	/** The peer joins the shell's session and the shell sees it. */
+	Player peerJoins(String strPassword) throws Exception
+	{
+		TestShell.waitFor(() -> session(shell.getSession().getName()) != null);
+		assertEquals(ANet.OK, peer.joinSession(session(shell.getSession().getName()), strPassword));
+		TestShell.waitFor(() -> shell.getPlayers().length == 2);
+		return (Player)NetShell.findNamed(shell.m_tabPlayer.m_vall, "Peer");
+	}
+
+	ANet$Session session(String strName)
+	{
+		for (ANet$Session session : peer.getSessions())
+			if (session.getName().equals(strName) && session.getType() == 400)
+				return session;
+		return null;
+	}
+
+	String chatText()
+	{
+		return ((ChatPanel)chat().m_panelChat).m_textChat.getText();
+	}
+
+	ANet$Packet received() throws Exception
+	{
+		ANet$Packet[] packet = new ANet$Packet[1];
+		TestShell.waitFor(() -> (packet[0] = peer.receivePacket()) != null);
+		return packet[0];
+	}
+
+	@Test
+	void areasListTheTypesWithTheirCountsAndJoiningOneChangesTheArea() throws Exception
+	{
+		Screen screen = shell.m_screen;
+		AreasPanel areas = (AreasPanel)chat().m_panelAreas;
+		Type tiles = shell.getType_2();
+		assertEquals("Tiles", tiles.getName());
+		TestShell.waitFor(() -> tiles.getPlayerCount() >= 1 && tiles.getRoomCount() >= 1);
+		Type mahjongg = (Type)NetShell.findNamed(shell.m_tabType.m_vall, "Mah-jongg");
+		new AreasPopup(areas.getNSLayout(), AreasPanel.POPUPDIALOG, mahjongg, new java.awt.Point(0, 0));
+		TestShell.click((ImageButton)findButton(AreasPopup.class));
+		TestShell.waitFor(() -> shell.getType_2() == mahjongg && shell.getSession() != null);
+		assertEquals(889, shell.getSession().getSessionType());
+		assertTrue(shell.m_screen != screen);
+	}
+
+	/** The first button of the open dialog of that class. */
+	java.awt.Component findButton(Class c) throws Exception
+	{
+		TestShell.waitFor(() -> window(c) != null);
+		for (java.awt.Component comp : window(c).getComponents())
+			if (comp instanceof ImageButton)
+				return comp;
+		return null;
+	}
+
+	java.awt.Window window(Class c)
+	{
+		for (java.awt.Window window : shell.getOwnedWindows())
+			if (c.isInstance(window) && window.isVisible())
+				return window;
+		return null;
+	}
+
+	@Test
+	void roomsAreCreatedOnceAndALockedOneTakesItsPassword() throws Exception
+	{
+		RoomDialog dialog = new RoomDialog(chat().m_panelRooms.getNSLayout(), RoomsPanel.ROOMDIALOG);
+		dialog.m_textName.setText("Den");
+		dialog.m_textPassword.setText("key");
+		dialog.m_textName.textValueChanged();
+		TestShell.click(dialog.m_buttonCreate);
+		TestShell.waitFor(() -> shell.getSession() != null && shell.getSession().getName().equals("Den"));
+		assertTrue(shell.getSession().isLocked());
+		assertTrue(shell.testSession("Den", "", true, true));
+		peerJoins("key");
+
+		join("Lobby", "");
+		join("Den", "wrong");
+		assertNull(shell.getSession());
+		assertTrue(chatText().trim().endsWith(shell.getSettings().getErrorString(ANet.BAD)));
+		join("Den", "key");
+		assertEquals("Den", shell.getSession().getName());
+	}
+
+	@Test
+	void aGameIsCreatedWithItsPregameAndLeft() throws Exception
+	{
+		shell.queue("/create game Match");
+		TestShell.waitFor(() -> chat().m_panelPregame != null && shell.getPlayer() != null);
+		assertFalse(shell.getSession().isRoom());
+		assertTrue(shell.getPlayer().isHost());
+
+		shell.queue(NetShell.SELECT, -207894470, "&SELECT", null, false);
+		TestShell.settle(shell);
+		assertNull(shell.getSession());
+		assertNull(chat().m_panelPregame);
+	}
+
+	@Test
+	void chatGoesToTheRoomOrPrivatelyToTheHighlightedAndMutedPlayersAreNotShown() throws Exception
+	{
+		Player other = peerJoins("");
+		shell.queue("hello all");
+		ANet$Packet packet = received();
+		assertEquals("CHhello all", new String(packet.getBody()));
+		assertEquals(0, packet.getDest());
+		shell.queue("   ".trim());
+
+		shell.queue(NetShell.HIGHLIGHT, NetShell.PLAYER, other, null, true);
+		shell.queue(NetShell.SET, NetShell.PLAYER, "&SELECT", "PRIVATE", true);
+		shell.queue("just you");
+		packet = received();
+		assertEquals("CHjust you", new String(packet.getBody()));
+		assertEquals(other.getId(), packet.getDest());
+		shell.queue(NetShell.SET, NetShell.PLAYER, "&SELECT", "PRIVATE", false);
+
+		peer.sendPacket(0, "CHfrom the peer".getBytes());
+		TestShell.waitFor(() -> chatText().contains("from the peer"));
+		shell.queue("/mute Peer");
+		TestShell.settle(shell);
+		assertTrue(other.isMuted());
+		peer.sendPacket(0, "CHnot shown".getBytes());
+		Thread.sleep(300);
+		TestShell.settle(shell);
+		assertFalse(chatText().contains("not shown"));
+		shell.queue("/unmute Peer");
+		TestShell.settle(shell);
+		assertFalse(other.isMuted());
+	}
+
+	@Test
+	void awayTellsTheOthersAndInfoIsAnswered() throws Exception
+	{
+		peerJoins("");
+		shell.queue("/away lunch");
+		assertEquals("AW1lunch", new String(received().getBody()));
+		TestShell.settle(shell);
+		assertTrue(shell.getPlayer().isAway());
+		shell.queue(NetShell.SET, NetShell.PLAYER, "&SELECT", "AWAY", false);
+		assertEquals("AW0lunch", new String(received().getBody()));
+
+		peer.sendPacket(shell.getPlayer().getId(), "I?2".getBytes());
+		shell.getOptions().setString("City", "Lyon");
+		assertEquals("I!" + shell.getOptions().getInfo(), new String(received().getBody()));
+	}
+
+	@Test
+	void onlyTheHostKicksAndNotInTheLobby() throws Exception
+	{
+		Player other = peerJoins("");
+		shell.queue("/kick Peer");
+		TestShell.settle(shell);
+		Thread.sleep(300);
+		assertFalse(peer.wasKicked());
+
+		shell.queue("/create room Court");
+		TestShell.waitFor(() -> shell.getSession() != null && shell.getSession().getName().equals("Court"));
+		Player other2 = peerJoins("");
+		shell.queue("/kick Peer");
+		TestShell.waitFor(() -> peer.wasKicked());
+		TestShell.waitFor(() -> shell.getPlayers().length == 1);
+	}
+
+	@Test
+	void aListSortsByItsHeadingAndTheCardsSwitch() throws Exception
+	{
+		shell.queue("/create room Aardvark");
+		TestShell.waitFor(() -> shell.getSession() != null && shell.getSession().getName().equals("Aardvark"));
+		RoomsPanel rooms = (RoomsPanel)chat().m_panelRooms;
+		rooms.m_ss.sortColumn(1);
+		String strFirst = ((Named)((SSRow)rooms.m_ss.m_ssl.m_vrow.elementAt(0)).m_obj).getName();
+		rooms.m_ss.sortColumn(1);
+		String strLast = ((Named)((SSRow)rooms.m_ss.m_ssl.m_vrow.elementAt(rooms.m_ss.m_ssl.m_vrow.size() - 1)).m_obj).getName();
+		assertEquals(strFirst, strLast);
+
+		chat().m_card.setVisibleCard(rooms);
+		shell.queue(NetShell.SELECT, NetShell.SCREEN, "CHAT", "PLAYERS", true);
+		TestShell.settle(shell);
+		assertEquals(chat().m_panelPlayers, chat().m_card.getVisibleCard());
+	}
+}
