@@ -67,7 +67,12 @@ public class ANet {
 	Vector m_vpackets = new Vector();
 	Vector m_vreplies = new Vector();
 
+	/** The network of this program, which the patch downloader uses. */
+	static ANet ms_anet;
+
 	public ANet(String strSettings) {
+		if (ms_anet == null)
+			ms_anet = this;
 		try {
 			BufferedReader in = new BufferedReader(new FileReader(strSettings));
 			for (String line; (line = in.readLine()) != null;) {
@@ -431,7 +436,8 @@ public class ANet {
 		}
 	}
 
-	/** Asks the lobby server for a patch of the product newer than the version; returns the file. */
+	/** Asks the lobby server for a patch of the product newer than the version and saves it in the
+	 * working folder; returns its name, or null when there is none. */
 	String downloadPatch(String strProduct, String strVersion) {
 		if (!send("PATCH", strProduct, strVersion))
 			return null;

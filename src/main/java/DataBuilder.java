@@ -258,6 +258,135 @@ public class DataBuilder
 		label(pregame, PregamePanel.ARGSLABEL, 10, 10, 480, 22, "Arguments for the game", 12, true);
 		input(pregame, PregamePanel.ARGSINPUT, 10, 40, 480, 24);
 		button(pregame, PregamePanel.LAUNCHBUTTON, 10, 330, 120, 30, "Launch");
+		buildPregame889(chat, pregame);
+	}
+
+	/** The pre-game of session type 889: game types with their options, and computer players. */
+	void buildPregame889(Chunk chat, Chunk pregame)
+	{
+		button(pregame, PregamePanel_889.BACKBUTTON, 140, 330, 120, 30, "Back");
+		button(pregame, PregamePanel_889.RULESBUTTON, 270, 330, 120, 30, "Rules");
+		text(pregame, PregamePanel_889.GAMEINFO, 10, 250, 480, 70, "");
+		Chunk card = node(pregame, PregamePanel_889.CARD, 0, 0, 500, 245, PANEL);
+		label(card, CardPanel.TITLE, 140, 5, 350, 22, "Game", 14, true);
+		Chunk slider = node(card, CardPanel.SLIDER, 5, 5, 125, 235, PANEL);
+		Chunk item = slider.getChunk(CardSlider.ITEM);
+		item.setDimension(Layout.SIZE, new java.awt.Dimension(125, 30));
+		color(item, Layout.COLOR, PANEL);
+		style(item, 12, true, WHITE, GREY, 0x9fd0ff, GOLD, false);
+		node(card, CardPanel.DATA, 140, 32, 355, 210, PANEL);
+		node(card, CardPanel.BOTTOM, 140, 243, 355, 1, PANEL);
+
+		Chunk dynasty = page(card, PregamePanel_889.DYNASTYOPTIONSPANEL, "Dynasty");
+		layoutOptions(dynasty);
+		label(dynasty, OptionsPanel_889.USEPOWERTILESLABEL, 50, 40, 250, 22, "Use power tiles", 11, false);
+		checkbox(dynasty, OptionsPanel_889.USEPOWERTILES, 5, 40, 40, 22);
+		layoutOptions(page(card, PregamePanel_889.PANDEMONIUMOPTIONSPANEL, "Pandemonium"));
+
+		Chunk chinese = page(card, PregamePanel_889.MAHJONGCOPTIONSPANEL, "Chinese");
+		options(chinese, 5, 0, new char[] {ChineseOptionsPanel_889.FLOWERS, ChineseOptionsPanel_889.THROWER,
+			ChineseOptionsPanel_889.SPECIAL, ChineseOptionsPanel_889.FALSEDECLARATION}, new char[] {ChineseOptionsPanel_889.FLOWERSLABEL,
+			ChineseOptionsPanel_889.THROWERLABEL, ChineseOptionsPanel_889.SPECIALLABEL, ChineseOptionsPanel_889.FALSEDECLARATIONLABEL},
+			new String[] {"Flowers", "Thrower pays all", "Special hands", "False declaration penalty"});
+		label(chinese, ChineseOptionsPanel_889.PAYMENTLABEL, 5, 92, 170, 20, "Payment", 11, true);
+		options(chinese, 5, 116, new char[] {ChineseOptionsPanel_889.WINNERHANDS, ChineseOptionsPanel_889.FISH, ChineseOptionsPanel_889.ALL},
+			new char[] {ChineseOptionsPanel_889.WINNERHANDSLABEL, ChineseOptionsPanel_889.FISHLABEL, ChineseOptionsPanel_889.ALLLABEL},
+			new String[] {"Winning hand", "Winning hand and fish", "All hands"});
+		label(chinese, ChineseOptionsPanel_889.MINIMUMLABEL, 185, 92, 165, 20, "Minimum score", 11, true);
+		options(chinese, 185, 116, new char[] {ChineseOptionsPanel_889.CHICKEN, ChineseOptionsPanel_889.ONEFAN,
+			ChineseOptionsPanel_889.TWOFAN, ChineseOptionsPanel_889.THREEFAN}, new char[] {ChineseOptionsPanel_889.CHICKENLABEL,
+			ChineseOptionsPanel_889.ONEFANLABEL, ChineseOptionsPanel_889.TWOFANLABEL, ChineseOptionsPanel_889.THREEFANLABEL},
+			new String[] {"Chicken hand", "1 fan", "2 fan", "3 fan"});
+
+		Chunk western = page(card, PregamePanel_889.MAHJONGWOPTIONSPANEL, "Western");
+		options(western, 5, 0, new char[] {WesternOptionsPanel_889.FLOWERS, WesternOptionsPanel_889.GOULASH,
+			WesternOptionsPanel_889.JOKERS, WesternOptionsPanel_889.KITTY}, new char[] {WesternOptionsPanel_889.FLOWERSLABEL,
+			WesternOptionsPanel_889.GOULASHLABEL, WesternOptionsPanel_889.JOKERSLABEL, WesternOptionsPanel_889.KITTYLABEL},
+			new String[] {"Flowers", "Goulash", "Jokers", "Kitty"});
+		label(western, WesternOptionsPanel_889.RESTRICTIONSLABEL, 5, 92, 170, 20, "Winning hands", 11, true);
+		options(western, 5, 116, new char[] {WesternOptionsPanel_889.UNRESTRICTED, WesternOptionsPanel_889.ONECHOW},
+			new char[] {WesternOptionsPanel_889.UNRESTRICTEDLABEL, WesternOptionsPanel_889.ONECHOWLABEL},
+			new String[] {"Unrestricted", "One chow only"});
+		label(western, WesternOptionsPanel_889.SPECIALHANDSLABEL, 185, 92, 165, 20, "Special hands", 11, true);
+		options(western, 185, 116, new char[] {WesternOptionsPanel_889.FORBIDDEN, WesternOptionsPanel_889.ALLOWED,
+			WesternOptionsPanel_889.REQUIRED}, new char[] {WesternOptionsPanel_889.FORBIDDENLABEL, WesternOptionsPanel_889.ALLOWEDLABEL,
+			WesternOptionsPanel_889.REQUIREDLABEL}, new String[] {"Forbidden", "Allowed", "Required"});
+
+		char[] rgchRules = {PregamePanel_889.DYNASTYRULESDIALOG, PregamePanel_889.PANDAMONIUMRULESDIALOG,
+			PregamePanel_889.CHINESEMJRULESDIALOG, PregamePanel_889.WESTERNMJRULESDIALOG};
+		String[] rgstrGame = {"Dynasty", "Pandemonium", "Chinese Mah-jongg", "Western Mah-jongg"};
+		for (int i = 0; i < rgchRules.length; i++)
+		{
+			Chunk rules = dialog(pregame, rgchRules[i], 400, 220, rgstrGame[i] + " rules");
+			text(rules, constant(InfoDialog.class, "TEXT"), 15, 40, 370, 125,
+				"Take the tiles in turn to complete your hand.\\nThe options of the game type apply.");
+			button(rules, constant(InfoDialog.class, "CANCELBUTTON"), 150, 175, 100, 30, "Close");
+		}
+
+		Chunk strings = m_chunk.getChunk(Settings.STRING);
+		strings.setString(PregamePanel_889.DYNASTYINFO, "Dynasty: clear the layout by matching pairs of free tiles.");
+		strings.setString(PregamePanel_889.PANDAMONIUMINFO, "Pandemonium: match free tiles faster than the others.");
+		strings.setString(PregamePanel_889.CHINESEMJINFO, "Chinese Mah-jongg for four players.");
+		strings.setString(PregamePanel_889.WESTERNMJINFO, "Western Mah-jongg for four players.");
+		strings.setString(OptionsPanel_889.LAYOUTDIALOGTITLE, "Choose a layout");
+		strings.setString(constant(Options_889.class, "DYNASTYLAYOUT"), "Dynasty.pat");
+		strings.setString(constant(Options_889.class, "PANDAMONIUMLAYOUT"), "Pandemonium.pat");
+		strings.setString(PlayersPanel2_889.AIPLAYERNAME, "Computer %1");
+
+		// the players of the game, computer players among them, where the card panel was
+		Chunk players = node(chat, ChatScreen_889.PLAYERSPANEL2, 10, 10, 470, 520, PANEL);
+		sheet(players, PlayersPanel2_889.LIST, 5, 5, 460, 510, "Status,Player,Level,Ping", "56,250,80,58", "C,L,C,C");
+		Chunk mute = slotButton(players, PlayersPanel2_889.MUTEBUTTON, "Mute");
+		mute.setString(Layout.LABEL2, "Unmute");
+		slotButton(players, PlayersPanel2_889.INFOBUTTON, "Info");
+		slotButton(players, PlayersPanel2_889.ADDBUTTON, "Add computer");
+		icon(players, PlayersPanel2_889.MUTEICON, GREY);
+		icon(players, PlayersPanel2_889.HOSTICON, GOLD);
+		icon(players, PlayersPanel2_889.FRIENDICON, 0x3070d0);
+		icon(players, PlayersPanel2_889.GREENICON, 0x30b030);
+		icon(players, PlayersPanel2_889.YELLOWICON, 0xe0c020);
+		icon(players, PlayersPanel2_889.REDICON, 0xd03030);
+		icon(players, PlayersPanel2_889.BEGINNERICON, 0x9fd0ff);
+		icon(players, PlayersPanel2_889.ADVANCEDICON, 0x3f6e9e);
+		icon(players, PlayersPanel2_889.EXPERTICON, 0x1e2a3a);
+		popup(players, PlayersPanel2_889.POPUPDIALOG, new char[] {Players2Popup.PINGBUTTON, Players2Popup.INFOBUTTON,
+			Players2Popup.MUTEBUTTON, Players2Popup.UNMUTEBUTTON, Players2Popup.KICKBUTTON, Players2Popup.BEGINNERBUTTON,
+			Players2Popup.ADVANCEDBUTTON, Players2Popup.EXPERTBUTTON},
+			new String[] {"Ping", "Info", "Mute", "Unmute", "Kick", "Beginner", "Advanced", "Expert"});
+		cardBottom(chat, ChatScreen_889.CARDBOTTOM2, 10, 540, 470, 45);
+	}
+
+	/** The layout file of a game type: its name and a button to browse for it. */
+	void layoutOptions(Chunk page)
+	{
+		label(page, OptionsPanel_889.LAYOUTLABEL, 5, 5, 80, 22, "Layout", 11, false);
+		input(page, OptionsPanel_889.LAYOUTINPUT, 90, 5, 180, 22);
+		button(page, OptionsPanel_889.BROWSEBUTTON, 275, 4, 75, 24, "Browse");
+	}
+
+	/** Check boxes, one under the other, each with its label on its right. */
+	void options(Chunk page, int x, int y, char[] rgchBox, char[] rgchLabel, String[] rgstr)
+	{
+		for (int i = 0; i < rgchBox.length; i++)
+		{
+			checkbox(page, rgchBox[i], x, y + 22 * i, 36, 20);
+			label(page, rgchLabel[i], x + 42, y + 22 * i, 125, 20, rgstr[i], 11, false);
+		}
+	}
+
+	/** A constant the class keeps to itself, read by its name. */
+	static char constant(Class c, String strName)
+	{
+		try
+		{
+			java.lang.reflect.Field field = c.getDeclaredField(strName);
+			field.setAccessible(true);
+			return field.getChar(null);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	void bottomPanel(Chunk parent, int x, int y)

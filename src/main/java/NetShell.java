@@ -87,6 +87,7 @@ public class NetShell extends ImageFrame
 	boolean m_fClosing;
 	boolean m_fMeasure;
 	boolean m_fPlayers;
+	boolean m_fLaunch;
 	static final int MAXPLAYERS = 16;
 	Vector m_vmeasured;
 
@@ -355,6 +356,8 @@ public class NetShell extends ImageFrame
 			if (apply(cmd) && m_screen != null)
 				m_screen.execute(cmd);
 		}
+		if (m_fLaunch)
+			launch();
 	}
 
 	/** Applies one element of a command to the shell; false when it is not to be shown. */
@@ -562,16 +565,43 @@ public class NetShell extends ImageFrame
 					return false;
 				player.setPrivate(f);
 				break;
+			case 11184439:		// READY
+				player.setReady(f);
+				if (fMe)
+					send(null, "RD" + (f ? "1" : "0"), 1565);
+				m_fLaunch = true;
+				break;
 			default:
 				return false;
 		}
 		return true;
 	}
 
-	/** Changes the current session's description; no screen shows it. */
+	/** Changes the current session: its most players (by its host) or its launch arguments. */
 	boolean setSession(int nWhat, Object mod)
 	{
-		return false;
+		if (nWhat == 1709220494 && mod instanceof Integer && getPlayer() != null && getPlayer().isHost())	// MAXPLAYERS
+		{
+			m_session.setMaxPlayers(((Integer)mod).intValue());
+			m_anet.setSessionDesc(m_session.getANetSession());
+		}
+		else if (nWhat == -325662346)		// ARGUMENTS
+			m_session.setArguments(String.valueOf(mod));
+		return true;
+	}
+
+	/** When every player of the game is ready, and enough are there, the game is handed over and started. */
+	void launch()
+	{
+		m_fLaunch = false;
+		Player[] rgplayer = getPlayers();
+		if (m_session == null || m_session.isRoom() || rgplayer.length < getType_2().minPlayersForLaunch())
+			return;
+		for (int i = 0; i < rgplayer.length; i++)
+			if (!rgplayer[i].isReady())
+				return;
+		getType_2().freeze(this);
+		getType_2().execute(this);
 	}
 
 	/** Sends chat ("CH", shown here too) or a shell packet ("NS", as it is) to a player or to the session. */
@@ -630,6 +660,8 @@ public class NetShell extends ImageFrame
 			print(sender.isAway() ? m_settings.getString("Away", sender.getName(), sender.getAwayString())
 				: m_settings.getString("Back", sender.getName(), null), STYLE_EMOTE);
 		}
+		else if (str.startsWith("RD") && str.length() > 2)
+			process(new Command(SET, PLAYER, sender, "READY", Boolean.valueOf(str.charAt(2) == '1')));
 		else if (str.startsWith("S+") || str.startsWith("S?"))
 			m_customMessages.handleMessage(sender, str);
 		else
@@ -786,6 +818,10 @@ public class NetShell extends ImageFrame
 			case 109813443:		// FULLSCREEN
 				setFullScreen();
 				break;
+			case 520281:		// HELP
+				if (getType_2() != null && getType_2().isInstalled())
+					openURL(new java.io.File(getType_2().getANetInstalledApp().getCwd(), "help.html").toURI().toString());
+				break;
 			case 551151:		// LOCK
 				setCursor(fMod ? Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) : Cursor.getDefaultCursor());
 				break;
@@ -885,12 +921,20 @@ public class NetShell extends ImageFrame
 		Vector vplayers = new Vector();
 		ANet$Player[] rgplayer = m_session == null ? new ANet$Player[0] : m_anet.getPlayers();
 		for (int i = 0; i < rgplayer.length; i++)
-			vplayers.addElement(Player.newPlayer(rgplayer[i]));
+		{
+			Player player = Player.newPlayer(rgplayer[i]);
+			player.setHost(player.getId() == m_anet.getHostId());
+			vplayers.addElement(player);
+		}
 		diff(PLAYER, m_tabPlayer, vplayers);
 		for (int i = 0; i < m_tabPlayer.m_vall.size(); i++)
 		{
 			Player player = (Player)m_tabPlayer.m_vall.elementAt(i);
-			player.setHost(player.getId() == m_anet.getHostId());
+			if (player.isHost() != (player.getId() == m_anet.getHostId()))
+			{
+				player.setHost(!player.isHost());
+				process(new Command(UPDATE, PLAYER, player, player, null));
+			}
 			if (player.isLocal() && m_tabPlayer.m_cur == null)
 			{
 				m_tabPlayer.m_cur = player;

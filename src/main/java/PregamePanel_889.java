@@ -283,7 +283,7 @@ class PregamePanel_889 extends Screen
                   // Panels placed in a card get the card's layout; without a card, this screen's
                   // own layout is used.
                   attribs[0] = cards != null ? cards.getNSLayout() : layout;
-                  attribs[1] = new Character(chID);
+                  attribs[1] = java.lang.Character.valueOf(chID);
                   panel = (Screen)rgconstructor[i].newInstance(attribs);
                   break;
                   }

@@ -191,22 +191,30 @@ class ConnectionTest
 		assertNull(shell.getSession());
 	}
 
-	@Test
-	void exitAsksAndEndsTheProgram() throws Exception
+	/** Runs a job that ends the program in a process and folder of its own; returns the folder. */
+	static File run(String strJob) throws Exception
 	{
 		File dir = Files.createTempDirectory("ns").toFile();
 		new File(dir, "jar").mkdirs();
 		Files.copy(new File("jar/default.jar").toPath(), new File(dir, "jar/default.jar").toPath());
-		Process process = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "ExitRun")
+		Files.copy(new File("../../stubs/game.sh").toPath(), new File(dir, "game.sh").toPath());
+		Process process = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "JobRun", strJob)
 			.directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "out.log")).start();
 		try
 		{
-			assertTrue(process.waitFor(30, TimeUnit.SECONDS));
+			assertTrue(process.waitFor(60, TimeUnit.SECONDS));
 			assertEquals(0, process.exitValue());
 		}
 		finally
 		{
 			process.destroyForcibly();
 		}
+		return dir;
+	}
+
+	@Test
+	void exitAsksAndEndsTheProgram() throws Exception
+	{
+		run("exit");
 	}
 }

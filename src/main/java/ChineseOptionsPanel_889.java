@@ -9,7 +9,7 @@ import java.util.Observer;
  * NetShell. User edits go through the item listeners, and changes made elsewhere come back through
  * the observer.
  */
-class ChineseOptionsPanel extends Screen
+class ChineseOptionsPanel_889 extends Screen
 {
     static final char FLOWERS        = 0xae6c;
     static final char FLOWERSLABEL   = 0xe058;
@@ -36,10 +36,10 @@ class ChineseOptionsPanel extends Screen
     static final char THREEFAN       = 0x677d;
     static final char THREEFANLABEL  = 0x97cb;
 
-    Options options;
+    Options_889 options;
     NetShell ns;
 
-    public ChineseOptionsPanel(Layout l, char iid)
+    public ChineseOptionsPanel_889(Layout l, char iid)
     {
         super(l, iid);
 
@@ -48,7 +48,7 @@ class ChineseOptionsPanel extends Screen
 
         // All boxes start from the current options, so reopening the screen shows the rules
         // already in force.
-        options = Options.getOptions(ns);
+        options = Options_889.getOptions(ns);
 
         // Flowers
         m_cbFlowers = new ImageCheckbox(layout, FLOWERS, options.getChineseFlowers());
@@ -97,7 +97,7 @@ class ChineseOptionsPanel extends Screen
             public void itemStateChanged(ItemEvent e) {
                 // The cast assumes the NetShell's type is always a Type. Anything else throws
                 // ClassCastException before any box is checked.
-                Type gameType = (Type) ns.getType();
+                Type_889 gameType = (Type_889) ns.getType_2();
                 if (e.getItemSelectable() == m_cbFlowers)
                 {
                     // The guard skips events where the box already matches the option. setState
@@ -222,7 +222,7 @@ class ChineseOptionsPanel extends Screen
         // end up with nothing selected.
         ItemListener settings_itemListener = new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
-                Type gameType = (Type) ns.getType();
+                Type_889 gameType = (Type_889) ns.getType_2();
                 if (e.getItemSelectable() == m_cbWinnerHands) {
                     // A rejected click restores the clicked box from the stored code. Its siblings
                     // were never touched, so they still match.
