@@ -169,11 +169,7 @@ public class DataBuilder
 	void buildChat(Chunk chat)
 	{
 		Chunk card = node(chat, ChatScreen.CARD, 10, 10, 470, 580, PANEL);
-		Chunk slider = node(card, CardPanel.SLIDER, 5, 40, 125, 530, PANEL);
-		Chunk item = slider.getChunk(CardSlider.ITEM);
-		item.setDimension(Layout.SIZE, new java.awt.Dimension(125, 30));
-		color(item, Layout.COLOR, PANEL);
-		style(item, 12, true, WHITE, GREY, 0x9fd0ff, GOLD, false);
+		slider(card, 40, 530);
 		label(card, CardPanel.SESSION, 140, 8, 320, 24, "", 14, true);
 		node(card, CardPanel.DATA, 140, 40, 320, 480, PANEL);
 		cardBottom(card, CardPanel.BOTTOM, 140, 525, 320, 45);
@@ -269,11 +265,7 @@ public class DataBuilder
 		text(pregame, PregamePanel_889.GAMEINFO, 10, 250, 480, 70, "");
 		Chunk card = node(pregame, PregamePanel_889.CARD, 0, 0, 500, 245, PANEL);
 		label(card, CardPanel.TITLE, 140, 5, 350, 22, "Game", 14, true);
-		Chunk slider = node(card, CardPanel.SLIDER, 5, 5, 125, 235, PANEL);
-		Chunk item = slider.getChunk(CardSlider.ITEM);
-		item.setDimension(Layout.SIZE, new java.awt.Dimension(125, 30));
-		color(item, Layout.COLOR, PANEL);
-		style(item, 12, true, WHITE, GREY, 0x9fd0ff, GOLD, false);
+		slider(card, 5, 235);
 		node(card, CardPanel.DATA, 140, 32, 355, 210, PANEL);
 		node(card, CardPanel.BOTTOM, 140, 243, 355, 1, PANEL);
 
@@ -600,14 +592,19 @@ public class DataBuilder
 	Chunk cardPanel(Chunk parent, char ch, int x, int y, int w, int h)
 	{
 		Chunk chunk = node(parent, ch, x, y, w, h, PANEL);
-		Chunk slider = node(chunk, CardPanel.SLIDER, 5, 5, 125, h - 10, BACK);
-		Chunk item = slider.getChunk(CardSlider.ITEM);
-		item.setDimension(Layout.SIZE, new java.awt.Dimension(125, 30));
-		color(item, Layout.COLOR, PANEL);
-		style(item, 12, true, WHITE, GREY, 0x9fd0ff, GOLD, false);
+		slider(chunk, 5, h - 10);
 		node(chunk, CardPanel.DATA, 140, 60, w - 150, h - 120, PANEL);
 		cardBottom(chunk, CardPanel.BOTTOM, 140, h - 55, w - 150, 45);
 		return chunk;
+	}
+
+	/** The column of a card panel's tabs, one tab a card. */
+	void slider(Chunk card, int y, int h)
+	{
+		Chunk item = node(card, CardPanel.SLIDER, 5, y, 125, h, PANEL).getChunk(CardSlider.ITEM);
+		item.setDimension(Layout.SIZE, new java.awt.Dimension(125, 30));
+		color(item, Layout.COLOR, PANEL);
+		style(item, 12, true, WHITE, GREY, 0x9fd0ff, GOLD, false);
 	}
 
 	Chunk page(Chunk card, char ch, String strLabel)
