@@ -626,20 +626,20 @@ public class NetShell extends ImageFrame
 		}
 	}
 
-	/** Carries out what another player sent. */
-	void receive(ANet$Packet packet)
+	/** Carries out what another player sent; false when the sender is not in the list. */
+	boolean receive(ANet$Packet packet)
 	{
 		Player sender = null;
 		for (int i = 0; i < m_tabPlayer.m_vall.size(); i++)
 			if (((Player)m_tabPlayer.m_vall.elementAt(i)).getId() == packet.getSrc())
 				sender = (Player)m_tabPlayer.m_vall.elementAt(i);
 		if (sender == null)
-			return;
+			return false;
 		String str = new String(packet.getBody());
 		if (str.startsWith("CH"))
 		{
 			if (sender.isMuted())
-				return;
+				return true;
 			print(sender.getName() + ": ", STYLE_PLAYER, false);
 			print(str.substring(2), packet.getDest() == 0 ? STYLE_RECEIVE : STYLE_PRECEIVE);
 		}
@@ -666,6 +666,7 @@ public class NetShell extends ImageFrame
 			m_customMessages.handleMessage(sender, str);
 		else
 			process(new Command(RECEIVE, 0, new Packet(packet), null, null));
+		return true;
 	}
 
 	void print(String str, int nStyle)
@@ -724,7 +725,6 @@ public class NetShell extends ImageFrame
 		}
 		m_session = session;
 		process(new Command(SELECT, fRoom ? ROOM : GAME, session, null, Boolean.TRUE));
-		m_sessionListeners.update(null, session);
 		m_fPlayers = true;
 	}
 
@@ -880,8 +880,13 @@ public class NetShell extends ImageFrame
 		m_vmeasured = null;
 		if (vmeasured != null && m_fMeasure)
 			diff(SERVER, m_tabServer, vmeasured);
+		// a sender not listed yet came in with a list change before the packet
 		for (ANet$Packet packet; (packet = m_anet.receivePacket()) != null;)
-			receive(packet);
+			if (!receive(packet) && (m_anet.hasChanged() || m_fPlayers))
+			{
+				pollLists();
+				receive(packet);
+			}
 		if (m_session != null && m_anet.wasKicked())
 			process(new Command(SELECT, m_session.isRoom() ? ROOM : GAME, m_session, null, Boolean.FALSE));
 		if (m_anet.hasChanged() || m_fPlayers)
@@ -939,6 +944,8 @@ public class NetShell extends ImageFrame
 			{
 				m_tabPlayer.m_cur = player;
 				process(new Command(SELECT, PLAYER, player, null, Boolean.TRUE));
+				// the session's players are known now: the shared values go to them or come from them
+				m_sessionListeners.update(null, m_session);
 			}
 		}
 	}

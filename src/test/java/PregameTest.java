@@ -113,11 +113,14 @@ class PregameTest extends WithPeer
 		TestShell.waitFor(() -> NetShell.findNamed(shell.m_tabGame.m_vall, "Hosted") != null);
 		shell.queue("/join game Hosted");
 		TestShell.waitFor(() -> shell.getSession() != null && shell.getSession().getName().equals("Hosted") && shell.getPlayers().length == 2);
-		Player host = (Player)NetShell.findNamed(shell.m_tabPlayer.m_vall, "Peer");
-		TestShell.waitFor(() -> host.isHost());
-		peer.sendPacket(0, ("S+," + Shared.hash("AA") + ",2").getBytes());
+		// the peer answers the joiner's requests as the host's shared values do
+		receivedWith("S?," + Shared.hash("AC"), "");
+		int nJoiner = shell.getPlayer().getId();
+		peer.sendPacket(nJoiner, ("S+," + Shared.hash("AA") + ",2").getBytes());
+		peer.sendPacket(nJoiner, ("S+," + Shared.hash("AC") + ",1,900,14,7,1,Computer 1").getBytes());
 		Options_889 options = Options_889.getOptions(shell);
-		TestShell.waitFor(() -> options.getGameType() == 2);
+		TestShell.waitFor(() -> options.getGameType() == 2 && options.getComputerPlayerCount() == 1);
+		assertEquals("Computer 1", options.getComputerPlayer(0).getName());
 
 		PregamePanel_889 pregame = (PregamePanel_889)((ChatScreen_889)shell.m_screen).m_panelPregame;
 		pregame.m_card.setVisibleCard(pregame.m_panelMahjongCOptions);
