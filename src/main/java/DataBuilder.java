@@ -176,7 +176,7 @@ public class DataBuilder
 		node(chat, ChatScreen.CARD2, 10, 10, 470, 580, -1);
 
 		Chunk players = page(card, ChatScreen.PLAYERSPANEL, "Players");
-		sheet(players, PlayersPanel.LIST, 0, 0, 320, 480, "Status,Player,Ping", "56,200,48", "C,L,C");
+		sheet(players, PlayersPanel.LIST, 0, 0, 320, 480, "Status,Player,Ping", "56,200,48", "C,L,C").setBoolean(Spreadsheet.MULTIPLE, true);
 		Chunk mute = slotButton(players, PlayersPanel.MUTEBUTTON, "Mute");
 		mute.setString(Layout.LABEL2, "Unmute");
 		slotButton(players, PlayersPanel.INFOBUTTON, "Info");
@@ -327,7 +327,7 @@ public class DataBuilder
 
 		// the players of the game, computer players among them, where the card panel was
 		Chunk players = node(chat, ChatScreen_889.PLAYERSPANEL2, 10, 10, 470, 520, PANEL);
-		sheet(players, PlayersPanel2_889.LIST, 5, 5, 460, 510, "Status,Player,Level,Ping", "56,250,80,58", "C,L,C,C");
+		sheet(players, PlayersPanel2_889.LIST, 5, 5, 460, 510, "Status,Player,Level,Ping", "56,250,80,58", "C,L,C,C").setBoolean(Spreadsheet.MULTIPLE, true);
 		Chunk mute = slotButton(players, PlayersPanel2_889.MUTEBUTTON, "Mute");
 		mute.setString(Layout.LABEL2, "Unmute");
 		slotButton(players, PlayersPanel2_889.INFOBUTTON, "Info");

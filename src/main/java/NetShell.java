@@ -392,10 +392,11 @@ public class NetShell extends ImageFrame
 			case SEND:
 				if (val == null)
 					return false;
+				// a line to several players shows once in the sender's chat
 				if (nTag == PLAYER && obj instanceof Player)
-					send((Player)obj, String.valueOf(val), hash(String.valueOf(cmd.getModifier())));
+					send((Player)obj, String.valueOf(val), hash(String.valueOf(cmd.getModifier())), cmd.getObjects().indexOf(obj) == 0);
 				else if ((nTag == GAME || nTag == ROOM) && obj == m_session && obj != null)
-					send(null, String.valueOf(val), hash(String.valueOf(cmd.getModifier())));
+					send(null, String.valueOf(val), hash(String.valueOf(cmd.getModifier())), true);
 				return false;
 			case JOIN:
 			case CREATE:
@@ -550,10 +551,10 @@ public class NetShell extends ImageFrame
 					m_anet.kickPlayer(player.getId());
 				break;
 			case 478566:		// AWAY
-				if (!fMe)
+				if (!fMe || player.isAway() == f)
 					return false;
 				player.setAway(f);
-				send(null, "AW" + (f ? "1" : "0") + player.getAwayString(), 1565);
+				send(null, "AW" + (f ? "1" : "0") + player.getAwayString(), 1565, false);
 				break;
 			case -1012451461:	// AWAYSTR
 				if (!fMe)
@@ -568,7 +569,7 @@ public class NetShell extends ImageFrame
 			case 11184439:		// READY
 				player.setReady(f);
 				if (fMe)
-					send(null, "RD" + (f ? "1" : "0"), 1565);
+					send(null, "RD" + (f ? "1" : "0"), 1565, false);
 				m_fLaunch = true;
 				break;
 			default:
@@ -604,16 +605,17 @@ public class NetShell extends ImageFrame
 		getType_2().execute(this);
 	}
 
-	/** Sends chat ("CH", shown here too) or a shell packet ("NS", as it is) to a player or to the session. */
-	void send(Player player, String strBody, int nKind)
+	/** Sends chat ("CH", shown here too when fShow) or a shell packet ("NS", as it is) to a player or to the session. */
+	void send(Player player, String strBody, int nKind, boolean fShow)
 	{
 		if (m_session == null)
 			return;
 		if (nKind == 1345)		// CH
 		{
-			if (getPlayer() != null)
+			if (getPlayer() != null && fShow)
 				print(getPlayer().getName() + ": ", STYLE_PLAYER, false);
-			print(strBody, player == null ? STYLE_SEND : STYLE_PSEND);
+			if (fShow)
+				print(strBody, player == null ? STYLE_SEND : STYLE_PSEND);
 			strBody = "CH" + strBody;
 		}
 		if (player == null)

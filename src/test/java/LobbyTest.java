@@ -97,15 +97,50 @@ class LobbyTest extends WithPeer
 	}
 
 	@Test
-	void awayTellsTheOthersAndInfoIsAnswered() throws Exception
+	void ctrlClickHighlightsSeveralPlayersAndThePrivateLineReachesThemAll() throws Exception
+	{
+		Player other = secondPeerJoins();
+		Player other2 = (Player)NetShell.findNamed(shell.m_tabPlayer.m_vall, "Peer2");
+		SSList list = ((PlayersPanel)chat().m_panelPlayers).m_ss.m_ssl;
+		java.awt.EventQueue.invokeAndWait(() -> {
+			list.select(other, java.awt.event.InputEvent.BUTTON1_MASK);
+			list.updateSelection();
+			list.select(other2, java.awt.event.InputEvent.BUTTON1_MASK | java.awt.event.InputEvent.CTRL_MASK);
+			list.updateSelection();
+		});
+		TestShell.settle(shell);
+		assertEquals(2, shell.getSelectedPlayers().length);
+		TestShell.click(((ChatPanel)chat().m_panelChat).m_buttonPublic);
+		TestShell.settle(shell);
+		type("to you two");
+		assertEquals(other.getId(), received().getDest());
+		assertEquals(other2.getId(), received(peer2).getDest());
+		shell.queue(NetShell.SET, NetShell.PLAYER, "&SELECT", "PRIVATE", false);
+	}
+
+	@Test
+	void aMessageToAPrefixOfTwoPlayersReachesBothAndShowsOnce() throws Exception
+	{
+		secondPeerJoins();
+		type("/message Pe once only");
+		assertEquals("CHonce only", new String(received().getBody()));
+		assertEquals("CHonce only", new String(received(peer2).getBody()));
+		TestShell.settle(shell);
+		assertEquals(chatText().indexOf("once only"), chatText().lastIndexOf("once only"));
+	}
+
+	@Test
+	void awayTellsTheOthersOnceAndInfoIsAnswered() throws Exception
 	{
 		peerJoins("");
 		shell.queue("/away lunch");
 		assertEquals("AW1lunch", new String(received().getBody()));
 		TestShell.settle(shell);
 		assertTrue(shell.getPlayer().isAway());
-		shell.queue(NetShell.SET, NetShell.PLAYER, "&SELECT", "AWAY", false);
+		type("/return");
 		assertEquals("AW0lunch", new String(received().getBody()));
+		Thread.sleep(300);
+		assertNull(peer.receivePacket());
 
 		peer.sendPacket(shell.getPlayer().getId(), "I?2".getBytes());
 		shell.getOptions().setString("City", "Lyon");

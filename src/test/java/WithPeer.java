@@ -15,6 +15,7 @@ abstract class WithPeer
 {
 	NetShell shell;
 	ANet peer;
+	ANet peer2;
 
 	@BeforeEach
 	void inTheLobby() throws Exception
@@ -40,6 +41,8 @@ abstract class WithPeer
 	void peerLeaves()
 	{
 		peer.disconnect();
+		if (peer2 != null)
+			peer2.disconnect();
 	}
 
 	ChatScreen chat()
@@ -62,6 +65,27 @@ abstract class WithPeer
 		return (Player)NetShell.findNamed(shell.m_tabPlayer.m_vall, "Peer");
 	}
 
+	/** A third client, "Peer2", joins the shell's session after the peer, and the shell sees it. */
+	Player secondPeerJoins() throws Exception
+	{
+		Player other = peerJoins("");
+		peer2 = new ANet("anet.ini");
+		assertEquals(ANet.OK, peer2.connect("localhost:5261", "Peer2"));
+		assertEquals(ANet.OK, peer2.joinSession(session(shell.getSession().getName()), ""));
+		TestShell.waitFor(() -> shell.getPlayers().length == 3);
+		return other;
+	}
+
+	/** Types a line into the chat's input and ends it with Enter, as the player does. */
+	void type(String str) throws Exception
+	{
+		ImageText input = ((ChatPanel)chat().m_panelChat).m_textInput;
+		java.awt.EventQueue.invokeAndWait(() -> {
+			input.setText(str);
+			input.actionPerformed(input.m_tag, 0, 0);
+		});
+	}
+
 	ANet$Session session(String strName)
 	{
 		for (ANet$Session session : peer.getSessions())
@@ -77,8 +101,13 @@ abstract class WithPeer
 
 	ANet$Packet received() throws Exception
 	{
+		return received(peer);
+	}
+
+	static ANet$Packet received(ANet client) throws Exception
+	{
 		ANet$Packet[] packet = new ANet$Packet[1];
-		TestShell.waitFor(() -> (packet[0] = peer.receivePacket()) != null);
+		TestShell.waitFor(() -> (packet[0] = client.receivePacket()) != null);
 		return packet[0];
 	}
 
