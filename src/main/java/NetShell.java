@@ -804,14 +804,19 @@ public class NetShell extends ImageFrame
 				openURL(String.valueOf(val));
 				break;
 			case 486864:		// CHAT
+				// from the chat screen after a server switch: built anew, it enters that server's lobby
 				if (!(m_screen instanceof ConnectionScreen))
-					break;
+					m_screen.cleanUp();
 				pollLists();
 				setScreen(newChatScreen());
 				break;
 			case 174930074:		// CANCEL
+				// Back on the connection screen goes to the chat screen as Enter does
 				if (m_screen instanceof ConnectionScreen)
+				{
+					((CharacterPanel)((ConnectionScreen)m_screen).m_panelCharacter).enter();
 					break;
+				}
 				if (m_session != null)
 					leave();
 				m_screen.cleanUp();

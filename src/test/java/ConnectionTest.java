@@ -19,10 +19,12 @@ class ConnectionTest
 	void onTheConnectionScreen() throws Exception
 	{
 		shell = TestShell.shell();
-		if (!(shell.m_screen instanceof ConnectionScreen))
-			shell.queue(NetShell.SELECT, NetShell.SCREEN, "CANCEL", null, true);
+		// as leaving a card does; with no transport, the connection screen shows no card
 		shell.queue(NetShell.SELECT, NetShell.SERVER, "&SELECT", null, false);
 		shell.queue(NetShell.SELECT, NetShell.TRANSPORT, "&SELECT", null, false);
+		shell.queue(NetShell.UPDATE, NetShell.SERVER, "&ALL", null, false);
+		if (!(shell.m_screen instanceof ConnectionScreen))
+			shell.queue(NetShell.SELECT, NetShell.SCREEN, "CANCEL", null, true);
 		TestShell.settle(shell);
 		screen = (ConnectionScreen)shell.m_screen;
 	}
@@ -36,8 +38,8 @@ class ConnectionTest
 	void internetListsEachServerWithItsMeasuredPingAndLossAndConnects() throws Exception
 	{
 		screen.m_cardTransport.setVisibleCard(screen.m_panelInternet);
-		TestShell.waitFor(() -> shell.getServers().length == 2 && shell.getServer() != null);
-		Server up = shell.getServers()[0], down = shell.getServers()[1];
+		TestShell.waitFor(() -> shell.getServers().length == 3 && shell.getServer() != null);
+		Server up = shell.getServers()[0], down = shell.getServers()[2];
 		assertEquals("localhost:5261", up.getName());
 		assertEquals(0, up.getLoss());
 		assertEquals(100, down.getLoss());
@@ -175,13 +177,9 @@ class ConnectionTest
 	void enterShowsTheChatScreenInTheLobby() throws Exception
 	{
 		screen.m_cardTransport.setVisibleCard(screen.m_panelLAN);
-		shell.queue(NetShell.HIGHLIGHT, NetShell.CHARACTER, shell.getCharacters()[0], null, true);
-		TestShell.settle(shell);
-		TestShell.click(((CharacterPanel)screen.m_panelCharacter).m_buttonEnter);
-		TestShell.waitFor(() -> shell.getSession() != null);
+		enter();
 		assertTrue(shell.m_screen instanceof ChatScreen);
 		assertEquals("Lobby", shell.getSession().getName());
-		TestShell.waitFor(() -> shell.getPlayer() != null);
 		assertEquals(shell.getCharacter().getName(), shell.getPlayer().getName());
 
 		// back to the connection screen
@@ -189,6 +187,57 @@ class ConnectionTest
 		TestShell.settle(shell);
 		assertTrue(shell.m_screen instanceof ConnectionScreen);
 		assertNull(shell.getSession());
+	}
+
+	void enter() throws Exception
+	{
+		shell.queue(NetShell.HIGHLIGHT, NetShell.CHARACTER, shell.getCharacters()[0], null, true);
+		TestShell.settle(shell);
+		TestShell.click(((CharacterPanel)screen.m_panelCharacter).m_buttonEnter);
+		TestShell.waitFor(() -> shell.getSession() != null && shell.getPlayer() != null);
+	}
+
+	@Test
+	void joinOnAnotherServerEntersItsLobbyWithItsPlayers() throws Exception
+	{
+		Activision.ANet far = new Activision.ANet("anet.ini");
+		assertEquals(Activision.ANet.OK, far.connect("localhost:5262", "Far"));
+		for (Activision.ANet$Session session : far.getSessions())
+			if (session.getName().equals("Lobby") && session.getType() == shell.getType_2().getSessionType())
+				far.joinSession(session, "");
+		screen.m_cardTransport.setVisibleCard(screen.m_panelInternet);
+		TestShell.waitFor(() -> shell.getServers().length == 3 && shell.getServer() != null);
+		enter();
+		Server first = shell.getServer(), second = shell.getServers()[1];
+		ServersPanel servers = (ServersPanel)((ChatScreen)shell.m_screen).m_panelServers;
+		servers.m_ss.selectLine(second, 0);
+		TestShell.settle(shell);
+		TestShell.click(servers.m_buttonJoin);
+		TestShell.waitFor(() -> shell.getServer() == second && NetShell.findNamed(shell.m_tabPlayer.m_vall, "Far") != null);
+		assertEquals("Lobby", shell.getSession().getName());
+
+		// and back through the row's popup
+		ServersPopup popup = new ServersPopup(servers.getNSLayout(), ServersPanel.POPUPDIALOG, first, new java.awt.Point(0, 0));
+		for (java.awt.Component comp : popup.getComponents())
+			if (comp instanceof ImageButton)
+				TestShell.click((ImageButton)comp);
+		TestShell.waitFor(() -> shell.getServer() == first && shell.getSession() != null && shell.getPlayer() != null);
+		assertEquals("Lobby", shell.getSession().getName());
+		assertNull(NetShell.findNamed(shell.m_tabPlayer.m_vall, "Far"));
+		far.disconnect();
+	}
+
+	@Test
+	void backOnTheConnectionScreenReturnsToTheLobby() throws Exception
+	{
+		screen.m_cardTransport.setVisibleCard(screen.m_panelLAN);
+		enter();
+		TestShell.click(((BottomPanel)((ChatScreen)shell.m_screen).m_panelBottom).m_buttonBack);
+		TestShell.settle(shell);
+		BottomPanel bottom = (BottomPanel)((ConnectionScreen)shell.m_screen).m_panelBottom;
+		TestShell.click(bottom.m_buttonBack);
+		TestShell.waitFor(() -> shell.m_screen instanceof ChatScreen && shell.getSession() != null);
+		assertEquals("Lobby", shell.getSession().getName());
 	}
 
 	/** Runs a job that ends the program in a process and folder of its own; returns the folder. */

@@ -13,21 +13,25 @@ class TestShell
 		{
 			write("anet.ini", "transport=Internet,internet,0,0x21\ntransport=LAN,localhost:5261,0,0x01\n"
 				+ "transport=Modem,localhost:5261,0x84,0x01\ntransport=Null modem,localhost:5261,0x04,0x01\nports=2\n"
-				+ "server=localhost:5261\nserver=localhost:5262\nphone=555-0100,localhost:5261\n"
+				+ "server=localhost:5261\nserver=localhost:5262\nserver=localhost:5263\nphone=555-0100,localhost:5261\n"
 				+ "app=400,en,1,Tiles,apps/400,sh ../../game.sh,,1.0\napp=889,en,1,Mah-jongg,apps/889,sh ../../game.sh,,1.0\n");
 			write("lobby.ini", "lobby=Lobby\ntype=400,Tiles,1.0\ntype=889,Mah-jongg,1.1\n");
-			Thread lobby = new Thread(() -> {
-				try
-				{
-					Activision.LobbyServer.main(new String[] {"lobby.ini", "5261"});
-				}
-				catch (IOException e)
-				{
-					throw new RuntimeException(e);
-				}
-			});
-			lobby.setDaemon(true);
-			lobby.start();
+			// two lobby servers; the third server listed is down
+			for (String strPort : new String[] {"5261", "5262"})
+			{
+				Thread lobby = new Thread(() -> {
+					try
+					{
+						Activision.LobbyServer.main(new String[] {"lobby.ini", strPort});
+					}
+					catch (IOException e)
+					{
+						throw new RuntimeException(e);
+					}
+				});
+				lobby.setDaemon(true);
+				lobby.start();
+			}
 			new File("player").mkdirs();
 			for (String strName : new String[] {"Alice", "alan", "Bob"})
 				new Character(strName).write();
