@@ -331,6 +331,9 @@ public class ANet {
 						m_nHostId = nId;
 				} else if (cmd.equals("END")) {
 					synchronized (this) {
+						// the lists of a connection that was closed meanwhile are not this one's
+						if (m_socket != socket)
+							return;
 						m_rgtypes = (TypeInfo[])vtypes.toArray(new TypeInfo[0]);
 						m_rgsessions = (ANet$Session[])vsessions.toArray(new ANet$Session[0]);
 						m_rgplayers = (ANet$Player[])vplayers.toArray(new ANet$Player[0]);
