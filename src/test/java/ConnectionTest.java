@@ -200,15 +200,16 @@ class ConnectionTest
 	@Test
 	void joinOnAnotherServerEntersItsLobbyWithItsPlayers() throws Exception
 	{
-		Activision.ANet far = new Activision.ANet("anet.ini");
-		assertEquals(Activision.ANet.OK, far.connect("localhost:5262", "Far"));
-		for (Activision.ANet$Session session : far.getSessions())
-			if (session.getName().equals("Lobby") && session.getType() == shell.getType_2().getSessionType())
-				far.joinSession(session, "");
 		screen.m_cardTransport.setVisibleCard(screen.m_panelInternet);
 		TestShell.waitFor(() -> shell.getServers().length == 3 && shell.getServer() != null);
 		enter();
-		Server first = shell.getServer(), second = shell.getServers()[1];
+		// the other server that is up, where a player waits in the lobby
+		Server first = shell.getServer(), second = shell.getServers()[first == shell.getServers()[0] ? 1 : 0];
+		Activision.ANet far = new Activision.ANet("anet.ini");
+		assertEquals(Activision.ANet.OK, far.connect(second.getName(), "Far"));
+		for (Activision.ANet$Session session : far.getSessions())
+			if (session.getName().equals("Lobby") && session.getType() == shell.getType_2().getSessionType())
+				far.joinSession(session, "");
 		ServersPanel servers = (ServersPanel)((ChatScreen)shell.m_screen).m_panelServers;
 		servers.m_ss.selectLine(second, 0);
 		TestShell.settle(shell);

@@ -66,7 +66,9 @@ class JobRun
 						peer.joinSession(session, "");
 				TestShell.waitFor(() -> shell.getPlayers().length == 2);
 				peer.sendPacket(0, "RD1".getBytes());
-				TestShell.click(((PregamePanel)((ChatScreen)shell.m_screen).m_panelPregame).m_buttonLaunch);
+				PregamePanel pregame = (PregamePanel)((ChatScreen)shell.m_screen).m_panelPregame;
+				TestShell.waitFor(() -> pregame.m_buttonLaunch.m_fEnabled);
+				TestShell.click(pregame.m_buttonLaunch);
 			}
 		}
 		Thread.sleep(30000);

@@ -101,12 +101,10 @@ class LobbyTest extends WithPeer
 	{
 		Player other = secondPeerJoins();
 		Player other2 = (Player)NetShell.findNamed(shell.m_tabPlayer.m_vall, "Peer2");
-		SSList list = ((PlayersPanel)chat().m_panelPlayers).m_ss.m_ssl;
+		Spreadsheet list = ((PlayersPanel)chat().m_panelPlayers).m_ss;
 		java.awt.EventQueue.invokeAndWait(() -> {
-			list.select(other, java.awt.event.InputEvent.BUTTON1_MASK);
-			list.updateSelection();
-			list.select(other2, java.awt.event.InputEvent.BUTTON1_MASK | java.awt.event.InputEvent.CTRL_MASK);
-			list.updateSelection();
+			list.selectLine(other, java.awt.event.InputEvent.BUTTON1_MASK);
+			list.selectLine(other2, java.awt.event.InputEvent.BUTTON1_MASK | java.awt.event.InputEvent.CTRL_MASK);
 		});
 		TestShell.settle(shell);
 		assertEquals(2, shell.getSelectedPlayers().length);
