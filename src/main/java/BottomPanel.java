@@ -44,7 +44,7 @@ class BottomPanel extends Screen implements LayoutManager
     
     if (is != null)
     {
-      try
+      try (is)
       {
         DataInputStream dis = new DataInputStream(is);
         // Each line read is joined into one string with a trailing space; a read failure keeps
@@ -219,7 +219,7 @@ class BottomPanel extends Screen implements LayoutManager
     static BottomPanel ms_bottom;
     static String ms_strHelp;
     
-    public static void setTimer(BottomPanel bottom, String strHelp)
+    public static synchronized void setTimer(BottomPanel bottom, String strHelp)
     {
       // Each call pushes the deadline 50 ms ahead, so rapid calls collapse into a single label
       // update with the last text.
@@ -257,10 +257,14 @@ class BottomPanel extends Screen implements LayoutManager
         } // catch()
       } // while()
       
-      ms_bottom.onTimer(ms_strHelp);
-      // Cleared after the update so the next setTimer call starts a new thread.
-      ms_this = null;
-      ms_bottom = null;
+      // Under setTimer's lock, so a call made meanwhile is either shown here or starts a new thread.
+      synchronized (BottomThread.class)
+      {
+        ms_bottom.onTimer(ms_strHelp);
+        // Cleared after the update so the next setTimer call starts a new thread.
+        ms_this = null;
+        ms_bottom = null;
+      }
     } // run()
   } // class BottomThread
   

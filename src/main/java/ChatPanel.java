@@ -263,7 +263,7 @@ public class ChatPanel extends Screen {
 		if (what == 31358 && tag == 208471673) {
 			Player player = (Player)command.getObject();
 			Player thisPlayer = m_netshell.getPlayer();
-			if (thisPlayer.matches(player)) {
+			if (thisPlayer != null && thisPlayer.matches(player)) {
 				doLayout();
 			}
 		}
@@ -338,9 +338,8 @@ public class ChatPanel extends Screen {
 
 		// Check for silence
 		if (fShowText == false) {
-			// Returning true even when hidden still makes the caller append a line break and
-			// update the scrollbar.
-			return true;
+			// A hidden line prints nothing, so the caller appends no line break for it.
+			return false;
 		}
 
 		// Print text

@@ -128,7 +128,6 @@ public class ChatScreen extends Screen
 		// A nested call only records the requested panels; the outermost call applies them.
 		if( ++m_cShowNext > 1 )
 		{
-			m_nShow = nShowNext;
 			return;
 		}
 
@@ -255,9 +254,9 @@ public class ChatScreen extends Screen
 				}
 			}
 
-			// A value above 2 means a nested show() happened during this pass, so the loop runs
+			// A value above 1 means a nested show() happened during this pass, so the loop runs
 			// again with the flags stored by the latest call.
-			if( m_cShowNext > 2 )
+			if( m_cShowNext > 1 )
 			{
 				m_cShowNext = 1;
 				nShowNext = m_nShowNext;

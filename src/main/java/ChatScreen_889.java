@@ -100,7 +100,6 @@ public class ChatScreen_889 extends Screen
 		// A nested call only records the requested panels; the outermost call applies them.
 		if (++m_cShowNext > 1)
 		{
-			m_nShow = nShowNext;
 			return;
 		}
 		// A request equal to the current flags does nothing.
@@ -245,9 +244,9 @@ public class ChatScreen_889 extends Screen
 					doLayout();
 				}
 			}
-			// Above 2 means show() was called again during this pass; loop once more with the
+			// Above 1 means show() was called again during this pass; loop once more with the
 			// latest stored flags.
-			if (m_cShowNext > 2)
+			if (m_cShowNext > 1)
 			{
 				m_cShowNext = 1;
 				nShowNext = m_nShowNext;

@@ -224,7 +224,7 @@ public class Command
 								String strUsage = "\n";
 								// A read failure stops the loop early; whatever lines were already
 								// read are still printed.
-								try
+								try (reader)
 								{
 									String strLine = reader.readLine();
 									while (strLine != null)
@@ -267,7 +267,7 @@ public class Command
 					case 117:
 					case 305022757:
 						// download a patch and quit if it succeeded
-						if (shell.getTransport().isInternet())
+						if (shell.getTransport() != null && shell.getTransport().isInternet())
 						{
 							// The shell is hidden while the patch downloads and shown again only
 							// if it fails; on success the shell is cleaned up instead of reshown.

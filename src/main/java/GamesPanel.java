@@ -245,6 +245,7 @@ public class GamesPanel extends Screen implements CardInfo {
 
 	public void setCursor(Cursor cursor) {
 		super.setCursor(cursor);
+		m_fBusy = cursor != Cursor.getDefaultCursor();
 
 		// Controls are enabled again only when the cursor returns to the default; a busy cursor
 		// disables them.

@@ -62,9 +62,9 @@ class OptionsPanel_889 extends Screen {
 			m_labelPowerTiles = new ImageLabel(nslayout, USEPOWERTILESLABEL);
 			m_cbUsePowerTiles = new ImageCheckbox(nslayout, USEPOWERTILES,
 					options.getPowerTiles());
-			// The checkbox is enabled only if power tiles were already on when the panel was
-			// built.
-			m_cbUsePowerTiles.setEnabled(options.getPowerTiles());
+			// The checkbox stays enabled whatever its state; the item listener turns back a change
+			// that is not the host's.
+			m_cbUsePowerTiles.setEnabled(true);
 			m_textLayout.setText(options.getDLayoutType());
 		} else {
 			m_textLayout.setText(options.getPLayoutType());

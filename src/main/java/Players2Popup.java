@@ -52,9 +52,8 @@ class Players2Popup extends ImageDialog
 		// Only a Player_889 can be an AI player; a plain Player is always treated as human.
 		boolean fIsAI = (playerObj instanceof Player_889) ?
 			((Player_889)playerObj).isComputerPlayer() : false;
-		// playerObj must be a Player, and m_player is dereferenced here before the null check on
-		// the next line.
-		boolean fMe = m_player.matches((Player)playerObj);
+		// playerObj must be a Player; with no local player yet it is not me.
+		boolean fMe = (m_player != null && m_player.matches((Player)playerObj));
 		boolean fHost = (m_player != null && m_player.isHost());
 		boolean fMuted = ((Player)playerObj).isMuted();
 

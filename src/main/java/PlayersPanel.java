@@ -235,7 +235,7 @@ public class PlayersPanel extends Screen implements CardInfo
 			Player playerMe = m_netshell.getPlayer();
 			// Mute is allowed for one selected player unless that player is me; info needs a local
 			// player.
-			m_buttonMute.setEnabled(m_playerSelect != null && (playerMe == null || !m_playerSelect.matches(playerMe)));
+			m_buttonMute.setEnabled(playerMe == null || !playersSelect[0].matches(playerMe));
 			m_buttonInfo.setEnabled(playerMe != null);
 		}
 		else

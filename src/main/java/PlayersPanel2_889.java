@@ -142,8 +142,9 @@ public class PlayersPanel2_889 extends Screen implements CardInfo
 	    
 	    // add computer players
 	    int cAI = m_options.getComputerPlayerCount();
+	    m_rgplayerAI = new Player_889[cAI];
 	    for (int i = 0; i < cAI; i++){
-	    	Player_889 aiPlayer = m_options.getComputerPlayer(i);
+	    	Player_889 aiPlayer = m_rgplayerAI[i] = m_options.getComputerPlayer(i);
 	    	m_ss.addLine(aiPlayer, getPlayerData(aiPlayer), getPlayerSort(aiPlayer));
 	    }
 	    
@@ -504,7 +505,7 @@ public class PlayersPanel2_889 extends Screen implements CardInfo
 	    	Player player = m_netshell.getPlayer();
 	    	// With one player selected, mute is enabled only when that player is not the local
 	    	// player.
-	    	m_buttonMute.setEnabled(m_playerSelect != null && (player == null || !m_playerSelect.matches(player)));
+	    	m_buttonMute.setEnabled(player == null || !rgplayer[0].matches(player));
 	    	m_buttonInfo.setEnabled(player != null);
 	    } else {
 	    	m_buttonMute.setEnabled(nLen > 0);

@@ -26,9 +26,8 @@ class PlayersPopup extends ImageDialog
 	    }
 	    boolean fAmLocal = false;
 	    // Only a single-player selection can count as the local player; with several players
-	    // selected fAmLocal stays false. Note that m_player is dereferenced here before the null
-	    // check on the next line.
-	    if (cSelf == 1 && m_player.matches((Player)apv[0]))
+	    // selected, or with no local player yet, fAmLocal stays false.
+	    if (cSelf == 1 && m_player != null && m_player.matches((Player)apv[0]))
 	    	fAmLocal = true;
 
 	    boolean fAmHost = m_player != null ? m_player.isHost() : false;

@@ -170,10 +170,13 @@ public class RoomsPanel extends Screen implements CardInfo
                   }
                else
                   {
-                  // A room that drops to zero players keeps its old row, since only rows that pass
-                  // the filter are updated.
                   m_ss.updateAddLine(sessionOld, sessionNew, getSessionData(sessionNew), getSessionSort(sessionNew));
                   }
+               }
+            // A room that drops to zero players loses its row.
+            else if (sessionOld != null)
+               {
+               m_ss.removeLine(sessionOld);
                }
             }
          }
@@ -210,9 +213,10 @@ public class RoomsPanel extends Screen implements CardInfo
     */
    public void setCursor(Cursor cursor)
       {
-      Session[] rgsession = m_netshell.getSelectedGames();
+      Session[] rgsession = m_netshell.getSelectedRooms();
       super.setCursor(cursor);
       boolean fNormal = cursor == Cursor.getDefaultCursor();
+      m_fBusy = !fNormal;
       m_buttonJoin.setEnabled(fNormal && m_fSelect
       && rgsession != null && rgsession.length > 0
       && rgsession[0] != m_netshell.getSession());

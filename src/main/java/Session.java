@@ -437,7 +437,7 @@ public class Session implements Named
             m_session.getMaxPlayers() == session.getANetSession().getMaxPlayers() &&
             m_session.getDwUser1() == session.getANetSession().getDwUser1() &&
             m_session.getName().equals(((Session)obj).getANetSession().getName()) && 
-            m_session.getPassword().equals(session.getANetSession().getPassword()))
+            java.util.Objects.equals(m_session.getPassword(), session.getANetSession().getPassword()))
       {
          return true;
       }

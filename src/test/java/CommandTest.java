@@ -98,6 +98,7 @@ class CommandTest
 
 		assertEquals(-1, shell.expand("/message Bob", false).getCommand());
 		assertEquals(-1, shell.expand("/info Bob", false).getCommand());
+		assertEquals(0, shell.expand("/u", false).getCommand());
 		shell.m_tabTransport.m_cur = new Transport(new ANet$ANetTransport("LAN", "lan", 0, 1));
 		assertEquals(0, shell.expand("/info Bob", false).getCommand());
 		assertEquals("I?2", shell.queued(0).getValue());
@@ -176,6 +177,7 @@ class CommandTest
 		Session game = Session.newSession("G", "pw", 400, 4, false, false);
 		assertTrue(lobby.isRoom() && lobby.isLobbyRoom() && !lobby.isLocked() && !lobby.isCreated());
 		assertTrue(!game.isRoom() && !game.isLobbyRoom() && game.isLocked());
+		assertTrue(Session.newSession("Open", null, 400, 4, false, false).equals((Named)Session.newSession("Open", null, 400, 4, false, false)));
 
 		Player ann = player(1, "Ann", 100);
 		assertTrue(ann.equals((Named)player(1, "Ann", 149)));

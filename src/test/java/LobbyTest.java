@@ -179,4 +179,79 @@ class LobbyTest extends WithPeer
 		TestShell.settle(shell);
 		assertEquals(chat().m_panelPlayers, chat().m_card.getVisibleCard());
 	}
+
+	@Test
+	void aHiddenEnterNoticeLeavesNoBlankLine() throws Exception
+	{
+		shell.getOptions().setBoolean("ShowEnter", false);
+		// a new chat screen, with nothing in its chat
+		for (int nType : new int[] {889, 400})
+		{
+			shell.queue(NetShell.SELECT, NetShell.TYPE, nType == 889 ? "Mah-jongg" : "Tiles", null, true);
+			TestShell.waitFor(() -> shell.getSession() != null && shell.getSession().getSessionType() == nType && shell.getPlayer() != null);
+		}
+		peerJoins("");
+		TestShell.settle(shell);
+		assertTrue(((ChatPanel)chat().m_panelChat).m_textChat.m_vichBreak.isEmpty());
+	}
+
+	/** A chat screen whose chat panel, once built, asks for the screen without the bottom panel. */
+	static class NestedShow extends ChatScreen
+	{
+		NestedShow(Layout layout, char dir)
+		{
+			super(layout, dir);
+		}
+
+		Screen createPanel(String cls, char dir, boolean fCard)
+		{
+			Screen panel = super.createPanel(cls, dir, fCard);
+			if (cls.equals("ChatPanel"))
+				show(SHOW_CHAT | SHOW_ROOMS | SHOW_PLAYERS);
+			return panel;
+		}
+	}
+
+	static class NestedShow889 extends ChatScreen_889
+	{
+		NestedShow889(Layout layout, char dir)
+		{
+			super(layout, dir);
+		}
+
+		Screen createPanel(String cls, char dir, boolean fCard)
+		{
+			Screen panel = super.createPanel(cls, dir, fCard);
+			if (cls.equals("ChatPanel"))
+				show(SHOW_CHAT | SHOW_ROOMS | SHOW_PLAYERS);
+			return panel;
+		}
+	}
+
+	@Test
+	void aShowAskedForWhileAShowRunsIsCarriedOutAfterIt() throws Exception
+	{
+		NestedShow screen = new NestedShow(shell.getSettings().getNSLayout(), NetShell.CHATSCREEN);
+		assertNull(screen.m_panelBottom);
+		screen.cleanUp();
+		NestedShow889 screen889 = new NestedShow889(shell.getSettings().getNSLayout(), NetShell.CHATSCREEN);
+		assertNull(screen889.m_panelBottom);
+		screen889.cleanUp();
+		TestShell.settle(shell);
+	}
+
+	@Test
+	void aHighlightedRoomCanBeJoinedOnceTheBusyCursorIsGone() throws Exception
+	{
+		shell.queue("/create room Nook");
+		TestShell.waitFor(() -> shell.getSession() != null && shell.getSession().getName().equals("Nook"));
+		RoomsPanel rooms = (RoomsPanel)chat().m_panelRooms;
+		Session lobby = (Session)NetShell.findNamed(shell.m_tabRoom.m_vall, "Lobby");
+		java.awt.EventQueue.invokeAndWait(() -> rooms.m_ss.selectLine(lobby, java.awt.event.InputEvent.BUTTON1_MASK));
+		TestShell.settle(shell);
+		rooms.setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR));
+		assertFalse(rooms.m_buttonJoin.m_fEnabled);
+		rooms.setCursor(java.awt.Cursor.getDefaultCursor());
+		assertTrue(rooms.m_buttonJoin.m_fEnabled);
+	}
 }

@@ -87,6 +87,22 @@ class PregameTest extends WithPeer
 	}
 
 	@Test
+	void powerTilesTurnedOffCanBeTurnedOnInTheNextGame() throws Exception
+	{
+		hostGame("Mah-jongg", "PowerOff");
+		Options_889 options = Options_889.getOptions(shell);
+		ImageCheckbox box = ((PregamePanel_889)((ChatScreen_889)shell.m_screen).m_panelPregame).m_panelDynastyOptions.m_cbUsePowerTiles;
+		TestShell.click(options.getPowerTiles() ? box.m_buttonOn : box.m_buttonOff);
+		assertFalse(options.getPowerTiles());
+		shell.queue(NetShell.SELECT, -207894470, "&SELECT", null, false);
+		TestShell.settle(shell);
+		hostGame("Mah-jongg", "PowerOn");
+		box = ((PregamePanel_889)((ChatScreen_889)shell.m_screen).m_panelPregame).m_panelDynastyOptions.m_cbUsePowerTiles;
+		TestShell.click(box.m_buttonOff);
+		assertTrue(options.getPowerTiles());
+	}
+
+	@Test
 	void theHostAddsComputerPlayersUpToTheMostAndEveryoneSeesThem() throws Exception
 	{
 		hostGame("Mah-jongg", "Robots");
