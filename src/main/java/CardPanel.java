@@ -153,9 +153,9 @@ public class CardPanel extends ImagePanel implements ItemSelectable
   
   public synchronized void removeAllCards()
   {
-    // Removes every child, including the title, slider and bottom panels, not only card
-    // components.
-    removeAll();
+    // Removes the card components only; the title, slider and bottom panels stay.
+    for (int icard = 0; icard < m_ccard; icard++)
+      remove(((Card)m_vcard.elementAt(icard)).getComponent());
     m_vcard.removeAllElements();
     m_ccard = 0;
     m_icardSelect = -1;
@@ -335,9 +335,10 @@ public class CardPanel extends ImagePanel implements ItemSelectable
 
   public synchronized void postItemEvent(Card card, int event)
   {
-    // The listener count is read once; listeners added during dispatch are not called for this
-    // event.
-    int cvil = m_vil.size();
+    // The listeners are copied once; those added or removed during dispatch do not change who is
+    // called for this event.
+    Vector vil = (Vector)m_vil.clone();
+    int cvil = vil.size();
     
     if (cvil <= 0)
       return;
@@ -346,6 +347,6 @@ public class CardPanel extends ImagePanel implements ItemSelectable
     ItemEvent ievent = new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, card.getLabel(), event);
     
     for (int ivil = 0; ivil < cvil; ivil++)
-      ((ItemListener)m_vil.elementAt(ivil)).itemStateChanged(ievent);
+      ((ItemListener)vil.elementAt(ivil)).itemStateChanged(ievent);
   } // postItemEvent()
 } // class CardPanel

@@ -393,14 +393,16 @@ class ImageButton extends ImageCanvas implements CursorListener, FocusListener, 
 			return;
 
 		draw();
-		int i = m_val.size();
+		// A copy, so a listener that removes itself does not shift the others.
+		Vector val = (Vector) m_val.clone();
+		int i = val.size();
 		if (i == 0)
 			return;
 
 		ActionEvent actionevent = new ActionEvent(this, 1001, m_str, mouseevent.getModifiers());
 		for (int j = 0; j < i; j++)
 		{
-			ActionListener al = (ActionListener) m_val.elementAt(j);
+			ActionListener al = (ActionListener) val.elementAt(j);
 			al.actionPerformed(actionevent);
 		}
 	}

@@ -220,8 +220,9 @@ public abstract class ImageCanvas extends Canvas
 		{
 			if (!m_fValid)
 			{
-				draw(img);
+				// Marked valid before drawing, so a change made meanwhile marks it stale again.
 				m_fValid = true;
+				draw(img);
 			}
 
 			return;

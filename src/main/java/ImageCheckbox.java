@@ -58,7 +58,9 @@ class ImageCheckbox extends Panel implements ItemSelectable, LayoutManager, Focu
 				}
 
 				// Notify others.
-				int nOf = m_vil.size();
+				// A copy, so a listener that removes itself does not shift the others.
+				Vector vil = (Vector) m_vil.clone();
+				int nOf = vil.size();
 				if (nOf > 0)
 				{
 					// Listeners get this checkbox as the item, with SELECTED or DESELECTED for the
@@ -67,7 +69,7 @@ class ImageCheckbox extends Panel implements ItemSelectable, LayoutManager, Focu
 
 					for (int i = 0; i < nOf; i++)
 					{
-						ItemListener il = (ItemListener) m_vil.elementAt(i);
+						ItemListener il = (ItemListener) vil.elementAt(i);
 						il.itemStateChanged(evtNew);
 					}
 				}

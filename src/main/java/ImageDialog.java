@@ -176,6 +176,9 @@ public class ImageDialog extends Window implements LayoutManager, WindowListener
 			Component comp = arc[index];
 			comp.removeFocusListener(this);		// stop monitoring component focus
 			}
+		// the labels are not children, but they are monitored too
+		for (int nvc = 0; nvc < m_vcomp.size(); nvc++)
+			((Component) m_vcomp.elementAt(nvc)).removeFocusListener(this);
 		m_hrect.clear();
 
 		// Only real children are returned by getComponents. The label references are kept in
@@ -383,8 +386,6 @@ public class ImageDialog extends Window implements LayoutManager, WindowListener
 	// paints the label components directly into the dialog's context
 	public void drawSimple(Graphics g)
 	{
-		Rectangle rectClip = g.getClipRect();
-
 		// other elements the same but with border coordinates clipped
 		Dimension dim = getSize();
 		Insets insets = getInsets();
@@ -398,12 +399,11 @@ public class ImageDialog extends Window implements LayoutManager, WindowListener
 			if (comp.isVisible())
 				{
 				Rectangle rectLabel = comp.getBounds();
-				// Offsets are relative to the clip origin, not to the dialog.
-				Graphics gSection = g.create(rectLabel.x - rectClip.x, rectLabel.y - rectClip.y, rectLabel.width, rectLabel.height);
 				// Labels paint at their own bounds offset within the dialog, so they get the
-				// dialog's context. The gSection context is created and then disposed without
-				// being used.
-				comp.paint(g);
+				// dialog's context, clipped to their bounds.
+				Graphics gSection = g.create();
+				gSection.clipRect(rectLabel.x, rectLabel.y, rectLabel.width, rectLabel.height);
+				comp.paint(gSection);
 				gSection.dispose();
 				}
 			}
@@ -411,7 +411,8 @@ public class ImageDialog extends Window implements LayoutManager, WindowListener
 
 	public void dispose()
 	{
-		if (m_focusThread != null)
+		// The focus thread's own check disposes too; it must not stop itself before that.
+		if (m_focusThread != null && m_focusThread != Thread.currentThread())
 			m_focusThread.stop();
 
 		super.dispose();

@@ -343,7 +343,6 @@ public class ImagePanel extends Panel
     }//paintAll
 
     public void drawSimple (Graphics g) {
-        Rectangle rect = g.getClipRect ();
         Dimension dim = getSize ();
         Insets ins = getInsets ();
         Dimension dimMax = new Dimension (dim.width-ins.left-ins.right,
@@ -353,9 +352,11 @@ public class ImagePanel extends Panel
             Component comp = (Component)m_vcomp.elementAt (iComp);
             if (!comp.isVisible ()) continue;
             Rectangle rectComp = comp.getBounds ();
-            Graphics gT = g.create (rectComp.x-rect.x, rectComp.y-rect.y, 
-                                    rectComp.width, rectComp.height);
-            comp.paint (g);
+            // The label offsets itself by its bounds, so it gets the panel's origin, clipped to
+            // its bounds.
+            Graphics gT = g.create ();
+            gT.clipRect (rectComp.x, rectComp.y, rectComp.width, rectComp.height);
+            comp.paint (gT);
             gT.dispose ();
         }//for
     }//drawSimple

@@ -395,7 +395,8 @@ class ImageScrollbar extends ImageCanvas
 
         /**
          * Enabling makes one step at once and then waits six periods (150 ms) before repeating.
-         * The single worker thread is created on first use and is never stopped. Disabling clears
+         * The single worker thread is created on first use and is never stopped; it does not keep
+         * the program alive. Disabling clears
          * the target only if it is still this bar.
          */
         public static void setFocus (ImageScrollbar sb, boolean fEnable) {
@@ -417,22 +418,27 @@ class ImageScrollbar extends ImageCanvas
 
         protected ScrollThread () {
             super ("Scroll");
+            setDaemon (true);
             start ();
         }//ScrollThread
 
         public void run () {
             while (true) {
+                ImageScrollbar sb = null;
                 synchronized (ms_objMutex) {
                     long timeNow = System.currentTimeMillis ();
                     // After the first delay, timer runs every 25 ms while a bar has focus; the
                     // thread keeps polling even when none does.
                     if (timeNow > ms_timeSwitch) {
-                        if (ms_sb != null) {
-                            ms_sb.timer ();
-                        }//if
+                        sb = ms_sb;
                         ms_timeSwitch = timeNow+ms_timeSpeed;
                     }//if
                 }//synchronized
+                // The step takes the bar's lock outside the mutex, in the order a mouse release
+                // takes them, so the two cannot wait on each other.
+                if (sb != null) {
+                    sb.timer ();
+                }//if
                 try {
                     Thread.sleep (ms_timeSpeed);
                 } catch (InterruptedException e) {

@@ -796,11 +796,9 @@ public class ImageText extends ImageCanvas implements
 
     int csize       = m_vtag.size();
     int min         = 0;
-    int lim         = csize-1;
+    int lim         = csize;
 
-    // lim starts at size-1, so the search only reaches size when ich is not below the last tag
-    // end. In that case min stays at size-1, which means the last tag is returned unless it is an
-    // exact match.
+    // lim starts at size, so an index at or past the last tag end gives size.
     while ( min < lim ) {
       int n         = (min+lim)/2;
       int ichLim    = ((Integer)(m_vichTag.elementAt(n))).intValue();

@@ -34,7 +34,7 @@ class InfoDialog extends ImageDialog
 
 			// The bound check stops a trailing lone backslash from reading past the end; that
 			// final backslash is then emitted as plain text by the append after the loop.
-			while ((escapeIndex >= 0) && (escapeIndex < source.length())) {
+			while ((escapeIndex >= 0) && (escapeIndex < source.length() - 1)) {
 				String segment = source.substring(startIndex, escapeIndex);
 				// Skip the backslash and the character after it. For example, "a\nb" yields "a", a
 				// break, then "b".

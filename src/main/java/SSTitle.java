@@ -140,10 +140,10 @@ class SSTitle extends ImageCanvas implements MouseListener {
     * @return   int  Column index for the mouse
     */
    int getMouseColumn(MouseEvent e) {
-      int x = e.getX();
+      int x = e.getX() + m_ss.getHScroll();
       int xRun = 0;
-      // Column edges run from x = 0 with no scroll offset, unlike draw. With widths 100 and 50, x
-      // = 120 gives column 1 and x = 160 gives -1.
+      // Column edges run from x = 0, shifted by the horizontal scroll as in draw. With widths 100
+      // and 50 and no scroll, x = 120 gives column 1 and x = 160 gives -1.
       for (int i = 0, c = m_ss.getColumns(); i < c; ++i)
       {
          xRun += m_ss.getColumnWidth(i);

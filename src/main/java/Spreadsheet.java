@@ -201,6 +201,8 @@ static final char TEXT			= 0x6265;	// (ImageLabel) text to display if nothing
 
 	public synchronized void removeAllLines() {
 		m_ssl.removeAllLines();
+		m_ssl.hide();
+		m_text.show();
 		updateScrollbar();
 	}
 
@@ -348,6 +350,10 @@ static final char TEXT			= 0x6265;	// (ImageLabel) text to display if nothing
 					- m_nWidth;
 				m_nWidthMod = dimWindow.width - 2; // leave 2-pixel margin
 			}
+		} else {
+			// A narrower window goes back to the configured widths.
+			System.arraycopy(m_rgnWidth, 0, m_rgnWidthMod, 0, m_nColumns);
+			m_nWidthMod = m_nWidth;
 		}
 		updateScrollbar();
 		m_ssl.doLayout();

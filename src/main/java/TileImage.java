@@ -5,6 +5,7 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.image.ImageObserver;
 
 ////
 // TileImage
@@ -105,8 +106,14 @@ public class TileImage {
 				cache = new Cache();
 			}
 			// Blocks the painting thread, polling every 250 ms, until the image is fully loaded,
-			// so that getWidth and getHeight below return real sizes rather than -1.
+			// so that getWidth and getHeight below return real sizes rather than -1. An image
+			// that fails to load never completes: the colour is drawn instead, from now on.
 			while (!comp.prepareImage(m_image, comp)) {
+				if ((comp.checkImage(m_image, comp) & (ImageObserver.ERROR | ImageObserver.ABORT)) != 0) {
+					m_image = null;
+					draw(g, comp, dim, ptScroll, ptC);
+					return;
+				}
 				try {
 					Thread.currentThread().sleep(250);
 				} catch (Exception ex) {
@@ -194,9 +201,9 @@ public class TileImage {
 				// fails here.
 				xStart = xStart * m_ptC.x / m_ptB.x;
 			} else if (xStart > m_ptA.x) {
-				// After A the right band is rescaled into the space left past the shifted origin;
-				// this divides by m_dim.width minus A.x.
-				xStart = (dimThis.width - m_ptC.x - m_ptA.x + m_ptB.x) *
+				// After A the right band is rescaled into the space left past the shifted centre
+				// band, where it starts; this divides by m_dim.width minus A.x.
+				xStart = m_ptC.x + m_ptA.x - m_ptB.x + (dimThis.width - m_ptC.x - m_ptA.x + m_ptB.x) *
 					(xStart - m_ptA.x) / (m_dim.width - m_ptA.x);
 			} else {
 				xStart = xStart + m_ptC.x - m_ptB.x;
@@ -204,7 +211,7 @@ public class TileImage {
 			if (xEnd < m_ptB.x) {
 				xEnd = xEnd * m_ptC.x / m_ptB.x;
 			} else if (xEnd > m_ptA.x) {
-				xEnd = (dimThis.width - m_ptC.x - m_ptA.x + m_ptB.x) *
+				xEnd = m_ptC.x + m_ptA.x - m_ptB.x + (dimThis.width - m_ptC.x - m_ptA.x + m_ptB.x) *
 					(xEnd - m_ptA.x) / (m_dim.width - m_ptA.x);
 			} else {
 				xEnd = xEnd + m_ptC.x - m_ptB.x;
@@ -229,7 +236,7 @@ public class TileImage {
 			if (yStart < m_ptB.y) {
 				yStart = yStart * m_ptC.y / m_ptB.y;
 			} else if (yStart > m_ptA.y) {
-				yStart = (dimThis.height - m_ptC.y - m_ptA.y + m_ptB.y) *
+				yStart = m_ptC.y + m_ptA.y - m_ptB.y + (dimThis.height - m_ptC.y - m_ptA.y + m_ptB.y) *
 					(yStart - m_ptA.y) / (m_dim.height - m_ptA.y);
 			} else {
 				yStart = yStart + m_ptC.y - m_ptB.y;
@@ -237,7 +244,7 @@ public class TileImage {
 			if (yEnd < m_ptB.y) {
 				yEnd = yEnd * m_ptC.y / m_ptB.y;
 			} else if (yEnd > m_ptA.y) {
-				yEnd = (dimThis.height - m_ptC.y - m_ptA.y + m_ptB.y) *
+				yEnd = m_ptC.y + m_ptA.y - m_ptB.y + (dimThis.height - m_ptC.y - m_ptA.y + m_ptB.y) *
 					(yEnd - m_ptA.y) / (m_dim.height - m_ptA.y);
 			} else {
 				yEnd = yEnd + m_ptC.y - m_ptB.y;
