@@ -134,14 +134,18 @@ public class Chunk {
         int cch = strFile.length();
         if (cch > 2 && strFile.charAt(0) == '"' && strFile.charAt(cch - 1) == '"')
           strFile = strFile.substring(1, cch - 1);
-        try {
-          FileInputStream fileInput = new FileInputStream(strFile);
+        try (FileInputStream fileInput = new FileInputStream(strFile)) {
           byte[] rgb = new byte[2];
           fileInput.read(rgb);
           if (rgb[0] != 'N' || rgb[1] != 'S')
             context.error(new StringBuffer().append("The first 2 bytes of \"").append(strFile).append("\" must be 'NS'").toString());
           Reader inFile = new BufferedReader(new InputStreamReader(fileInput));
+          // The included file is read as a top level, so its end is no missing '}' even inside a
+          // nested block.
+          Chunk chunkTop = m_chunkTop;
+          m_chunkTop = this;
           readAscii(inFile, new Context(strFile));
+          m_chunkTop = chunkTop;
         } catch (FileNotFoundException e) {
           context.error(new StringBuffer().append("\"").append(strFile).append("\" is not a valid file name").toString());
         } catch (IOException e) {
@@ -162,7 +166,8 @@ public class Chunk {
         fSave = false;
         strToken = strToken.substring(1, cch - 1);
       }
-      Data data = find(strToken, true);
+      // A name of digits only is a tag, as writeAscii prints an entry that has no name.
+      Data data = strToken.matches("[0-9]{1,5}") ? find((char)Integer.parseInt(strToken), true) : find(strToken, true);
       // The text name is kept so writeAscii can print it instead of the numeric tag.
       data.setComment(strToken);
       data.readAscii(in, context);
@@ -176,8 +181,10 @@ public class Chunk {
     try {
       int cdata = m_vdata.size();
       int cdataSave = 0;
+      // Counted as Data.writeBinary writes: saved entries with a typed value.
       for (int idata = 0; idata < cdata; idata++) {
-        if (((Data)m_vdata.elementAt(idata)).getSave())
+        Data data = (Data)m_vdata.elementAt(idata);
+        if (data.getSave() && data.getObject() != null && data.m_bType != Data.VOID)
           cdataSave++;
       }
       out.writeInt(cdataSave);
@@ -470,11 +477,13 @@ public class Chunk {
         int ch = rgch == null ? 0 : rgch.length;
         if (ch > 0) {
           Chunk chunk = m_chunkTop;
-          // Every tag but the last must name a chunk. A missing step stops the walk with null
-          // instead of creating entries.
+          // Every tag but the last must name a chunk, directly or through a pointer. A missing
+          // step or another value stops the walk with null instead of creating entries.
           for (int i = 0; i < ch - 1 && chunk != null; i++) {
             Data dataNext = chunk.find(rgch[i], false);
             if (dataNext != null)
+              dataNext = follow(dataNext);
+            if (dataNext != null && dataNext.isChunk())
               chunk = dataNext.getChunk();
             else
               chunk = null;
@@ -487,8 +496,11 @@ public class Chunk {
           // point is not seen again.
           pointer.setData(data); // caching for next time
         }
-        if (data == null)
+        if (data == null) {
           pointer.error();
+          // Without a context the error only prints: the pointer reads as an empty value.
+          return new Data();
+        }
       }
     }
     return data;
@@ -555,6 +567,10 @@ public class Chunk {
       // tag of 0, and a trailing '.' adds a final tag of 0.
       char[] rgch = new char[256];
       int cch = 0;
+      // A path of hex tags in angle brackets, as getName writes it, gives those tags back.
+      boolean fTags = str.length() > 2 && str.charAt(0) == '<' && str.charAt(str.length() - 1) == '>';
+      if (fTags)
+        str = str.substring(1, str.length() - 1);
 
       int cchPath = str.length();
       int ichPrev = -1;
@@ -563,7 +579,8 @@ public class Chunk {
         // Find segment of the path
         ichPrev++;
         while (ichPrev < cchPath && str.charAt(ichPrev) != '.')
-          ch = (char)((ch * 19) + str.charAt(ichPrev++));
+          ch = fTags ? (char)(ch * 16 + java.lang.Character.digit(str.charAt(ichPrev++), 16))
+            : (char)((ch * 19) + str.charAt(ichPrev++));
         // that's the character
         rgch[cch++] = ch;
       }
@@ -724,9 +741,9 @@ public class Chunk {
           context.error("unexpected end of file!");
           return;
         }
-        // Quotes are stripped. Escaped quotes inside are kept as written, with their backslashes.
+        // Quotes are stripped, and an escaped quote inside loses its backslash.
         if (strToken.charAt(0) == '"') {
-          setString(strToken.substring(1, strToken.length() - 1));
+          setString(strToken.substring(1, strToken.length() - 1).replace("\\\"", "\""));
         } else if (strToken.startsWith("[") || strToken.startsWith("(")) {
           int cch = strToken.length();
           int ich1 = strToken.indexOf(',');
@@ -784,11 +801,11 @@ public class Chunk {
             setPointer(new Pointer(strToken, context));
           }
         } else {
-          // Hex is accepted only with a lowercase 0x prefix. Decimal tokens that do not parse
-          // become single-segment pointers.
+          // Hex is accepted only with a lowercase 0x prefix, up to 8 digits as writeAscii writes
+          // negative values. Decimal tokens that do not parse become single-segment pointers.
           if (strToken.startsWith("0x")) {
             try {
-              setInt(Integer.parseInt(strToken.substring(2), 16));
+              setInt(Integer.parseUnsignedInt(strToken.substring(2), 16));
             } catch (NumberFormatException e) {
               context.error(new StringBuffer().append("cannot convert \"").append(strToken).append("\" to an integer").toString());
             }
@@ -838,6 +855,7 @@ public class Chunk {
       String strToken;
       boolean fNoTokenYet = true;
       boolean fIgnoreChar = true;
+      boolean fEscape = false;
       char[] rgch = new char[1];
       // The loop ends at the first ignored character after a token, so that separator is consumed.
       // End of input returns any partial token, or null if none was read.
@@ -881,10 +899,12 @@ public class Chunk {
         }
         default: {
           fIgnoreChar = false;
-          if ((state == STATE_STRING && ch == '"') ||
+          if ((state == STATE_STRING && ch == '"' && !fEscape) ||
               (state == STATE_BRACKET && ch == ']') ||
               (state == STATE_PAREN && ch == ')'))
             state = STATE_TOKEN;
+          // A backslash in a string keeps the quote after it in the string.
+          fEscape = state == STATE_STRING && ch == '\\' && !fEscape;
           break;
         }
         }

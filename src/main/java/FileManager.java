@@ -396,8 +396,11 @@ public class FileManager {
 
 		BufferedInputStream bis;
 		byte buffer[];
-		try {
-			bis = new BufferedInputStream(in, sz.m_cb);
+		try (in) {
+			// a jar entry of unknown size is read to its end
+			if (sz.m_cb < 0)
+				return (in.readAllBytes());
+			bis = new BufferedInputStream(in, Math.max(1, sz.m_cb));
 			buffer = new byte[sz.m_cb];
 			// read may return fewer bytes than asked, so the loop continues until the buffer is
 			// full.
@@ -422,8 +425,8 @@ public class FileManager {
 		File infTree = new File(m_fileData, strType.concat("/inf"));
 
 		// The .ns file is regenerated only when it is missing or some file in the inf folder has a
-		// later modification time.
-		if (infNetShell.exists() && !infNetShell.isDirectory() && infTree.exists() && infTree.isDirectory()) {
+		// later modification time; a .ns file with no inf folder is kept as it is.
+		if (infNetShell.exists() && !infNetShell.isDirectory()) {
 			long lastModifiedNetShell = infNetShell.lastModified();
 
 			// skip compiling when no source file is newer than the .ns file

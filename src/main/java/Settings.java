@@ -2,6 +2,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.image.ImageObserver;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -109,7 +110,9 @@ public class Settings {
 		}
 		for (int i = 0; i < v.size(); i++) {
 			Image image = (Image) v.elementAt(i);
-			while (!m_netshell.prepareImage(image, m_netshell)) {
+			// An image that fails to load never completes and is not waited for.
+			while (!m_netshell.prepareImage(image, m_netshell)
+					&& (m_netshell.checkImage(image, m_netshell) & (ImageObserver.ERROR | ImageObserver.ABORT)) == 0) {
 				try {
 					Thread.currentThread();
 					Thread.sleep(1000);
@@ -310,7 +313,7 @@ public class Settings {
 	}
 
 	public String getErrorString(int err) {
-		String str = getString("Error" + err, null, null, null);
+		String str = m_chunkString.getString("Error" + err, null);
 		if (str == null || str.length() < 1) {
 			str = "ANet err=" + err;
 		}

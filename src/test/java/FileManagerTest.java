@@ -36,6 +36,7 @@ class FileManagerTest
 		for (String strSource : SOURCES)
 			new File("jar/" + strSource + ".jar").delete();
 		TestShell.deleteTree(new File("data/777"));
+		TestShell.deleteTree(new File("data/778"));
 	}
 
 	static String read(FileManager fm, String strName) throws Exception
@@ -66,5 +67,21 @@ class FileManagerTest
 		chunk.read(fm.getInputStream("netshell.ns"));
 		assertEquals("Folder", chunk.getString("Word", null));
 		assertNull(read(fm, "missing.txt"));
+		TestShell.write("data/777/txt/empty.txt", "");
+		assertEquals(0, fm.getBytes("empty.txt").length);
+	}
+
+	@Test
+	void aFolderWithACompiledFileAndNoSourceKeepsIt() throws Exception
+	{
+		Chunk chunk = new Chunk();
+		chunk.setString("Word", "Shipped");
+		new File("data/778/ns").mkdirs();
+		java.io.FileOutputStream out = new java.io.FileOutputStream("data/778/ns/netshell.ns");
+		chunk.write(out);
+		out.close();
+		Chunk back = new Chunk();
+		back.read(new FileManager("778", "yy").getInputStream("netshell.ns"));
+		assertEquals("Shipped", back.getString("Word", null));
 	}
 }
