@@ -396,8 +396,7 @@ class ImageScrollbar extends ImageCanvas
         /**
          * Enabling makes one step at once and then waits six periods (150 ms) before repeating.
          * The single worker thread is created on first use and is never stopped; it does not keep
-         * the program alive. Disabling clears
-         * the target only if it is still this bar.
+         * the program alive. Disabling clears the target only if it is still this bar.
          */
         public static void setFocus (ImageScrollbar sb, boolean fEnable) {
             synchronized (ms_objMutex) {
