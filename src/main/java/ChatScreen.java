@@ -102,7 +102,7 @@ public class ChatScreen extends Screen
 	{
 		// Requesting no flags tears down every panel that show() created; the card panel itself
 		// stays.
-		show( 0 );
+		show( SHOW_NOTHING );
 	}
 
 	public NetShell getNetShell()

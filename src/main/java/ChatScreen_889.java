@@ -339,9 +339,9 @@ public class ChatScreen_889 extends Screen
 								final Session session = m_netshell.getSession();
 								if (type != null && session != null)
 								{
-									// 4 is SHOW_PLAYERS; pre-game is added only outside a room
-									// when the type supports pre-game chat.
-									show((m_nShow & ~SHOW_PREGAME) | 4 | ((session.isRoom() || !type.isPregameChat()) ? 0 : SHOW_PREGAME));
+									// Pre-game is added only outside a room when the type supports
+									// pre-game chat.
+									show((m_nShow & ~SHOW_PREGAME) | SHOW_PLAYERS | ((session.isRoom() || !type.isPregameChat()) ? 0 : SHOW_PREGAME));
 								}
 								break;
 							}

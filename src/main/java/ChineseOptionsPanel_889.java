@@ -69,11 +69,11 @@ class ChineseOptionsPanel_889 extends Screen
         m_labelPayment = new ImageLabel(layout, PAYMENTLABEL);
         // Payment is one code shared by three boxes. 11, 12 and 13 each select one box, and a code
         // outside that range leaves all three unchecked.
-        m_cbWinnerHands = new ImageCheckbox(layout, WINNERHANDS, options.getPayment() == 11);
+        m_cbWinnerHands = new ImageCheckbox(layout, WINNERHANDS, options.getPayment() == Options_889.WINNINGHANDS);
         m_labelWinnerHands = new ImageLabel(layout, WINNERHANDSLABEL);
-        m_cbFish = new ImageCheckbox(layout, FISH, options.getPayment() == 12);
+        m_cbFish = new ImageCheckbox(layout, FISH, options.getPayment() == Options_889.WINNINGANDFISHHANDS);
         m_labelFish = new ImageLabel(layout, FISHLABEL);
-        m_cbAll = new ImageCheckbox(layout, ALL, options.getPayment() == 13);
+        m_cbAll = new ImageCheckbox(layout, ALL, options.getPayment() == Options_889.ALLHANDS);
         m_labelAll = new ImageLabel(layout, ALLLABEL);
 
         // Minimum Score
@@ -81,13 +81,13 @@ class ChineseOptionsPanel_889 extends Screen
         
         // Minimum score works the same way with codes 21 to 24. Exactly one of the four boxes is
         // checked only while the stored code is one of those values.
-        m_cbChicken = new ImageCheckbox(layout, CHICKEN, options.getMinScore() == 21);
+        m_cbChicken = new ImageCheckbox(layout, CHICKEN, options.getMinScore() == Options_889.CHICKEN);
         m_labelChicken = new ImageLabel(layout, CHICKENLABEL);
-        m_cbOneFan = new ImageCheckbox(layout, ONEFAN, options.getMinScore() == 22);
+        m_cbOneFan = new ImageCheckbox(layout, ONEFAN, options.getMinScore() == Options_889.ONEFAN);
         m_labelOneFan = new ImageLabel(layout, ONEFANLABEL);
-        m_cbTwoFan = new ImageCheckbox(layout, TWOFAN, options.getMinScore() == 23);
+        m_cbTwoFan = new ImageCheckbox(layout, TWOFAN, options.getMinScore() == Options_889.TWOFAN);
         m_labelTwoFan = new ImageLabel(layout, TWOFANLABEL);
-        m_cbThreeFan = new ImageCheckbox(layout, THREEFAN, options.getMinScore() == 24);
+        m_cbThreeFan = new ImageCheckbox(layout, THREEFAN, options.getMinScore() == Options_889.THREEFAN);
         m_labelThreeFan = new ImageLabel(layout, THREEFANLABEL);
 
         
@@ -186,32 +186,32 @@ class ChineseOptionsPanel_889 extends Screen
                 }
                 // The payment and minimum-score checks compare against the stored code rather than
                 // toggling, so any unknown code clears the whole group.
-                if (m_cbWinnerHands.getState() != (options.getPayment() == 11)) {
-                    m_cbWinnerHands.setState((options.getPayment() == 11));
+                if (m_cbWinnerHands.getState() != (options.getPayment() == Options_889.WINNINGHANDS)) {
+                    m_cbWinnerHands.setState((options.getPayment() == Options_889.WINNINGHANDS));
                     m_cbWinnerHands.repaint();
                 }
-                if (m_cbFish.getState() != (options.getPayment() == 12)) {
-                    m_cbFish.setState((options.getPayment() == 12));
+                if (m_cbFish.getState() != (options.getPayment() == Options_889.WINNINGANDFISHHANDS)) {
+                    m_cbFish.setState((options.getPayment() == Options_889.WINNINGANDFISHHANDS));
                     m_cbFish.repaint();
                 }
-                if (m_cbAll.getState() != (options.getPayment() == 13)) {
-                    m_cbAll.setState((options.getPayment() == 13));
+                if (m_cbAll.getState() != (options.getPayment() == Options_889.ALLHANDS)) {
+                    m_cbAll.setState((options.getPayment() == Options_889.ALLHANDS));
                     m_cbAll.repaint();
                 }
-                if (m_cbChicken.getState() != (options.getMinScore() == 21)) {
-                    m_cbChicken.setState((options.getMinScore() == 21));
+                if (m_cbChicken.getState() != (options.getMinScore() == Options_889.CHICKEN)) {
+                    m_cbChicken.setState((options.getMinScore() == Options_889.CHICKEN));
                     m_cbChicken.repaint();
                 }
-                if (m_cbOneFan.getState() != (options.getMinScore() == 22)) {
-                    m_cbOneFan.setState((options.getMinScore() == 22));
+                if (m_cbOneFan.getState() != (options.getMinScore() == Options_889.ONEFAN)) {
+                    m_cbOneFan.setState((options.getMinScore() == Options_889.ONEFAN));
                     m_cbOneFan.repaint();
                 }
-                if (m_cbTwoFan.getState() != (options.getMinScore() == 23)) {
-                    m_cbTwoFan.setState((options.getMinScore() == 23));
+                if (m_cbTwoFan.getState() != (options.getMinScore() == Options_889.TWOFAN)) {
+                    m_cbTwoFan.setState((options.getMinScore() == Options_889.TWOFAN));
                     m_cbTwoFan.repaint();
                 }
-                if (m_cbThreeFan.getState() != (options.getMinScore() == 24)) {
-                    m_cbThreeFan.setState((options.getMinScore() == 24));
+                if (m_cbThreeFan.getState() != (options.getMinScore() == Options_889.THREEFAN)) {
+                    m_cbThreeFan.setState((options.getMinScore() == Options_889.THREEFAN));
                     m_cbThreeFan.repaint();
                 }
            }
@@ -230,7 +230,7 @@ class ChineseOptionsPanel_889 extends Screen
                         || ns.getPlayer().isReady()
                         || gameType.isDemo()) // No Watchers
                     {
-                        m_cbWinnerHands.setState((options.getPayment() == 11));
+                        m_cbWinnerHands.setState((options.getPayment() == Options_889.WINNINGHANDS));
                         return;
                     }
                     // The boxes are updated before options.setPayment. When the observer then
@@ -238,84 +238,84 @@ class ChineseOptionsPanel_889 extends Screen
                     m_cbWinnerHands.setState(true);
                     m_cbFish.setState(false);
                     m_cbAll.setState(false);
-                    options.setPayment(11);
+                    options.setPayment(Options_889.WINNINGHANDS);
                 } else if (e.getItemSelectable() == m_cbFish) {
                     if (ns.getPlayer()==null||!ns.getPlayer().isHost()
                         || ns.getPlayer().isReady()
                         || gameType.isDemo()) // No Watchers
                     {
-                        m_cbFish.setState((options.getPayment() == 12));
+                        m_cbFish.setState((options.getPayment() == Options_889.WINNINGANDFISHHANDS));
                         return;
                     }
                     m_cbWinnerHands.setState(false);
                     m_cbFish.setState(true);
                     m_cbAll.setState(false);
-                    options.setPayment(12);
+                    options.setPayment(Options_889.WINNINGANDFISHHANDS);
                 } else if (e.getItemSelectable() == m_cbAll) {
                     if (ns.getPlayer()==null||!ns.getPlayer().isHost()
                         || ns.getPlayer().isReady()
                         || gameType.isDemo()) // No Watchers
                     {
-                        m_cbAll.setState((options.getPayment() == 13));
+                        m_cbAll.setState((options.getPayment() == Options_889.ALLHANDS));
                         return;
                     }
                     m_cbWinnerHands.setState(false);
                     m_cbFish.setState(false);
                     m_cbAll.setState(true);
-                    options.setPayment(13);
+                    options.setPayment(Options_889.ALLHANDS);
                 } else if (e.getItemSelectable() == m_cbChicken) {
                     if (ns.getPlayer()==null||!ns.getPlayer().isHost()
                         || ns.getPlayer().isReady()
                         || gameType.isDemo()) // No Watchers
                     {
-                        m_cbChicken.setState((options.getMinScore() == 21));
+                        m_cbChicken.setState((options.getMinScore() == Options_889.CHICKEN));
                         return;
                     }
-                    // Setting the boxes first here works the same way for setMinScore(21).
+                    // Setting the boxes first here works the same way for setMinScore(Options_889.CHICKEN).
                     m_cbChicken.setState(true);
                     m_cbOneFan.setState(false);
                     m_cbTwoFan.setState(false);
                     m_cbThreeFan.setState(false);
-                    options.setMinScore(21);
+                    options.setMinScore(Options_889.CHICKEN);
                 } else if (e.getItemSelectable() == m_cbOneFan) {
                     if (ns.getPlayer()==null||!ns.getPlayer().isHost()
                         || ns.getPlayer().isReady()
                         || gameType.isDemo()) // No Watchers
                     {
-                        m_cbOneFan.setState((options.getMinScore() == 22));
+                        m_cbOneFan.setState((options.getMinScore() == Options_889.ONEFAN));
                         return;
                     }
                     m_cbChicken.setState(false);
                     m_cbOneFan.setState(true);
                     m_cbTwoFan.setState(false);
                     m_cbThreeFan.setState(false);
-                    options.setMinScore(22);
+                    options.setMinScore(Options_889.ONEFAN);
                 } else if (e.getItemSelectable() == m_cbTwoFan) {
                     if (ns.getPlayer()==null||!ns.getPlayer().isHost()
                         || ns.getPlayer().isReady()
                         || gameType.isDemo()) // No Watchers
                     {
-                        m_cbTwoFan.setState((options.getMinScore() == 23));
+                        m_cbTwoFan.setState((options.getMinScore() == Options_889.TWOFAN));
                         return;
                     }
                     m_cbChicken.setState(false);
                     m_cbOneFan.setState(false);
                     m_cbTwoFan.setState(true);
                     m_cbThreeFan.setState(false);
-                    options.setMinScore(23);
+                    options.setMinScore(Options_889.TWOFAN);
                 } else if (e.getItemSelectable() == m_cbThreeFan) {
                     if (ns.getPlayer()==null||!ns.getPlayer().isHost()
                         || ns.getPlayer().isReady()
                         || gameType.isDemo()) // No Watchers
                     {
-                        m_cbThreeFan.setState((options.getMinScore() == 24));
+                        m_cbThreeFan.setState((options.getMinScore() == Options_889.THREEFAN));
                         return;
                     }
                     m_cbChicken.setState(false);
                     m_cbOneFan.setState(false);
                     m_cbTwoFan.setState(false);
                     m_cbThreeFan.setState(true);
-                    options.setMinScore(24);
+                    options.setMinScore(Options_889.THREEFAN);
                 }
             }
         };

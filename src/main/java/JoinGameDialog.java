@@ -31,22 +31,22 @@ class JoinGameDialog extends ImageDialog
 	{
 		super(layout, member);
 		this.m_netshell = this.m_layout.getNetShell();
-		this.m_labelTitle = new ImageLabel(this.m_layout, '\ub2d4');
+		this.m_labelTitle = new ImageLabel(this.m_layout, TITLE);
 
 		this.m_strName = session.getName();
 		// The leading spaces pad the name within the label.
-		this.m_labelName = new ImageLabel(this.m_layout, '\u0b31', "     " + this.m_strName);
-		this.m_labelPassword = new ImageLabel(this.m_layout, '\u809d');
-		this.m_textPassword = new ImageText(this.m_layout, '\ufaaf');
-		this.m_buttonJoin = new ImageButton(this.m_layout, '\u164e');
-		this.m_buttonCancel = new ImageButton(this.m_layout, '\uf230');
+		this.m_labelName = new ImageLabel(this.m_layout, NAMELABEL, "     " + this.m_strName);
+		this.m_labelPassword = new ImageLabel(this.m_layout, PASSWORDLABEL);
+		this.m_textPassword = new ImageText(this.m_layout, PASSWORDINPUT);
+		this.m_buttonJoin = new ImageButton(this.m_layout, OKBUTTON);
+		this.m_buttonCancel = new ImageButton(this.m_layout, CANCELBUTTON);
 
-		add(this.m_labelTitle, '\ub2d4');
-		add(this.m_labelName, '\u0b31');
-		add(this.m_labelPassword, '\u809d');
-		add(this.m_textPassword, '\ufaaf');
-		add(this.m_buttonJoin, '\u164e');
-		add(this.m_buttonCancel, '\uf230');
+		add(this.m_labelTitle, TITLE);
+		add(this.m_labelName, NAMELABEL);
+		add(this.m_labelPassword, PASSWORDLABEL);
+		add(this.m_textPassword, PASSWORDINPUT);
+		add(this.m_buttonJoin, OKBUTTON);
+		add(this.m_buttonCancel, CANCELBUTTON);
 
 		TextListener textListener = new TextListener() {
 			public void textValueChanged(TextEvent txtevent) {

@@ -12,8 +12,8 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Options screen for the board layout file and, for game 1 only, power tiles. Game 1 uses the
- * Dynasty layout; any other value uses the Shanghai layout.
+ * Options screen for the board layout file and, for Dynasty only, power tiles. Dynasty uses the
+ * Dynasty layout; any other game uses the Shanghai layout.
  */
 class OptionsPanel_889 extends Screen {
 	// Layout resource ids of the panel's components
@@ -56,9 +56,9 @@ class OptionsPanel_889 extends Screen {
 		m_textLayout = new ImageText(nslayout, LAYOUTINPUT);
 		m_buttonBrowse = new ImageButton(nslayout, BROWSEBUTTON);
 
-		// The power tiles widgets exist only for game 1. Every later use of them is guarded by the
+		// The power tiles widgets exist only for Dynasty. Every later use of them is guarded by the
 		// same test.
-		if (this.game == 1) {
+		if (this.game == Options_889.DYNASTY) {
 			m_labelPowerTiles = new ImageLabel(nslayout, USEPOWERTILESLABEL);
 			m_cbUsePowerTiles = new ImageCheckbox(nslayout, USEPOWERTILES,
 					options.getPowerTiles());
@@ -121,7 +121,7 @@ class OptionsPanel_889 extends Screen {
 						LAYOUTDIALOGTITLE, null, null);
 				FileDialog layoutDialog = new FileDialog(ns, dialogTitle);
 				layoutDialog.setFilenameFilter(patFilter);
-				if (OptionsPanel_889.this.game == 1) {
+				if (OptionsPanel_889.this.game == Options_889.DYNASTY) {
 					layoutDialog.setDirectory(ns.getType_2()
 							.getANetInstalledApp().getCwd()
 							+ dynastyLayoutSubDir);
@@ -138,7 +138,7 @@ class OptionsPanel_889 extends Screen {
 				// stored value is the directory plus file name, and the layout observer then
 				// updates the text field.
 				if (layoutDialog.getFile() != null) {
-					if (OptionsPanel_889.this.game == 1) {
+					if (OptionsPanel_889.this.game == Options_889.DYNASTY) {
 						options.setDLayoutType(layoutDialog.getDirectory()
 								+ layoutDialog.getFile());
 					} else {
@@ -153,7 +153,7 @@ class OptionsPanel_889 extends Screen {
 			public void textValueChanged(TextEvent e) {
 				String s;
 
-				if (OptionsPanel_889.this.game == 1) {
+				if (OptionsPanel_889.this.game == Options_889.DYNASTY) {
 					s = options.getDLayoutType();
 				} else {
 					s = options.getPLayoutType();
@@ -179,7 +179,7 @@ class OptionsPanel_889 extends Screen {
 							m_textLayout.setScroll(0, 0);
 						}
 					} else {
-						if (OptionsPanel_889.this.game == 1) {
+						if (OptionsPanel_889.this.game == Options_889.DYNASTY) {
 							options.setDLayoutType(m_textLayout.getText());
 						} else {
 							options.setPLayoutType(m_textLayout.getText());
@@ -195,7 +195,7 @@ class OptionsPanel_889 extends Screen {
 			public void update(Observable o, Object arg) {
 				String s;
 
-				if (OptionsPanel_889.this.game == 1) {
+				if (OptionsPanel_889.this.game == Options_889.DYNASTY) {
 					s = options.getDLayoutType();
 				} else {
 					s = options.getPLayoutType();
@@ -218,7 +218,7 @@ class OptionsPanel_889 extends Screen {
 
 		m_textLayout.addTextListener(layoutTextListener);
 		m_buttonBrowse.addActionListener(browseListener);
-		if (game == 1) {
+		if (game == Options_889.DYNASTY) {
 			options.addDLayoutTypeObserver(layoutObserver);
 			m_cbUsePowerTiles.addItemListener(powerTilesItemListener);
 			options.addPowerTilesObserver(powerTilesObserver);
@@ -230,7 +230,7 @@ class OptionsPanel_889 extends Screen {
 		add(m_textLayout, LAYOUTINPUT);
 		add(m_buttonBrowse, BROWSEBUTTON);
 
-		if (game == 1) {
+		if (game == Options_889.DYNASTY) {
 			add(m_labelPowerTiles, USEPOWERTILESLABEL);
 			add(m_cbUsePowerTiles, USEPOWERTILES);
 		}

@@ -52,11 +52,11 @@ class PregamePanel_889 extends Screen
       m_card = new CardPanel(this.layout, CARD, null);
 
       m_panelDynastyOptions = new OptionsPanel_889(m_card.getNSLayout(),
-                                  DYNASTYOPTIONSPANEL, 1);
+                                  DYNASTYOPTIONSPANEL, Options_889.DYNASTY);
       m_card.addCard(m_card.getNSLayout(), DYNASTYOPTIONSPANEL, m_panelDynastyOptions);
 
       m_panelPandemoniumOptions = new OptionsPanel_889(m_card.getNSLayout(),
-                                   PANDEMONIUMOPTIONSPANEL, 2);
+                                   PANDEMONIUMOPTIONSPANEL, Options_889.PANDAMONIUM);
       m_card.addCard(m_card.getNSLayout(), PANDEMONIUMOPTIONSPANEL, m_panelPandemoniumOptions);
 
       // The two mahjong panels are found by class name through the settings; createPanel also adds
@@ -89,17 +89,17 @@ class PregamePanel_889 extends Screen
             // nothing.
             switch (options.getGameType())
                {
-               case 1:
+               case Options_889.DYNASTY:
                   ruleDialog = new InfoDialog(PregamePanel_889.this.layout, DYNASTYRULESDIALOG);
                   break;
-               case 2:
+               case Options_889.PANDAMONIUM:
                   ruleDialog = new InfoDialog(PregamePanel_889.this.layout, PANDAMONIUMRULESDIALOG);
                   break;
-               case 3:
+               case Options_889.MAHJONGC:
                   ruleDialog = new InfoDialog(PregamePanel_889.this.layout,
                   CHINESEMJRULESDIALOG);
                   break;
-               case 4:
+               case Options_889.MAHJONGW:
                   ruleDialog = new InfoDialog(PregamePanel_889.this.layout,
                   WESTERNMJRULESDIALOG);
                   break;
@@ -125,20 +125,20 @@ class PregamePanel_889 extends Screen
                      {
                      if (comp == m_panelDynastyOptions)
                         {
-                        options.setGameType(1);
+                        options.setGameType(Options_889.DYNASTY);
                         }
                      else if (comp == m_panelPandemoniumOptions)
                         {
-                        options.setGameType(2);
+                        options.setGameType(Options_889.PANDAMONIUM);
                         }
                      else if (comp == m_panelMahjongCOptions)
                         {
-                        options.setGameType(3);
+                        options.setGameType(Options_889.MAHJONGC);
                         }
                      else if (comp == m_panelMahjongWOptions &&
                      !type.isDemo())
                         {
-                        options.setGameType(4);
+                        options.setGameType(Options_889.MAHJONGW);
                         }
                      }
                   }
@@ -162,7 +162,7 @@ class PregamePanel_889 extends Screen
       m_buttonBack.addActionListener(actionListener2);
       m_buttonRules.addActionListener(actionListener3);
       // Uses MINPLAYERS of 1, so one player can launch here, unlike PregamePanel, which needs two.
-      m_buttonLaunch.setEnabled(ns.getPlayers().length >= 1);
+      m_buttonLaunch.setEnabled(ns.getPlayers().length >= MINPLAYERS);
       m_card.addItemListener(itemListener);
       options.addGameTypeObserver(gameTypeObserver);
       add(m_buttonLaunch, LAUNCHBUTTON);
@@ -196,7 +196,7 @@ class PregamePanel_889 extends Screen
       {
       switch (options.getGameType())
          {
-         case 1:
+         case Options_889.DYNASTY:
             // Repaints only on an actual card change, since this runs on every selection and
             // observer update.
             if (m_card.getVisibleCard() != m_panelDynastyOptions)
@@ -207,7 +207,7 @@ class PregamePanel_889 extends Screen
             m_strInfo = ns.getSettings().getString(DYNASTYINFO, null, null);
             setGameInfo(m_strInfo);
             return;
-         case 2:
+         case Options_889.PANDAMONIUM:
             if (m_card.getVisibleCard() != m_panelPandemoniumOptions)
                {
                m_card.setVisibleCard(m_panelPandemoniumOptions);
@@ -217,7 +217,7 @@ class PregamePanel_889 extends Screen
             setGameInfo(m_strInfo);
             m_textInfo.repaint();
             return;
-         case 3:
+         case Options_889.MAHJONGC:
             if (m_card.getVisibleCard() != m_panelMahjongCOptions)
                {
                m_card.setVisibleCard(m_panelMahjongCOptions);
@@ -226,7 +226,7 @@ class PregamePanel_889 extends Screen
             m_strInfo = ns.getSettings().getString(CHINESEMJINFO, null, null);
             setGameInfo(m_strInfo);
             return;
-         case 4:
+         case Options_889.MAHJONGW:
             if (m_card.getVisibleCard() != m_panelMahjongWOptions)
                {
                m_card.setVisibleCard(m_panelMahjongWOptions);

@@ -30,23 +30,23 @@ class WesternOptionsPanel_889 extends Screen {
     // Winning hands are stored as one number: 41 means Unrestricted and 42 means One Chow. Any
     // other value leaves both boxes clear.
     m_cbUnrestricted = new ImageCheckbox(nsLayout, UNRESTRICTED,       // Unrestricted
-      (options.getWinningHands() == 41));
+      (options.getWinningHands() == Options_889.UNRESTRICTED));
     m_labelUnrestricted = new ImageLabel(nsLayout, UNRESTRICTEDLABEL);
     m_cbOneChow = new ImageCheckbox(nsLayout, ONECHOW,                 // One Chow
-      (options.getWinningHands() == 42));
+      (options.getWinningHands() == Options_889.ONECHOW));
     m_labelOneChow = new ImageLabel(nsLayout, ONECHOWLABEL);
 
     m_labelSpecialHands = new ImageLabel(nsLayout, SPECIALHANDSLABEL); // "Special Hands" text
     // Special hands use 31 for Forbidden, 32 for Allowed and 33 for Required. These must match the
     // values set in handListener and checked in optionsObserver.
     m_cbForbidden = new ImageCheckbox(nsLayout, FORBIDDEN,             // Forbidden
-      (options.getSpecialHands() == 31));
+      (options.getSpecialHands() == Options_889.FORBIDDEN));
     m_labelForbidden = new ImageLabel(nsLayout, FORBIDDENLABEL);
     m_cbAllowed = new ImageCheckbox(nsLayout, ALLOWED,                 // Allowed
-      (options.getSpecialHands() == 32));
+      (options.getSpecialHands() == Options_889.ALLOWED));
     m_labelAllowed = new ImageLabel(nsLayout, ALLOWEDLABEL);
     m_cbRequired = new ImageCheckbox(nsLayout, REQUIRED,               // Required
-      (options.getSpecialHands() == 33));
+      (options.getSpecialHands() == Options_889.REQUIRED));
     m_labelRequired = new ImageLabel(nsLayout, REQUIREDLABEL);
 
     // When the player interacts with the GUI, these listeners are activated.
@@ -119,24 +119,24 @@ class WesternOptionsPanel_889 extends Screen {
         }
         // The same observer is registered for all six options, so each call checks both hand
         // groups as well as the four toggles.
-        if (m_cbUnrestricted.getState() != (options.getWinningHands() == 41)) {
-          m_cbUnrestricted.setState(options.getWinningHands() == 41);
+        if (m_cbUnrestricted.getState() != (options.getWinningHands() == Options_889.UNRESTRICTED)) {
+          m_cbUnrestricted.setState(options.getWinningHands() == Options_889.UNRESTRICTED);
           m_cbUnrestricted.repaint();
         }
-        if (m_cbOneChow.getState() != (options.getWinningHands() == 42)) {
-          m_cbOneChow.setState(options.getWinningHands() == 42);
+        if (m_cbOneChow.getState() != (options.getWinningHands() == Options_889.ONECHOW)) {
+          m_cbOneChow.setState(options.getWinningHands() == Options_889.ONECHOW);
           m_cbOneChow.repaint();
         }
-        if (m_cbForbidden.getState() != (options.getSpecialHands() == 31)) {
-          m_cbForbidden.setState(options.getSpecialHands() == 31);
+        if (m_cbForbidden.getState() != (options.getSpecialHands() == Options_889.FORBIDDEN)) {
+          m_cbForbidden.setState(options.getSpecialHands() == Options_889.FORBIDDEN);
           m_cbForbidden.repaint();
         }
-        if (m_cbAllowed.getState() != (options.getSpecialHands() == 32)) {
-          m_cbAllowed.setState(options.getSpecialHands() == 32);
+        if (m_cbAllowed.getState() != (options.getSpecialHands() == Options_889.ALLOWED)) {
+          m_cbAllowed.setState(options.getSpecialHands() == Options_889.ALLOWED);
           m_cbAllowed.repaint();
         }
-        if (m_cbRequired.getState() != (options.getSpecialHands() == 33)) {
-          m_cbRequired.setState(options.getSpecialHands() == 33);
+        if (m_cbRequired.getState() != (options.getSpecialHands() == Options_889.REQUIRED)) {
+          m_cbRequired.setState(options.getSpecialHands() == Options_889.REQUIRED);
           m_cbRequired.repaint();
         }
       }
@@ -154,20 +154,20 @@ class WesternOptionsPanel_889 extends Screen {
             // difference when it runs.
             m_cbUnrestricted.setState(true);
             m_cbOneChow.setState(false);
-            options.setWinningHands(41);
+            options.setWinningHands(Options_889.UNRESTRICTED);
           } else {
             // A player who may not change options gets only the clicked box restored. The other
             // boxes in the group were not changed, so they still match.
-            m_cbUnrestricted.setState(options.getWinningHands() == 41);
+            m_cbUnrestricted.setState(options.getWinningHands() == Options_889.UNRESTRICTED);
           }
         }
         else if (e.getItemSelectable() == m_cbOneChow) {         // One Chow
           if ((ns.getPlayer() != null) && (ns.getPlayer().isHost()) && (!ns.getPlayer().isReady())) {
             m_cbUnrestricted.setState(false);
             m_cbOneChow.setState(true);
-            options.setWinningHands(42);
+            options.setWinningHands(Options_889.ONECHOW);
           } else {
-            m_cbOneChow.setState(options.getWinningHands() == 42);
+            m_cbOneChow.setState(options.getWinningHands() == Options_889.ONECHOW);
           }
         }
         else if (e.getItemSelectable() == m_cbForbidden) {         // Forbidden
@@ -175,9 +175,9 @@ class WesternOptionsPanel_889 extends Screen {
             m_cbForbidden.setState(true);
             m_cbAllowed.setState(false);
             m_cbRequired.setState(false);
-            options.setSpecialHands(31);
+            options.setSpecialHands(Options_889.FORBIDDEN);
           } else {
-            m_cbForbidden.setState(options.getSpecialHands() == 31);
+            m_cbForbidden.setState(options.getSpecialHands() == Options_889.FORBIDDEN);
           }
         }
         else if (e.getItemSelectable() == m_cbAllowed) {         // Allowed
@@ -185,9 +185,9 @@ class WesternOptionsPanel_889 extends Screen {
             m_cbForbidden.setState(false);
             m_cbAllowed.setState(true);
             m_cbRequired.setState(false);
-            options.setSpecialHands(32);
+            options.setSpecialHands(Options_889.ALLOWED);
           } else {
-            m_cbAllowed.setState(options.getSpecialHands() == 32);
+            m_cbAllowed.setState(options.getSpecialHands() == Options_889.ALLOWED);
           }
         }
         else if (e.getItemSelectable() == m_cbRequired) {         // Required
@@ -195,9 +195,9 @@ class WesternOptionsPanel_889 extends Screen {
             m_cbForbidden.setState(false);
             m_cbAllowed.setState(false);
             m_cbRequired.setState(true);
-            options.setSpecialHands(33);
+            options.setSpecialHands(Options_889.REQUIRED);
           } else {
-            m_cbRequired.setState(options.getSpecialHands() == 33);
+            m_cbRequired.setState(options.getSpecialHands() == Options_889.REQUIRED);
           }
         }
       }
