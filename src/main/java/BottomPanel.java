@@ -90,7 +90,7 @@ class BottomPanel extends Screen implements LayoutManager
     {
       public void actionPerformed(ActionEvent event)
       {
-        OptionsDialog dialog = new OptionsDialog(m_layout, OPTIONSDIALOG);
+        new OptionsDialog(m_layout, OPTIONSDIALOG);
       } // actionPerformed()
     };
     
@@ -115,7 +115,7 @@ class BottomPanel extends Screen implements LayoutManager
     {
       public void actionPerformed(ActionEvent event)
       {
-        ExitDialog dialog = new ExitDialog(m_layout, EXITDIALOG);
+        new ExitDialog(m_layout, EXITDIALOG);
       } // actionPerformed()
     };
     

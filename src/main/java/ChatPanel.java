@@ -202,7 +202,7 @@ public class ChatPanel extends Screen {
 		if (what == 609874 && tag == 602821) {
 			// A space separates the inserted text from existing input, but not in an empty field.
 			boolean fSpace = m_textInput.getText().trim().length() > 0;
-			m_textInput.insertText((fSpace ? " " : "") + (String)command.getObject());
+			m_textInput.insertText((fSpace ? " " : "") + command.getObject());
 
 		// Enter or leave a session
 		} if (what == 215055916 && (tag == 592535 || tag == 511986)) {

@@ -596,10 +596,10 @@ public class Command
 								objDst = shell.getType_2();
 								break;
 							case 511986:		// GAME
-								objDst = shell.getSession() != null && !shell.getSession().isRoom() ? (Object)shell.getSession() : null;
+								objDst = shell.getSession() != null && !shell.getSession().isRoom() ? shell.getSession() : null;
 								break;
 							case 592535:		// ROOM
-								objDst = shell.getSession() != null && shell.getSession().isRoom() ? (Object)shell.getSession() : null;
+								objDst = shell.getSession() != null && shell.getSession().isRoom() ? shell.getSession() : null;
 								break;
 							case 208471673:		// PLAYER
 								objDst = shell.getPlayer();
@@ -770,8 +770,7 @@ public class Command
 	void check()
 	{
 		// clear invalid calls
-		int nCommand = m_nCmd;
-		switch (nCommand)
+		switch (m_nCmd)
 		{
 			case -1:		// ERROR
 				break;
@@ -810,7 +809,7 @@ public class Command
 						int vcnt = m_vobjVal.size();
 						int mcnt = m_vobjMod.size();
 						int hcnt = 0;
-						switch (nCommand)
+						switch (m_nCmd)
 						{
 							case 177083356:		// CREATE
 							case 537550:		// JOIN
@@ -1013,8 +1012,7 @@ public class Command
 		}
 		else
 		{
-			Vector newVector = new Vector();
-			vobj = newVector;
+			vobj = new Vector();
 			if (obj != null)
 			{
 				if (obj instanceof Object[])
@@ -1062,8 +1060,7 @@ public class Command
 		String strName = "";
 
 		// add command
-		int nCommand = m_nCmd;
-		switch (nCommand)
+		switch (m_nCmd)
 		{
 			case 0:
 				strName = strName + "NONE ";
@@ -1178,7 +1175,7 @@ public class Command
 		}
 		else if (m_objObj instanceof String)
 		{
-			strName = strName + "\"" + (String)m_objObj + "\" ";
+			strName = strName + "\"" + m_objObj + "\" ";
 		}
 		else if (m_objObj instanceof Boolean)
 		{
@@ -1212,7 +1209,7 @@ public class Command
 		}
 		else if (m_objVal instanceof String)
 		{
-			strName = strName + "\"" + (String)m_objVal + "\" ";
+			strName = strName + "\"" + m_objVal + "\" ";
 		}
 		else if (m_objVal instanceof Boolean)
 		{
@@ -1245,7 +1242,7 @@ public class Command
 		}
 		else if (m_objMod instanceof String)
 		{
-			strName = strName + "\"" + (String)m_objMod + "\" ";
+			strName = strName + "\"" + m_objMod + "\" ";
 		}
 		else if (m_objMod instanceof Boolean)
 		{

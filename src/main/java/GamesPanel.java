@@ -250,7 +250,6 @@ public class GamesPanel extends Screen implements CardInfo {
 		// Controls are enabled again only when the cursor returns to the default; a busy cursor
 		// disables them.
 		if (cursor == Cursor.getDefaultCursor()) {
-			m_netshell.getType_2();
 			Session sessions[] = m_netshell.getSelectedGames();
 			joinEnabled = m_fSelect &&
 					m_type != null &&

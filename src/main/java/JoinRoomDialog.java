@@ -27,59 +27,59 @@ class JoinRoomDialog extends ImageDialog
 	ImageButton m_buttonCancel;
 	String m_strName;
 
-	public JoinRoomDialog(Layout layout, char member, Session session)
+	public JoinRoomDialog(Layout layout, char id, Session session)
 	{
-		super(layout, member);
-		this.m_netshell = this.m_layout.getNetShell();
-		this.m_labelTitle = new ImageLabel(this.m_layout, TITLE);
+		super(layout, id);
+		m_netshell = m_layout.getNetShell();
+		m_labelTitle = new ImageLabel(m_layout, TITLE);
 
-		this.m_strName = session.getName();
-		this.m_labelName = new ImageLabel(this.m_layout, NAMELABEL, "   " + this.m_strName);
-		this.m_labelPassword = new ImageLabel(this.m_layout, PASSWORDLABEL);
-		this.m_textPassword = new ImageText(this.m_layout, PASSWORDINPUT);
-		this.m_buttonJoin = new ImageButton(this.m_layout, OKBUTTON);
-		this.m_buttonCancel = new ImageButton(this.m_layout, CANCELBUTTON);
+		m_strName = session.getName();
+		m_labelName = new ImageLabel(m_layout, NAMELABEL, "   " + m_strName);
+		m_labelPassword = new ImageLabel(m_layout, PASSWORDLABEL);
+		m_textPassword = new ImageText(m_layout, PASSWORDINPUT);
+		m_buttonJoin = new ImageButton(m_layout, OKBUTTON);
+		m_buttonCancel = new ImageButton(m_layout, CANCELBUTTON);
 
-		add(this.m_labelTitle, TITLE);
-		add(this.m_labelName, NAMELABEL);
-		add(this.m_labelPassword, PASSWORDLABEL);
-		add(this.m_textPassword, PASSWORDINPUT);
-		add(this.m_buttonJoin, OKBUTTON);
-		add(this.m_buttonCancel, CANCELBUTTON);
+		add(m_labelTitle, TITLE);
+		add(m_labelName, NAMELABEL);
+		add(m_labelPassword, PASSWORDLABEL);
+		add(m_textPassword, PASSWORDINPUT);
+		add(m_buttonJoin, OKBUTTON);
+		add(m_buttonCancel, CANCELBUTTON);
 
 		TextListener textListener = new TextListener() {
-			public void textValueChanged(TextEvent txtevent) {
-				JoinRoomDialog.this.m_buttonJoin.setEnabled(JoinRoomDialog.this.m_textPassword.getText().trim().length() > 0);
+			public void textValueChanged(TextEvent e) {
+				m_buttonJoin.setEnabled(m_textPassword.getText().trim().length() > 0);
 			}
 		};
 		ActionListener actJoin = new ActionListener() {
-			public void actionPerformed(ActionEvent a) {
-				String strPassword = JoinRoomDialog.this.m_textPassword.getText().trim();
+			public void actionPerformed(ActionEvent e) {
+				String strPassword = m_textPassword.getText().trim();
 				// The fourth argument true marks this as a room check. The join is queued only
 				// when testSession returns false.
-				if (!JoinRoomDialog.this.m_netshell.testSession(JoinRoomDialog.this.m_strName, strPassword, false, true))
+				if (!m_netshell.testSession(m_strName, strPassword, false, true))
 				{
-					JoinRoomDialog.this.m_netshell.queue(215055916, -207894470, "&SELECT", null, false);
+					m_netshell.queue(215055916, -207894470, "&SELECT", null, false);
 
-					JoinRoomDialog.this.m_netshell.queue(537550, 592535, JoinRoomDialog.this.m_strName, strPassword, null);
+					m_netshell.queue(537550, 592535, m_strName, strPassword, null);
 				}
 
-				JoinRoomDialog.this.hide();
-				JoinRoomDialog.this.dispose();
+				hide();
+				dispose();
 			}
 		};
 		ActionListener actCancel = new ActionListener() {
-			public void actionPerformed(ActionEvent a) {
-				JoinRoomDialog.this.hide();
-				JoinRoomDialog.this.dispose();
+			public void actionPerformed(ActionEvent e) {
+				hide();
+				dispose();
 			}
 		};
-		this.m_textPassword.addTextListener(textListener);
-		this.m_textPassword.addActionListener(actJoin);
-		this.m_textPassword.addCancelListener(actCancel);
-		this.m_buttonJoin.addActionListener(actJoin);
-		this.m_buttonCancel.addActionListener(actCancel);
-		this.m_buttonJoin.setEnabled(false);
+		m_textPassword.addTextListener(textListener);
+		m_textPassword.addActionListener(actJoin);
+		m_textPassword.addCancelListener(actCancel);
+		m_buttonJoin.addActionListener(actJoin);
+		m_buttonCancel.addActionListener(actCancel);
+		m_buttonJoin.setEnabled(false);
 
 		doModal();
 	}
@@ -89,6 +89,6 @@ class JoinRoomDialog extends ImageDialog
 	 */
 	public void addNotify() {
 		super.addNotify();
-		this.m_textPassword.requestFocus();
+		m_textPassword.requestFocus();
 	}
 }

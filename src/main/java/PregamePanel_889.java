@@ -84,23 +84,22 @@ class PregamePanel_889 extends Screen
          {
          public void actionPerformed(ActionEvent e)
             {
-            InfoDialog ruleDialog = null;
             // Game types are 1 to 4 and pick the matching rules dialog; any other value opens
             // nothing.
             switch (options.getGameType())
                {
                case Options_889.DYNASTY:
-                  ruleDialog = new InfoDialog(PregamePanel_889.this.layout, DYNASTYRULESDIALOG);
+                  new InfoDialog(PregamePanel_889.this.layout, DYNASTYRULESDIALOG);
                   break;
                case Options_889.PANDAMONIUM:
-                  ruleDialog = new InfoDialog(PregamePanel_889.this.layout, PANDAMONIUMRULESDIALOG);
+                  new InfoDialog(PregamePanel_889.this.layout, PANDAMONIUMRULESDIALOG);
                   break;
                case Options_889.MAHJONGC:
-                  ruleDialog = new InfoDialog(PregamePanel_889.this.layout,
+                  new InfoDialog(PregamePanel_889.this.layout,
                   CHINESEMJRULESDIALOG);
                   break;
                case Options_889.MAHJONGW:
-                  ruleDialog = new InfoDialog(PregamePanel_889.this.layout,
+                  new InfoDialog(PregamePanel_889.this.layout,
                   WESTERNMJRULESDIALOG);
                   break;
                }
