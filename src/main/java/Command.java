@@ -22,29 +22,29 @@ public class Command
 	//============
 	// Command.Command
 	//============
-	Command(String strScript, boolean fAlias)
+	Command(String strScript, boolean fScript)
 	{
 		// The string is kept raw; nothing is parsed until expand is called with a shell.
 		m_strCmd = strScript;
-		m_fScript = fAlias;
+		m_fScript = fScript;
 	}
 
 
 	//============
 	// Command.Command
 	//============
-	Command(int nCommand, int nTabSrc, Object objSrc, Object objDst, boolean fMod)
+	Command(int nCommand, int nTag, Object obj, Object val, boolean fMod)
 	{
-		set(nCommand, nTabSrc, objSrc, objDst, fMod ? ms_true : ms_false, false);
+		set(nCommand, nTag, obj, val, fMod ? ms_true : ms_false, false);
 	}
 
 
 	//============
 	// Command.Command
 	//============
-	Command(int nCommand, int nTabSrc, Object objSrc, Object objDst, Object objMod)
+	Command(int nCommand, int nTag, Object obj, Object val, Object mod)
 	{
-		set(nCommand, nTabSrc, objSrc, objDst, objMod, false);
+		set(nCommand, nTag, obj, val, mod, false);
 	}
 
 
@@ -60,20 +60,20 @@ public class Command
 	//============
 	// Command.set
 	//============
-	void set(int nCommand, int nTabSrc, Object objSrc, Object objDst, Object objMod, boolean fAlias)
+	void set(int nCommand, int nTag, Object obj, Object val, Object mod, boolean fScript)
 	{
 		// The vector forms are cleared here because they are only valid after expand converts the
 		// current scalar operands; stale vectors from an earlier expansion must not survive a
 		// reset.
 		m_nCmd = nCommand;
-		m_nTag = nTabSrc;
-		m_objObj = objSrc;
+		m_nTag = nTag;
+		m_objObj = obj;
 		m_vobjObj = null;
-		m_objVal = objDst;
+		m_objVal = val;
 		m_vobjVal = null;
-		m_objMod = objMod;
+		m_objMod = mod;
 		m_vobjMod = null;
-		m_fScript = fAlias;
+		m_fScript = fScript;
 	}
 
 
@@ -272,9 +272,9 @@ public class Command
 							// The shell is hidden while the patch downloads and shown again only
 							// if it fails; on success the shell is cleaned up instead of reshown.
 							shell.hide();
-							String strString = shell.getType_2().getProductCode();
+							String strProduct = shell.getType_2().getProductCode();
 							String strVersion = String.valueOf(shell.getType_2().getCurrentVersion());
-							if (Updater.downloadPatch(strString, strVersion))
+							if (Updater.downloadPatch(strProduct, strVersion))
 							{
 								shell.cleanUp();
 							}
@@ -695,32 +695,32 @@ public class Command
 			}
 
 			// match against the names of the listed objects
-			int ccnt = anamed == null ? 0 : anamed.length;
+			int cnamed = anamed == null ? 0 : anamed.length;
 
 			// attempt subject searches
-			Vector vacpm = new Vector();
+			Vector vmatch = new Vector();
 			// The vector was just created, so this test always passes.
-			if (vacpm.size() == 0)
+			if (vmatch.size() == 0)
 			{
 				// localize by exact name
-				for (int fcur = 0; fcur < ccnt; fcur++)
+				for (int inamed = 0; inamed < cnamed; inamed++)
 				{
 					// Each listed element is cast to Named; a list holding anything else would
 					// throw here.
-					if (strName.equals(((Named)anamed[fcur]).getName()))
+					if (strName.equals(((Named)anamed[inamed]).getName()))
 					{
-						vacpm.addElement(anamed[fcur]);
+						vmatch.addElement(anamed[inamed]);
 					}
 				}
 			}
-			if (vacpm.size() == 0)
+			if (vmatch.size() == 0)
 			{
 				// localize by name ignoring case
-				for (int fcur = 0; fcur < ccnt; fcur++)
+				for (int inamed = 0; inamed < cnamed; inamed++)
 				{
-					if (strName.equalsIgnoreCase(((Named)anamed[fcur]).getName()))
+					if (strName.equalsIgnoreCase(((Named)anamed[inamed]).getName()))
 					{
-						vacpm.addElement(anamed[fcur]);
+						vmatch.addElement(anamed[inamed]);
 					}
 				}
 			}
@@ -728,36 +728,36 @@ public class Command
 			// one is not taken for that object.
 			if (m_nCmd != 177083356)		// CREATE
 			{
-				if (vacpm.size() == 0)
+				if (vmatch.size() == 0)
 				{
 					// localize by prefix
-					for (int fcur = 0; fcur < ccnt; fcur++)
+					for (int inamed = 0; inamed < cnamed; inamed++)
 					{
 						// regionMatches fails when the element's name is shorter than strName, so
 						// only names that begin with the whole search string match.
-						if (strName.regionMatches(false, 0, ((Named)anamed[fcur]).getName(), 0, strName.length()))
+						if (strName.regionMatches(false, 0, ((Named)anamed[inamed]).getName(), 0, strName.length()))
 						{
-							vacpm.addElement(anamed[fcur]);
+							vmatch.addElement(anamed[inamed]);
 						}
 					}
 				}
-				if (vacpm.size() == 0)
+				if (vmatch.size() == 0)
 				{
 					// localize by prefix ignoring case
-					for (int fcur = 0; fcur < ccnt; fcur++)
+					for (int inamed = 0; inamed < cnamed; inamed++)
 					{
-						if (strName.regionMatches(true, 0, ((Named)anamed[fcur]).getName(), 0, strName.length()))
+						if (strName.regionMatches(true, 0, ((Named)anamed[inamed]).getName(), 0, strName.length()))
 						{
-							vacpm.addElement(anamed[fcur]);
+							vmatch.addElement(anamed[inamed]);
 						}
 					}
 				}
 			}
-			if (vacpm.size() == 0)
+			if (vmatch.size() == 0)
 			{
 				return(objDst);
 			}
-			objDst = vacpm;
+			objDst = vmatch;
 		}
 
 		return(objDst);

@@ -263,9 +263,9 @@ public class NetShell extends ImageFrame
 		queue(new Command(strCmd));
 	}
 
-	public void queue(String strCmd, boolean fAlias)
+	public void queue(String strCmd, boolean fScript)
 	{
-		queue(new Command(strCmd, fAlias));
+		queue(new Command(strCmd, fScript));
 	}
 
 	public void queue(int nCmd, int nTag, Object obj, Object val, boolean fMod)

@@ -69,10 +69,10 @@ class CommandTest
 			m_vqueued.addElement(cmd);
 		}
 
-		Command expand(String str, boolean fAlias)
+		Command expand(String str, boolean fScript)
 		{
 			m_vqueued.removeAllElements();
-			Command cmd = new Command(str, fAlias);
+			Command cmd = new Command(str, fScript);
 			cmd.expand(this);
 			return cmd;
 		}
