@@ -113,15 +113,15 @@ public class AreasPanel extends Screen implements CardInfo
     
     // The object is the old Type and the value the new one; a null on either side marks a delete
     // or an add.
-    Type type_1 = (Type)command.getObject();
-    Type type_2 = (Type)command.getValue();
+    Type typeOld = (Type)command.getObject();
+    Type typeNew = (Type)command.getValue();
       
-    if (type_2 == null)         // Type deleted
-      m_ss.removeLine(type_1);
-    else if (type_1 == null)    // Type added
-      m_ss.addLine(type_2, getData(type_2), getSort(type_2));
+    if (typeNew == null)         // Type deleted
+      m_ss.removeLine(typeOld);
+    else if (typeOld == null)    // Type added
+      m_ss.addLine(typeNew, getData(typeNew), getSort(typeNew));
     else                        // Type modified
-      m_ss.updateLine(type_1, type_2, getData(type_2), getSort(type_2));
+      m_ss.updateLine(typeOld, typeNew, getData(typeNew), getSort(typeNew));
   } // execute()
   
   //*************************************************************************************************

@@ -272,7 +272,7 @@ public class ChatScreen extends Screen
 	 * Card panels get the card's layout and are also added as cards. Any failure to build a panel
 	 * stops the application.
 	 */
-	Screen createPanel( String cls, char dir, boolean boCard )
+	Screen createPanel( String cls, char dir, boolean fCard )
 	{
 		Screen panel = null;
 		Class c = m_settings.getClass(cls);
@@ -281,11 +281,11 @@ public class ChatScreen extends Screen
 			try
 			{
 				// Instantiate the configured class through its (Layout, char) constructor.
-				Constructor[] construction = c.getConstructors();
-				int index = (construction == null) ? 0 : construction.length;
-				for( int i = 0; i < index; i++ )
+				Constructor[] rgconstructor = c.getConstructors();
+				int cconstructor = (rgconstructor == null) ? 0 : rgconstructor.length;
+				for( int i = 0; i < cconstructor; i++ )
 				{
-					Class [] cparams = construction[i].getParameterTypes();
+					Class [] cparams = rgconstructor[i].getParameterTypes();
 					if( cparams != null && cparams.length == 2 &&
 						cparams[0].getName().equals("Layout") &&
 						cparams[1].getName().equals("char") )
@@ -293,9 +293,9 @@ public class ChatScreen extends Screen
 						Object[] params = new Object[2];
 						// Card panels are laid out inside the card panel, and the rest directly in
 						// this screen's layout.
-						params[0] = (boCard ? m_card.getNSLayout() : m_layout);
+						params[0] = (fCard ? m_card.getNSLayout() : m_layout);
 						params[1] = java.lang.Character.valueOf( dir );
-						panel = (Screen)construction[i].newInstance( params );
+						panel = (Screen)rgconstructor[i].newInstance( params );
 						break;
 					}
 				}
@@ -317,7 +317,7 @@ public class ChatScreen extends Screen
 			NetShell.abortApplication( 1 );
 		}
 		m_vpanel.addElement( panel );
-		if( boCard )
+		if( fCard )
 		{
 			m_card.addCard( m_layoutCard, dir, panel );
 		}

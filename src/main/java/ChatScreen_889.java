@@ -261,7 +261,7 @@ public class ChatScreen_889 extends Screen
 	 * Builds the named panel class through its (Layout, char) constructor and stops the
 	 * application if that fails.
 	 */
-	Screen createPanel(final String cls, final char dir, final boolean boCard)
+	Screen createPanel(final String cls, final char dir, final boolean fCard)
 	{
          Screen panel = null;
       		Class c = m_settings.getClass(cls);
@@ -270,19 +270,19 @@ public class ChatScreen_889 extends Screen
       			try
       			{
       				// Instantiate the configured class through its (Layout, char) constructor.
-      				Constructor[] construction = c.getConstructors();
-      				int index = (construction == null) ? 0 : construction.length;
-      				for( int i = 0; i < index; i++ )
+      				Constructor[] rgconstructor = c.getConstructors();
+      				int cconstructor = (rgconstructor == null) ? 0 : rgconstructor.length;
+      				for( int i = 0; i < cconstructor; i++ )
       				{
-      					Class [] cparams = construction[i].getParameterTypes();
+      					Class [] cparams = rgconstructor[i].getParameterTypes();
       					if( cparams != null && cparams.length == 2 &&
       						cparams[0].getName().equals("Layout") &&
       						cparams[1].getName().equals("char") )
       					{
       						Object[] params = new Object[2];
-      						params[0] = (boCard ? m_card.getNSLayout() : m_layout);
+      						params[0] = (fCard ? m_card.getNSLayout() : m_layout);
       						params[1] = java.lang.Character.valueOf( dir );
-      						panel = (Screen)construction[i].newInstance( params );
+      						panel = (Screen)rgconstructor[i].newInstance( params );
       						break;
       					}
       				}
@@ -302,7 +302,7 @@ public class ChatScreen_889 extends Screen
       			NetShell.abortApplication( 1 );
       		}
       		m_vpanel.addElement( panel );
-      		if( boCard )
+      		if( fCard )
       		{
       			m_card.addCard( m_layoutCard, dir, panel );
       		}

@@ -39,9 +39,9 @@ class ChineseOptionsPanel_889 extends Screen
     Options_889 options;
     NetShell ns;
 
-    public ChineseOptionsPanel_889(Layout l, char iid)
+    public ChineseOptionsPanel_889(Layout parent, char id)
     {
-        super(l, iid);
+        super(parent, id);
 
         Layout layout = getNSLayout();
         ns = layout.getNetShell();
@@ -93,7 +93,7 @@ class ChineseOptionsPanel_889 extends Screen
         
         // Event handlers
 
-        ItemListener options_itemListener = new ItemListener() {
+        ItemListener optionsListener = new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 // The cast assumes the NetShell's type is always a Type. Anything else throws
                 // ClassCastException before any box is checked.
@@ -220,7 +220,7 @@ class ChineseOptionsPanel_889 extends Screen
         // Payment and minimum-score boxes behave as radio groups. Any event on a box, including a
         // click that unchecks it, selects that box and clears its siblings, so the group can never
         // end up with nothing selected.
-        ItemListener settings_itemListener = new ItemListener() {
+        ItemListener settingsListener = new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 Type_889 gameType = (Type_889) ns.getType_2();
                 if (e.getItemSelectable() == m_cbWinnerHands) {
@@ -321,10 +321,10 @@ class ChineseOptionsPanel_889 extends Screen
         };
        
         // Add event handlers
-        m_cbFlowers.addItemListener(options_itemListener);
-        m_cbThrower.addItemListener(options_itemListener);
-        m_cbSpecial.addItemListener(options_itemListener);
-        m_cbFalseDec.addItemListener(options_itemListener);
+        m_cbFlowers.addItemListener(optionsListener);
+        m_cbThrower.addItemListener(optionsListener);
+        m_cbSpecial.addItemListener(optionsListener);
+        m_cbFalseDec.addItemListener(optionsListener);
         
         // The observer is registered for each option separately. An option left off this list
         // would never refresh its box when another client changes it.
@@ -333,14 +333,14 @@ class ChineseOptionsPanel_889 extends Screen
         options.addSpecialObserver(optionsObserver);
         options.addFalseDeclarationObserver(optionsObserver);
 
-        m_cbWinnerHands.addItemListener(settings_itemListener);
-        m_cbFish.addItemListener(settings_itemListener);
-        m_cbAll.addItemListener(settings_itemListener);
+        m_cbWinnerHands.addItemListener(settingsListener);
+        m_cbFish.addItemListener(settingsListener);
+        m_cbAll.addItemListener(settingsListener);
         
-        m_cbChicken.addItemListener(settings_itemListener);
-        m_cbOneFan.addItemListener(settings_itemListener);
-        m_cbTwoFan.addItemListener(settings_itemListener);
-        m_cbThreeFan.addItemListener(settings_itemListener);
+        m_cbChicken.addItemListener(settingsListener);
+        m_cbOneFan.addItemListener(settingsListener);
+        m_cbTwoFan.addItemListener(settingsListener);
+        m_cbThreeFan.addItemListener(settingsListener);
 
         // Payment and minimum score also need their own registrations, or the radio groups would
         // go stale.

@@ -24,8 +24,8 @@ public class GamesPanel extends Screen implements CardInfo {
 
 	NetShell m_netshell;
 
-	public GamesPanel(Layout layout, char chz) {
-		super(layout, chz);
+	public GamesPanel(Layout layout, char id) {
+		super(layout, id);
 
 		m_netshell = m_layout.getNetShell();
 		m_type = m_netshell.getType_2();

@@ -11,13 +11,13 @@ class GamesPopup extends ImageDialog
 	static final char JOINBUTTON = 0x5844;
 	static final char JOINGAMEDIALOG = 0xf680;
 
-	public GamesPopup(Layout ns, char ch, Session session, Point pos)
+	public GamesPopup(Layout layout, char ch, Session session, Point pos)
 	{
-		super(ns, ch);
+		super(layout, ch);
 
 		m_netshell = m_layout.getNetShell();
 		m_session = session;
-		var type_2 = m_netshell.getType_2();
+		var type = m_netshell.getType_2();
 
 		m_buttonJoin = new ImageButton(m_layout, JOINBUTTON);
 		ActionListener actionListener = new ActionListener()
@@ -42,9 +42,9 @@ class GamesPopup extends ImageDialog
 		};
 
 		m_buttonJoin.addActionListener(actionListener);
-		// Join is only enabled when type_2 exists and is installed and the popup's session is not
+		// Join is only enabled when type exists and is installed and the popup's session is not
 		// the current one.
-		m_buttonJoin.setEnabled(type_2 != null && type_2.isInstalled() && (m_netshell.getSession() != session));
+		m_buttonJoin.setEnabled(type != null && type.isInstalled() && (m_netshell.getSession() != session));
 		add(m_buttonJoin, JOINBUTTON);
 
 		setLocation(pos);

@@ -39,9 +39,9 @@ public class PlayersPanel2_889 extends Screen implements CardInfo
 
     NetShell m_netshell;
 
-    public PlayersPanel2_889(Layout layout_, char ns_)
+    public PlayersPanel2_889(Layout layout, char id)
     {
-    	super(layout_, ns_);
+    	super(layout, id);
     	
     	m_netshell = m_layout.getNetShell();
     	m_options = Options_889.getOptions(m_netshell);
@@ -62,70 +62,70 @@ public class PlayersPanel2_889 extends Screen implements CardInfo
 		m_tileAdvanced = m_layout.getNSLayout(ADVANCEDICON).getTileImage();
 		m_tileExpert = m_layout.getNSLayout(EXPERTICON).getTileImage();
 	    
-	    Chunk chnk = m_layout.getChunk();
-	    m_nPingG = chnk.getInt(GREEN, 250);
-	    m_nPingY = chnk.getInt(YELLOW, 500);
+	    Chunk chunk = m_layout.getChunk();
+	    m_nPingG = chunk.getInt(GREEN, 250);
+	    m_nPingY = chunk.getInt(YELLOW, 500);
 	    
-		SpreadsheetListener ssl_ = new SpreadsheetListener() {
-		    public void execute(Object object_) {
-				if ((!(object_ instanceof Player_889) ||
-					 !((Player_889)object_).isComputerPlayer()) &&
-					!m_netshell.getPlayer().matches((Player)object_)) {
+		SpreadsheetListener ssl = new SpreadsheetListener() {
+		    public void execute(Object obj) {
+				if ((!(obj instanceof Player_889) ||
+					 !((Player_889)obj).isComputerPlayer()) &&
+					!m_netshell.getPlayer().matches((Player)obj)) {
 					
 				    m_netshell.queue(31358, 208471673, "&SELECT", "PRIVATE", true);
 				}
 		    }
-		    public void select(Object object_, boolean state_) {
-				if (!(object_ instanceof Player_889) || !((Player_889)object_).isComputerPlayer()) {
-					if (state_) {
-						m_playerSelect = (Player)object_;
+		    public void select(Object obj, boolean selected) {
+				if (!(obj instanceof Player_889) || !((Player_889)obj).isComputerPlayer()) {
+					if (selected) {
+						m_playerSelect = (Player)obj;
 					}
-					m_netshell.queue(-1187011332, 208471673, object_, null, state_);
+					m_netshell.queue(-1187011332, 208471673, obj, null, selected);
 				}
 		    }
-		    public void menu(Object object_, Point point_) {
-		    	new Players2Popup(m_layout, POPUPDIALOG, PlayersPanel2_889.this, object_, point_);
+		    public void menu(Object obj, Point pt) {
+		    	new Players2Popup(m_layout, POPUPDIALOG, PlayersPanel2_889.this, obj, pt);
 		    }
 		};
-	    ActionListener mute_ = new ActionListener() {
+	    ActionListener alMute = new ActionListener() {
 		    public void actionPerformed(ActionEvent evt)
 		    {
 		    	doMute();
 		    }
 		};
-	    ActionListener info_ = new ActionListener() {
+	    ActionListener alInfo = new ActionListener() {
 		    public void actionPerformed(ActionEvent evt)
 		    {
 		    	doInfo();
 		    }
 		};
-	    ActionListener add_ = new ActionListener() {
+	    ActionListener alAdd = new ActionListener() {
 		    public void actionPerformed(ActionEvent evt)
 		    {
 		    	addAIPlayer(false);
 		    }
 		};
-	    Observer gameTypeObserver_ = new Observer() {
-		    public void update(Observable observable_, Object object_)
+	    Observer observerGameType = new Observer() {
+		    public void update(Observable observable, Object obj)
 		    {
 		    	gameTypeObserver();
 		    }
 		};
-	    Observer computerPlayerObserver_ = new Observer() {
-		    public void update(Observable observable_, Object object_)
+	    Observer observerComputerPlayer = new Observer() {
+		    public void update(Observable observable, Object obj)
 		    {
 		    	computerPlayerObserver();
 		    }
 		};
 	    
 	    // set our listeners
-	    m_ss.addSpreadsheetListener(ssl_);
-	    m_buttonMute.addActionListener(mute_);
-	    m_buttonInfo.addActionListener(info_);
-	    m_buttonAdd.addActionListener(add_);
+	    m_ss.addSpreadsheetListener(ssl);
+	    m_buttonMute.addActionListener(alMute);
+	    m_buttonInfo.addActionListener(alInfo);
+	    m_buttonAdd.addActionListener(alAdd);
 	    
-	    m_options.addGameTypeObserver(gameTypeObserver_);
-	    m_options.addComputerPlayerObserver(computerPlayerObserver_);
+	    m_options.addGameTypeObserver(observerGameType);
+	    m_options.addComputerPlayerObserver(observerComputerPlayer);
 	    
 	    // we start in disabled state because there isn't a player yet
 	    m_buttonMute.setEnabled(false);
@@ -136,8 +136,8 @@ public class PlayersPanel2_889 extends Screen implements CardInfo
 	    Player rgplayer[] = m_netshell.getPlayers();
 	    int nLen = (rgplayer == null ? 0: rgplayer.length);
 	    for (int i = 0; i < nLen; i++) {
-	    	Player player_ = rgplayer[i];
-	    	m_ss.addLine(player_, getPlayerData(player_), getPlayerSort(player_));
+	    	Player player = rgplayer[i];
+	    	m_ss.addLine(player, getPlayerData(player), getPlayerSort(player));
 	    }
 	    
 	    // add computer players
@@ -189,8 +189,8 @@ public class PlayersPanel2_889 extends Screen implements CardInfo
     	m_cplayerMin = m_options.getMinPlayers();
 	    m_cplayerMax = m_options.getMaxPlayers();
 	    
-	    Player player_ = m_netshell.getPlayer();
-	    if (player_ != null && player_.isHost()){
+	    Player player = m_netshell.getPlayer();
+	    if (player != null && player.isHost()){
 	    	// resize the AI list
 	    	Player rgplayer[] = m_netshell.getPlayers();
 		    int cHuman = rgplayer == null ? 0 : rgplayer.length;
@@ -238,7 +238,7 @@ public class PlayersPanel2_889 extends Screen implements CardInfo
 		    	// move to next computer player
 		    	idx++;
 		    }
-	    	m_buttonAdd.setEnabled(!atAIMax() && player_.isHost());		
+	    	m_buttonAdd.setEnabled(!atAIMax() && player.isHost());		
 	    }
     }
     
@@ -246,10 +246,10 @@ public class PlayersPanel2_889 extends Screen implements CardInfo
     	/*
     	 * Sophisticated check to see what needs to be updated:
     	 */
-    	Player player_ = m_netshell.getPlayer();
+    	Player player = m_netshell.getPlayer();
     	// Only a non-host mirrors the computer list from the options; the host changes the
     	// spreadsheet directly through addAIPlayer and removeAIPlayer.
-    	if(player_ != null && !player_.isHost()){
+    	if(player != null && !player.isHost()){
     	
 	    	// first, get the players that we had previously
 	    	Player_889 rgplayerOld[] = m_rgplayerAI;
@@ -267,13 +267,13 @@ public class PlayersPanel2_889 extends Screen implements CardInfo
 		    
 	    	// the only time we update is if it matches a previous player
 	    	for(int idx = 0; idx < cAI; idx++){
-		    	Player_889 mPlayer = rgplayerNew[idx];
-		    	if(mPlayer != null){
+		    	Player_889 playerNew = rgplayerNew[idx];
+		    	if(playerNew != null){
 		    		for(int pdx = 0; pdx < cAIOld; pdx++){
-		    			Player_889 prevPlayer = rgplayerOld[pdx];
-		    			if(prevPlayer != null && prevPlayer.matches(mPlayer)){
+		    			Player_889 playerOld = rgplayerOld[pdx];
+		    			if(playerOld != null && playerOld.matches(playerNew)){
 		    				// there's a match, we need to update
-		    				m_ss.updateLine(prevPlayer, mPlayer, getPlayerData(mPlayer), getPlayerSort(mPlayer));
+		    				m_ss.updateLine(playerOld, playerNew, getPlayerData(playerNew), getPlayerSort(playerNew));
 		    				rgplayerNew[idx] = null;
 		    				rgplayerOld[pdx] = null;
 		    				break;
@@ -284,17 +284,17 @@ public class PlayersPanel2_889 extends Screen implements CardInfo
 	    	
 	    	// now add any new
 		    for(int idx = 0; idx < cAI; idx++){
-		    	Player_889 mPlayer = rgplayerNew[idx];
-		    	if(mPlayer != null){
-		    		m_ss.addLine(mPlayer, getPlayerData(mPlayer), getPlayerSort(mPlayer));
+		    	Player_889 playerNew = rgplayerNew[idx];
+		    	if(playerNew != null){
+		    		m_ss.addLine(playerNew, getPlayerData(playerNew), getPlayerSort(playerNew));
 		    	}
 		    }
 		    
 		    // now remove all extra
 	    	for(int idx = 0; idx < cAIOld; idx++){
-	    		Player_889 prevPlayer = rgplayerOld[idx];
-	    		if(prevPlayer != null){
-	    			m_ss.removeLine(prevPlayer);
+	    		Player_889 playerOld = rgplayerOld[idx];
+	    		if(playerOld != null){
+	    			m_ss.removeLine(playerOld);
 	    		}
 	    	}
     	}
@@ -302,17 +302,16 @@ public class PlayersPanel2_889 extends Screen implements CardInfo
     
     public void addAIPlayer(boolean fAuto){
     	// we don't do it if we aren't host
-    	Player player_ = m_netshell.getPlayer();
-    	if(player_ == null || !player_.isHost()){
+    	Player player = m_netshell.getPlayer();
+    	if(player == null || !player.isHost()){
     		return;
     	}
     	// we don't do it if the list is already at the maximum
     	if(m_ss.getRows() >= m_cplayerMax){
     		return;
     	}
-    	Options_889 options_ = Options_889.getOptions(m_netshell);
-    	Settings settings_ = m_netshell.getSettings();
-    	String str_ = "@";
+    	Settings settings = m_netshell.getSettings();
+    	String strName = "@";
     	// Start as true so the loop runs at least once. Each pass reads the name configured under
     	// the next index, counting from "1", and stops at the first name no computer player
     	// already uses.
@@ -320,16 +319,16 @@ public class PlayersPanel2_889 extends Screen implements CardInfo
     	// pick the first configured name not already used by a computer player
     	for(int idx = 1; fFound; idx++){
     		fFound = false;
-    		str_ = settings_.getString(AIPLAYERNAME, String.valueOf(idx), null);
-	    	for(int jdx = 0; jdx < options_.getComputerPlayerCount(); jdx++){
-	    		// str_ is dereferenced here, so every index reached must have a configured name;
+    		strName = settings.getString(AIPLAYERNAME, String.valueOf(idx), null);
+	    	for(int jdx = 0; jdx < m_options.getComputerPlayerCount(); jdx++){
+	    		// strName is dereferenced here, so every index reached must have a configured name;
 	    		// once the configured names run out this throws.
-	    		if(str_.equals(options_.getComputerPlayer(jdx).getName())){
+	    		if(strName.equals(m_options.getComputerPlayer(jdx).getName())){
 	    			fFound = true;
 	    		}
 	    	}
     	}
-    	Player_889 playerAI = new Player_889(str_, m_netshell.getPlayer().getANetPlayer());
+    	Player_889 playerAI = new Player_889(strName, m_netshell.getPlayer().getANetPlayer());
     	// New computers always start at level 0, which getPlayerData shows with the beginner icon.
     	playerAI.setAILevel(0);
     	playerAI.setAutoGenerated(fAuto);
@@ -339,10 +338,10 @@ public class PlayersPanel2_889 extends Screen implements CardInfo
     	
     	// add the visual representation to the spreadsheet
     	m_ss.addLine(playerAI, getPlayerData(playerAI), getPlayerSort(playerAI));
-    	m_buttonAdd.setEnabled(!atAIMax() && player_.isHost());
+    	m_buttonAdd.setEnabled(!atAIMax() && player.isHost());
     }
     
-    public void removeAIPlayer(Player_889 player_){
+    public void removeAIPlayer(Player_889 playerAI){
     	// make sure we are host and that we aren't going below the minimum
     	Player player = m_netshell.getPlayer();
     	if(player == null || !player.isHost()){
@@ -355,16 +354,16 @@ public class PlayersPanel2_889 extends Screen implements CardInfo
     	}
     	Debug.println("removeAIPlayer()");
     	// remove player from options object
-    	m_options.removeComputerPlayer(player_);
+    	m_options.removeComputerPlayer(playerAI);
     	
     	// remove line from spreadsheet
-    	m_ss.removeLine(player_);
+    	m_ss.removeLine(playerAI);
     	m_buttonAdd.setEnabled(!atAIMax() && player.isHost());
     }
     
-    public void updateAIPlayer(Player_889 player_){
+    public void updateAIPlayer(Player_889 playerAI){
     	// update line on spreadsheet
-    	m_ss.updateLine(player_, player_, getPlayerData(player_), getPlayerSort(player_));
+    	m_ss.updateLine(playerAI, playerAI, getPlayerData(playerAI), getPlayerSort(playerAI));
     }
     
     public boolean atAIMax(){
@@ -381,9 +380,9 @@ public class PlayersPanel2_889 extends Screen implements CardInfo
     	return true;
     }
     
-    public void execute(Command command_)
+    public void execute(Command command)
     {
-		if (command_.getCommand() == 215055916 && command_.getTag() == 208471673) {
+		if (command.getCommand() == 215055916 && command.getTag() == 208471673) {
 		    // bold the local player's line
 		    Debug.logln("PlayersPanel.execute: selecting " + m_netshell.getPlayer());
 		    Player player = m_netshell.getPlayer();
@@ -398,9 +397,9 @@ public class PlayersPanel2_889 extends Screen implements CardInfo
 	    	}else {
 	    		m_buttonAdd.setEnabled(false);
 	    	}
-		} else if (command_.getCommand() == 221385637 && command_.getTag() == 208471673) {
-		    Player playerOld = (Player)command_.getObject();
-		    Player playerNew = (Player)command_.getValue();
+		} else if (command.getCommand() == 221385637 && command.getTag() == 208471673) {
+		    Player playerOld = (Player)command.getObject();
+		    Player playerNew = (Player)command.getValue();
 		    // A null new player means the player left; a null old player means one joined;
 		    // otherwise the line is replaced in place.
 		    if (playerNew == null) {
@@ -420,11 +419,11 @@ public class PlayersPanel2_889 extends Screen implements CardInfo
 				// replace player on spreadsheet
 				m_ss.updateLine(playerOld, playerNew, getPlayerData(playerNew), getPlayerSort(playerNew));
 		    }
-		} else if (command_.getCommand() == 31358 && command_.getTag() == 208471673) {
-		    Player player = (Player)command_.getObject();
+		} else if (command.getCommand() == 31358 && command.getTag() == 208471673) {
+		    Player player = (Player)command.getObject();
 		    m_ss.updateLine(player, player, getPlayerData(player), getPlayerSort(player));
 	      	updateHighlight();
-		} else if (command_.getCommand() == -1187011332 && command_.getTag() == 208471673) {
+		} else if (command.getCommand() == -1187011332 && command.getTag() == 208471673) {
 		    updateHighlight();
 		}
     }
@@ -432,7 +431,7 @@ public class PlayersPanel2_889 extends Screen implements CardInfo
     Object[] getPlayerData(Player player)
     {
 	    Object adata[] = new Object[4];
-	    int cPing = player.getLatency();
+	    int nLatency = player.getLatency();
 	    if (player.isMuted())
 	    	adata[0] = m_tileMute;
 	    else if (player.isHost())
@@ -455,9 +454,9 @@ public class PlayersPanel2_889 extends Screen implements CardInfo
 	    }
 	    // Thresholds come from the layout chunk and default to 250 and 500. For example, a latency
 	    // of 300 falls between the two and shows yellow.
-	    if (cPing < m_nPingG)
+	    if (nLatency < m_nPingG)
 	    	adata[3] = m_tileGreen;
-	    else if (cPing < m_nPingY)
+	    else if (nLatency < m_nPingY)
 	    	adata[3] = m_tileYellow;
 	    else
 	    	adata[3] = m_tileRed;

@@ -12,22 +12,22 @@ class PlayersPopup extends ImageDialog
     
     NetShell m_netshell;
     
-    public PlayersPopup(final Layout layout_, char ns_, Object apv[], Point point_)
+    public PlayersPopup(final Layout layout, char id, Object aobj[], Point pt)
     {
-    	super(layout_, ns_);
+    	super(layout, id);
     	m_netshell = m_layout.getNetShell();
 	    m_trans = m_netshell.getTransport();
     	m_player = m_netshell.getPlayer();
-	    int cSelf = 0;
-	    if (apv == null){
-	      cSelf = 0;
+	    int cobj = 0;
+	    if (aobj == null){
+	      cobj = 0;
 	    } else {
-	      cSelf = apv.length;
+	      cobj = aobj.length;
 	    }
 	    boolean fAmLocal = false;
 	    // Only a single-player selection can count as the local player; with several players
 	    // selected, or with no local player yet, fAmLocal stays false.
-	    if (cSelf == 1 && m_player != null && m_player.matches((Player)apv[0]))
+	    if (cobj == 1 && m_player != null && m_player.matches((Player)aobj[0]))
 	    	fAmLocal = true;
 
 	    boolean fAmHost = m_player != null ? m_player.isHost() : false;
@@ -39,9 +39,9 @@ class PlayersPopup extends ImageDialog
 	    // This uses identity rather than matches, so the local player is skipped only when the
 	    // very same object was passed in. fMute ends true only if every other selected player is
 	    // muted.
-	    for (int i = 0; i < cSelf; i++)
-	    	if (apv[i] != m_player){
-		    	fMute = ((Player)apv[i]).isMuted();
+	    for (int i = 0; i < cobj; i++)
+	    	if (aobj[i] != m_player){
+		    	fMute = ((Player)aobj[i]).isMuted();
 		    	if (!fMute)
 		    	    break;
 	    	}
@@ -115,7 +115,7 @@ class PlayersPopup extends ImageDialog
 	    	add(m_buttonMute, MUTEBUTTON);
 	    else
 	    	add(m_buttonUnmute, UNMUTEBUTTON);
-	    setLocation(point_);
+	    setLocation(pt);
 	    // Position the dialog before it becomes modal, so it opens at the clicked point.
 	    doModal();
     }

@@ -64,7 +64,7 @@ class PregamePanel_889 extends Screen
       m_panelMahjongCOptions = createPanel("ChineseOptionsPanel_889", MAHJONGCOPTIONSPANEL, m_card);
       m_panelMahjongWOptions = createPanel("WesternOptionsPanel_889", MAHJONGWOPTIONSPANEL, m_card);
 
-      ActionListener actionListener = new ActionListener()
+      ActionListener listenerLaunch = new ActionListener()
          {
          public void actionPerformed(ActionEvent e)
             {
@@ -72,7 +72,7 @@ class PregamePanel_889 extends Screen
             }
          };
 
-      ActionListener actionListener2 = new ActionListener()
+      ActionListener listenerBack = new ActionListener()
          {
          public void actionPerformed(ActionEvent e)
             {
@@ -80,7 +80,7 @@ class PregamePanel_889 extends Screen
             }
          };
 
-      ActionListener actionListener3 = new ActionListener()
+      ActionListener listenerRules = new ActionListener()
          {
          public void actionPerformed(ActionEvent e)
             {
@@ -157,9 +157,9 @@ class PregamePanel_889 extends Screen
             setOptionsShown();
             }
          };
-      m_buttonLaunch.addActionListener(actionListener);
-      m_buttonBack.addActionListener(actionListener2);
-      m_buttonRules.addActionListener(actionListener3);
+      m_buttonLaunch.addActionListener(listenerLaunch);
+      m_buttonBack.addActionListener(listenerBack);
+      m_buttonRules.addActionListener(listenerRules);
       // Uses MINPLAYERS of 1, so one player can launch here, unlike PregamePanel, which needs two.
       m_buttonLaunch.setEnabled(ns.getPlayers().length >= MINPLAYERS);
       m_card.addItemListener(itemListener);

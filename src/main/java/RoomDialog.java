@@ -46,7 +46,7 @@ class RoomDialog extends ImageDialog
             }
          };
 
-      ActionListener actionListener = new ActionListener()
+      ActionListener listenerCreate = new ActionListener()
          {
          public void actionPerformed(ActionEvent e)
             {
@@ -69,7 +69,7 @@ class RoomDialog extends ImageDialog
             }
          };
 
-      ActionListener actionListener2 = new ActionListener()
+      ActionListener listenerCancel = new ActionListener()
          {
          public void actionPerformed(ActionEvent e)
             {
@@ -80,14 +80,14 @@ class RoomDialog extends ImageDialog
 
       m_textName.addTextListener(textListener);
 
-      m_textName.addActionListener(actionListener);
-      m_textPassword.addActionListener(actionListener);
+      m_textName.addActionListener(listenerCreate);
+      m_textPassword.addActionListener(listenerCreate);
 
-      m_textName.addCancelListener(actionListener2);
-      m_textPassword.addCancelListener(actionListener2);
+      m_textName.addCancelListener(listenerCancel);
+      m_textPassword.addCancelListener(listenerCancel);
 
-      m_buttonCreate.addActionListener(actionListener);
-      m_buttonCancel.addActionListener(actionListener2);
+      m_buttonCreate.addActionListener(listenerCreate);
+      m_buttonCancel.addActionListener(listenerCancel);
 
       m_buttonCreate.setEnabled(false);
 

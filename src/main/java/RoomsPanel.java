@@ -111,12 +111,12 @@ public class RoomsPanel extends Screen implements CardInfo
       // A null room list is treated as empty.
       m_csession = (rgsession == null ? 0 : rgsession.length);
 
-      int type = m_netshell.getType_2().getSessionType();
+      int sessionType = m_netshell.getType_2().getSessionType();
       for (int i = 0; i < m_csession; i++)
          {
          Session session = rgsession[i];
          // Session type 0 means show rooms of every type.
-         if (type == 0 || type == session.getSessionType())
+         if (sessionType == 0 || sessionType == session.getSessionType())
             {
             // Empty rooms are hidden unless they are server rooms; the same rule applies to
             // updates in execute.

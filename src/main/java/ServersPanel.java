@@ -25,11 +25,11 @@ public class ServersPanel extends Screen implements CardInfo {
     * Create a servers panel in a NetShell
     * 
     * @param layout  nslayout
-    * @param image   UI image
+    * @param chID    the panel's entry in the layout
     */
-   public ServersPanel(Layout layout, char image)
+   public ServersPanel(Layout layout, char chID)
    {
-      super(layout, image);
+      super(layout, chID);
       
       // m_layout is already set from getNSLayout() because field initializers run right after the
       // super call.
@@ -46,7 +46,7 @@ public class ServersPanel extends Screen implements CardInfo {
       m_tileRed = m_layout.getNSLayout(REDICON).getTileImage();
       
       // set its properties: columns, commands, callbacks
-      SpreadsheetListener l = new SpreadsheetListener() {
+      SpreadsheetListener ssl = new SpreadsheetListener() {
          /**
           * execute a selected item in the list for its specific default action
           * 
@@ -88,13 +88,13 @@ public class ServersPanel extends Screen implements CardInfo {
          
       };
       
-      ActionListener a = new ActionListener() {
+      ActionListener listenerJoin = new ActionListener() {
          public void actionPerformed(ActionEvent e) {
             doJoin();
          }
       } ;
-      m_ss.addSpreadsheetListener(l);
-      m_buttonJoin.addActionListener(a);
+      m_ss.addSpreadsheetListener(ssl);
+      m_buttonJoin.addActionListener(listenerJoin);
       // Join starts disabled until a valid row is selected.
       m_buttonJoin.setEnabled(false);
       
@@ -166,22 +166,22 @@ public class ServersPanel extends Screen implements CardInfo {
          /**
           * A server was added, removed or updated
           */
-         Server servNew = (Server)cmd.getObject(); // existing server, null when adding
-         Server server = (Server)cmd.getValue(); // new server data, null when removing
+         Server serverOld = (Server)cmd.getObject(); // existing server, null when adding
+         Server serverNew = (Server)cmd.getValue(); // new server data, null when removing
          // An empty object field means add, an empty value field means remove, and both filled
          // means replace the old row with the new data.
-         if (servNew == null)
+         if (serverOld == null)
          {
-            m_ss.addLine(server, getServerData(server), getServerSort(server));
+            m_ss.addLine(serverNew, getServerData(serverNew), getServerSort(serverNew));
          } 
-         else if (server == null)
+         else if (serverNew == null)
          {
-            m_ss.removeLine(servNew);
+            m_ss.removeLine(serverOld);
          }
          else
          {
-            m_ss.updateLine(servNew, server, 
-                  getServerData(server), getServerSort(server));
+            m_ss.updateLine(serverOld, serverNew, 
+                  getServerData(serverNew), getServerSort(serverNew));
          }
       }
    }

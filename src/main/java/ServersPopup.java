@@ -16,18 +16,18 @@ class ServersPopup extends ImageDialog {
    /**
     * Create this
     * @param layout
-    * @param image
+    * @param chID
     * @param server
     * @param pt
     */
-   public ServersPopup(Layout layout, char image, Server server, Point pt) {
+   public ServersPopup(Layout layout, char chID, Server server, Point pt) {
       // m_layout is already set from getNSLayout() when the body runs, because field initializers
       // run right after the super call.
-      super(layout, image);
+      super(layout, chID);
       m_netshell = m_layout.getNetShell();
       m_server = server;
-      ImageButton b = new ImageButton(m_layout, JOINBUTTON);
-      ActionListener a = new ActionListener() {
+      ImageButton buttonJoin = new ImageButton(m_layout, JOINBUTTON);
+      ActionListener listenerJoin = new ActionListener() {
          public void actionPerformed(ActionEvent e) {
             // clear the selections and select this server
             m_netshell.queue(215055916, -207894470, "&SELECT", null, false);
@@ -42,11 +42,11 @@ class ServersPopup extends ImageDialog {
             dispose();
          }
       };
-      b.addActionListener(a);
+      buttonJoin.addActionListener(listenerJoin);
       // Comparing by reference means only the very object the shell holds as current is disabled.
-      b.setEnabled(m_server != m_netshell.getServer()); // disable connect to my own server
+      buttonJoin.setEnabled(m_server != m_netshell.getServer()); // disable connect to my own server
       setLocation(pt);
-      add(b, JOINBUTTON);
+      add(buttonJoin, JOINBUTTON);
       // Showing happens inside the constructor, so callers only need to create the popup.
       show(); // show this thing or it isn't on the screen
    }
