@@ -21,13 +21,13 @@ public class InternetPanel extends Screen
 		this.m_settings = this.m_layout.getSettings();
 		this.m_options = this.m_netshell.getOptions();
 
-		this.m_labelTitle = new ImageLabel(this.m_layout, '\ub2d4');
-		add(this.m_labelTitle, '\ub2d4');
+		this.m_labelTitle = new ImageLabel(this.m_layout, TITLE);
+		add(this.m_labelTitle, TITLE);
 		Server server = this.m_netshell.getServer();
 		if (server == null) {
-			this.m_labelTitle.setLabel(this.m_settings.getString('\ucda3', null, null));
+			this.m_labelTitle.setLabel(this.m_settings.getString(SERVERCONNECT, null, null));
 		} else
-			this.m_labelTitle.setLabel(this.m_settings.getString('\u02be', null, null));
+			this.m_labelTitle.setLabel(this.m_settings.getString(SERVERCONNECTED, null, null));
 	}
 
 	public void execute(Command cmd)
@@ -43,9 +43,9 @@ public class InternetPanel extends Screen
 		{
 			Server server = this.m_netshell.getServer();
 			if (server == null)
-				this.m_labelTitle.setLabel(this.m_settings.getString('\ucda3', null, null));
+				this.m_labelTitle.setLabel(this.m_settings.getString(SERVERCONNECT, null, null));
 			else {
-				this.m_labelTitle.setLabel(this.m_settings.getString('\u02be', null, null));
+				this.m_labelTitle.setLabel(this.m_settings.getString(SERVERCONNECTED, null, null));
 			}
 		}
 

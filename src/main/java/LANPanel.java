@@ -12,7 +12,7 @@ public class LANPanel extends Screen
 	{
 		super(layout, member);
 		this.m_netshell = this.m_layout.getNetShell();
-		this.m_text = new ImageText(this.m_layout, '\ub2d4');
-		add(this.m_text, '\ub2d4');
+		this.m_text = new ImageText(this.m_layout, TITLE);
+		add(this.m_text, TITLE);
 	}
 }

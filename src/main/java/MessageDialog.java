@@ -19,14 +19,14 @@ class MessageDialog extends ImageDialog
 	{
 		super(layout, id);
 		this.m_netshell = this.m_layout.getNetShell();
-		this.m_labelTitle = new ImageLabel(this.m_layout, '\ub2d4');
-		this.m_textMsg = new ImageText(this.m_layout, '\u6265');
-		this.m_buttonCancel = new ImageButton(this.m_layout, '\uf230');
+		this.m_labelTitle = new ImageLabel(this.m_layout, TITLE);
+		this.m_textMsg = new ImageText(this.m_layout, TEXT);
+		this.m_buttonCancel = new ImageButton(this.m_layout, CANCELBUTTON);
 
 		this.m_textMsg.setText(this.m_netshell.getSettings().getString(ch, null, null));
-		add(this.m_labelTitle, '\ub2d4');
-		add(this.m_textMsg, '\u6265');
-		add(this.m_buttonCancel, '\uf230');
+		add(this.m_labelTitle, TITLE);
+		add(this.m_textMsg, TEXT);
+		add(this.m_buttonCancel, CANCELBUTTON);
 
 		ActionListener actCancel = new ActionListener() {
 			public void actionPerformed(ActionEvent a) {
