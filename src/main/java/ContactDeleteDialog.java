@@ -41,14 +41,14 @@ class ContactDeleteDialog extends ImageDialog
 		// Deletion is requested by queuing; no contact is passed, so the receiver works from its
 		// own selection.
 		m_netshell.queue(221385637,-936515432,"&HIGHLIGHT",null,null);
-		ContactDeleteDialog.this.hide();
-		ContactDeleteDialog.this.dispose();
+		hide();
+		dispose();
 		  }
 		};
 	ActionListener listenerCancel = new ActionListener() {
 		public void actionPerformed(ActionEvent evt) {
-		ContactDeleteDialog.this.hide();
-		ContactDeleteDialog.this.dispose();
+		hide();
+		dispose();
 		  }
 		};
 	m_buttonDelete.addActionListener(listenerDelete);

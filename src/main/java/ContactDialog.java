@@ -66,18 +66,18 @@ class ContactDialog extends ImageDialog
 			m_netshell.queue(
 					221385637,
 					-936515432,
-					m_fExists ? (Object)m_contact : null,
+					m_fExists ? m_contact : null,
 					m_contact,
 					null);
-			ContactDialog.this.hide();
-			ContactDialog.this.dispose();
+			hide();
+			dispose();
 			}
 		  }
 		};
 	ActionListener listenerCancel = new ActionListener() {
 		public void actionPerformed(ActionEvent evt) {
-		ContactDialog.this.hide();
-		ContactDialog.this.dispose();
+		hide();
+		dispose();
 		  }
 		};
 	m_textName.addTextListener(listenerText);

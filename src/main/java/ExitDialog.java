@@ -35,14 +35,14 @@ class ExitDialog extends ImageDialog
 		public void actionPerformed(ActionEvent evt) {
 		// Only Yes queues the close request; the dialog is closed in both cases.
 		m_netshell.queue(215055916,214836460,"CLOSE",null,true);
-		ExitDialog.this.hide();
-		ExitDialog.this.dispose();
+		hide();
+		dispose();
 		}
 	  };
 	ActionListener listenerNo = new ActionListener() {
 		public void actionPerformed(ActionEvent evt) {
-		ExitDialog.this.hide();
-		ExitDialog.this.dispose();
+		hide();
+		dispose();
 		}
 	  };
 	m_buttonYes.addActionListener(listenerYes);

@@ -17,17 +17,17 @@ public class InternetPanel extends Screen
 	public InternetPanel(Layout layout, char member)
 	{
 		super(layout, member);
-		this.m_netshell = this.m_layout.getNetShell();
-		this.m_settings = this.m_layout.getSettings();
-		this.m_options = this.m_netshell.getOptions();
+		m_netshell = m_layout.getNetShell();
+		m_settings = m_layout.getSettings();
+		m_options = m_netshell.getOptions();
 
-		this.m_labelTitle = new ImageLabel(this.m_layout, TITLE);
-		add(this.m_labelTitle, TITLE);
-		Server server = this.m_netshell.getServer();
+		m_labelTitle = new ImageLabel(m_layout, TITLE);
+		add(m_labelTitle, TITLE);
+		Server server = m_netshell.getServer();
 		if (server == null) {
-			this.m_labelTitle.setLabel(this.m_settings.getString(SERVERCONNECT, null, null));
+			m_labelTitle.setLabel(m_settings.getString(SERVERCONNECT, null, null));
 		} else
-			this.m_labelTitle.setLabel(this.m_settings.getString(SERVERCONNECTED, null, null));
+			m_labelTitle.setLabel(m_settings.getString(SERVERCONNECTED, null, null));
 	}
 
 	public void execute(Command cmd)
@@ -35,17 +35,17 @@ public class InternetPanel extends Screen
 		if ((cmd.getCommand() == 215055916) && (cmd.getTag() == -59262047))
 		{
 			// Holds off automatic selection for 3.5 seconds after this command.
-			this.m_timeDefault = (System.currentTimeMillis() + 3500L);
+			m_timeDefault = (System.currentTimeMillis() + 3500L);
 			return;
 		}
 
 		if ((cmd.getCommand() == 215055916) && (cmd.getTag() == 215103243))
 		{
-			Server server = this.m_netshell.getServer();
+			Server server = m_netshell.getServer();
 			if (server == null)
-				this.m_labelTitle.setLabel(this.m_settings.getString(SERVERCONNECT, null, null));
+				m_labelTitle.setLabel(m_settings.getString(SERVERCONNECT, null, null));
 			else {
-				this.m_labelTitle.setLabel(this.m_settings.getString(SERVERCONNECTED, null, null));
+				m_labelTitle.setLabel(m_settings.getString(SERVERCONNECTED, null, null));
 			}
 		}
 
@@ -57,11 +57,11 @@ public class InternetPanel extends Screen
 		// With no first server, a server is selected only when nothing is selected yet: by name if
 		// the "Server" option is set, otherwise only when exactly one server exists.
 		if (server1 == null) {
-			Server[] rgserverSelected = this.m_netshell.getSelectedServers();
+			Server[] rgserverSelected = m_netshell.getSelectedServers();
 			if ((rgserverSelected == null) || (rgserverSelected.length == 0)) {
-				String strServerSelected = this.m_options.getString("Server", "");
+				String strServerSelected = m_options.getString("Server", "");
 				if (strServerSelected.length() == 0) {
-					Server[] rgserver = this.m_netshell.getServers();
+					Server[] rgserver = m_netshell.getServers();
 					// This test is true only for an empty selection array; a null selection never
 					// reaches this branch.
 					if ((rgserverSelected != null) && (rgserver.length == 1))
@@ -71,17 +71,17 @@ public class InternetPanel extends Screen
 			}
 			return;
 		}
-		if ((server2 == null) || (this.m_netshell.getServer() != null)) {
+		if ((server2 == null) || (m_netshell.getServer() != null)) {
 			return;
 		}
 
 		long timeCurrent = System.currentTimeMillis();
 		// Throttle: after an attempt, wait at least 5 seconds before trying again.
-		if (timeCurrent <= this.m_timeDefault) {
+		if (timeCurrent <= m_timeDefault) {
 			return;
 		}
-		this.m_timeDefault = (timeCurrent + 5000L);
-		Server[] rgserver = this.m_netshell.getServers();
+		m_timeDefault = (timeCurrent + 5000L);
+		Server[] rgserver = m_netshell.getServers();
 		int nServers = rgserver == null ? 0 : rgserver.length;
 		// The loop finds the lowest-ping server, but the call below selects server2, not that
 		// server.
@@ -105,13 +105,13 @@ public class InternetPanel extends Screen
 	 * so the order of the two queues matters.
 	 */
 	void selectServer(Server server) {
-		Server m_server = this.m_netshell.getServer();
+		Server m_server = m_netshell.getServer();
 		if (m_server == null)
-			this.m_netshell.queue(215055916, 215103243, server, null, true);
+			m_netshell.queue(215055916, 215103243, server, null, true);
 		else if (!m_server.matches(server)) {
-			this.m_netshell.queue(215055916, 215103243, "&SELECT", null, false);
+			m_netshell.queue(215055916, 215103243, "&SELECT", null, false);
 
-			this.m_netshell.queue(215055916, 215103243, server, null, true);
+			m_netshell.queue(215055916, 215103243, server, null, true);
 		}
 	}
 }

@@ -11,8 +11,8 @@ public class LANPanel extends Screen
 	public LANPanel(Layout layout, char member)
 	{
 		super(layout, member);
-		this.m_netshell = this.m_layout.getNetShell();
-		this.m_text = new ImageText(this.m_layout, TITLE);
-		add(this.m_text, TITLE);
+		m_netshell = m_layout.getNetShell();
+		m_text = new ImageText(m_layout, TITLE);
+		add(m_text, TITLE);
 	}
 }

@@ -18,23 +18,23 @@ class MessageDialog extends ImageDialog
 	public MessageDialog(Layout layout, char id, char ch)
 	{
 		super(layout, id);
-		this.m_netshell = this.m_layout.getNetShell();
-		this.m_labelTitle = new ImageLabel(this.m_layout, TITLE);
-		this.m_textMsg = new ImageText(this.m_layout, TEXT);
-		this.m_buttonCancel = new ImageButton(this.m_layout, CANCELBUTTON);
+		m_netshell = m_layout.getNetShell();
+		m_labelTitle = new ImageLabel(m_layout, TITLE);
+		m_textMsg = new ImageText(m_layout, TEXT);
+		m_buttonCancel = new ImageButton(m_layout, CANCELBUTTON);
 
-		this.m_textMsg.setText(this.m_netshell.getSettings().getString(ch, null, null));
-		add(this.m_labelTitle, TITLE);
-		add(this.m_textMsg, TEXT);
-		add(this.m_buttonCancel, CANCELBUTTON);
+		m_textMsg.setText(m_netshell.getSettings().getString(ch, null, null));
+		add(m_labelTitle, TITLE);
+		add(m_textMsg, TEXT);
+		add(m_buttonCancel, CANCELBUTTON);
 
 		ActionListener actCancel = new ActionListener() {
-			public void actionPerformed(ActionEvent a) {
-				MessageDialog.this.hide();
-				MessageDialog.this.dispose();
+			public void actionPerformed(ActionEvent e) {
+				hide();
+				dispose();
 			}
 		};
-		this.m_buttonCancel.addActionListener(actCancel);
+		m_buttonCancel.addActionListener(actCancel);
 
 		// Blocks until the dialog is dismissed.
 		doModal();
