@@ -37,9 +37,9 @@ public class CharacterPanel extends Screen
 				// characters don't execute
 			}
 
-			public void select(Object object, boolean fDouble)
+			public void select(Object object, boolean fSelect)
 			{
-				m_netshell.queue(-1187011332, -1358336703, object, null, fDouble);
+				m_netshell.queue(-1187011332, -1358336703, object, null, fSelect);
 			}
 
 			public void menu(Object object, Point pt)

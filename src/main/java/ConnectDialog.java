@@ -10,9 +10,9 @@ class ConnectDialog extends ImageDialog
     static final char TITLE        = 0xb2d4;
     static final char CANCELBUTTON = 0xf230;
 
-    public ConnectDialog(Layout l, char iid, char msg)
+    public ConnectDialog(Layout layout, char id, char msg)
     {
-        super(l, iid);
+        super(layout, id);
         m_netshell = m_layout.getNetShell();
 
         // Widgets
@@ -27,7 +27,7 @@ class ConnectDialog extends ImageDialog
 
         // Event handlers
 
-        ActionListener cancel_actionListener = new ActionListener() {
+        ActionListener listenerCancel = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // Cancel the network attempt before tearing down the dialog, so no connection
                 // finishes behind a closed window.
@@ -38,7 +38,7 @@ class ConnectDialog extends ImageDialog
         };
 
         // Add event handlers
-        m_buttonCancel.addActionListener(cancel_actionListener);
+        m_buttonCancel.addActionListener(listenerCancel);
 
         // Runs last, after the widgets and the listener are in place, because a modal call can
         // block until the dialog closes.

@@ -14,9 +14,9 @@ public class InternetPanel extends Screen
 	long m_timeDefault;
 	ImageLabel m_labelTitle;
 
-	public InternetPanel(Layout layout, char member)
+	public InternetPanel(Layout layout, char id)
 	{
-		super(layout, member);
+		super(layout, id);
 		m_netshell = m_layout.getNetShell();
 		m_settings = m_layout.getSettings();
 		m_options = m_netshell.getOptions();
@@ -51,12 +51,12 @@ public class InternetPanel extends Screen
 
 		if ((cmd.getCommand() != 221385637) || (cmd.getTag() != 215103243))
 			return;
-		Server server1 = (Server)cmd.getObject();
-		Server server2 = (Server)cmd.getValue();
+		Server serverOld = (Server)cmd.getObject();
+		Server serverNew = (Server)cmd.getValue();
 
-		// With no first server, a server is selected only when nothing is selected yet: by name if
+		// A server that is added is selected only when nothing is selected yet: by name if
 		// the "Server" option is set, otherwise only when exactly one server exists.
-		if (server1 == null) {
+		if (serverOld == null) {
 			Server[] rgserverSelected = m_netshell.getSelectedServers();
 			if ((rgserverSelected == null) || (rgserverSelected.length == 0)) {
 				String strServerSelected = m_options.getString("Server", "");
@@ -65,13 +65,13 @@ public class InternetPanel extends Screen
 					// This test is true only for an empty selection array; a null selection never
 					// reaches this branch.
 					if ((rgserverSelected != null) && (rgserver.length == 1))
-						selectServer(server2);
-				} else if (strServerSelected.equals(server2.getName()))
-					selectServer(server2);
+						selectServer(serverNew);
+				} else if (strServerSelected.equals(serverNew.getName()))
+					selectServer(serverNew);
 			}
 			return;
 		}
-		if ((server2 == null) || (m_netshell.getServer() != null)) {
+		if ((serverNew == null) || (m_netshell.getServer() != null)) {
 			return;
 		}
 
@@ -83,7 +83,7 @@ public class InternetPanel extends Screen
 		m_timeDefault = (timeCurrent + 5000L);
 		Server[] rgserver = m_netshell.getServers();
 		int nServers = rgserver == null ? 0 : rgserver.length;
-		// The loop finds the lowest-ping server, but the call below selects server2, not that
+		// The loop finds the lowest-ping server, but the call below selects serverNew, not that
 		// server.
 		if (nServers > 0) {
 			int nPing = rgserver[0].getPing();
@@ -96,7 +96,7 @@ public class InternetPanel extends Screen
 					serverDefault = server;
 				}
 			}
-			selectServer(server2);
+			selectServer(serverNew);
 		}
 	}
 
@@ -105,10 +105,10 @@ public class InternetPanel extends Screen
 	 * so the order of the two queues matters.
 	 */
 	void selectServer(Server server) {
-		Server m_server = m_netshell.getServer();
-		if (m_server == null)
+		Server serverCurrent = m_netshell.getServer();
+		if (serverCurrent == null)
 			m_netshell.queue(215055916, 215103243, server, null, true);
-		else if (!m_server.matches(server)) {
+		else if (!serverCurrent.matches(server)) {
 			m_netshell.queue(215055916, 215103243, "&SELECT", null, false);
 
 			m_netshell.queue(215055916, 215103243, server, null, true);

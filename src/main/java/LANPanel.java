@@ -8,9 +8,9 @@ public class LANPanel extends Screen
 	NetShell m_netshell;
 	ImageText m_text;
 
-	public LANPanel(Layout layout, char member)
+	public LANPanel(Layout layout, char id)
 	{
-		super(layout, member);
+		super(layout, id);
 		m_netshell = m_layout.getNetShell();
 		m_text = new ImageText(m_layout, TITLE);
 		add(m_text, TITLE);

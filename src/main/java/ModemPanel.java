@@ -38,9 +38,9 @@ public class ModemPanel extends Screen implements CardInfo
         m_modemtrans = null;
         // Stops at the first transport reporting a modem; if none does, the field stays null and
         // is still passed on dial and answer.
-        for (int f = 0; (f < m_netshell.m_vtrans.size()) && (m_modemtrans == null); f++)
-            if (((Transport)m_netshell.m_vtrans.elementAt(f)).isModem())
-                m_modemtrans = (Transport)m_netshell.m_vtrans.elementAt(f);
+        for (int i = 0; (i < m_netshell.m_vtrans.size()) && (m_modemtrans == null); i++)
+            if (((Transport)m_netshell.m_vtrans.elementAt(i)).isModem())
+                m_modemtrans = (Transport)m_netshell.m_vtrans.elementAt(i);
 
         // get default id
         int cid = m_options.getInt("Contact", -1);
@@ -206,13 +206,13 @@ public class ModemPanel extends Screen implements CardInfo
         m_buttonAnswer.addActionListener(answer);
 
         // create vector of buttons
-        Vector vectors = new Vector();
-        vectors.addElement(m_buttonNew);
-        vectors.addElement(m_buttonEdit);
-        vectors.addElement(m_buttonDelete);
+        Vector vbuttons = new Vector();
+        vbuttons.addElement(m_buttonNew);
+        vbuttons.addElement(m_buttonEdit);
+        vbuttons.addElement(m_buttonDelete);
         // Only new, edit and delete go in the card bottom; init, dial and answer come out through
         // getSubComponents.
-        m_bottom.setButtons(vectors);
+        m_bottom.setButtons(vbuttons);
         
         // add components to card
         add(m_ssBook, CONTACTLIST);

@@ -44,12 +44,12 @@ public class NullModemPanel extends Screen implements CardInfo
         
         // find first serial transport
         m_transport = null;
-        for (int f = 0; (f < m_netshell.m_vtrans.size()) && (m_transport == null); f++)
+        for (int i = 0; (i < m_netshell.m_vtrans.size()) && (m_transport == null); i++)
             
             // get next transport
             {
                 // Takes the first transport that is serial but not a modem; stays null if none.
-                Transport t = (Transport)m_netshell.m_vtrans.elementAt(f);
+                Transport t = (Transport)m_netshell.m_vtrans.elementAt(i);
                 
             // if not a modem transport and it is a serial transport then use it
                 if (!t.isModem() && t.isSerial())

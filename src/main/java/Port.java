@@ -1,8 +1,8 @@
 public class Port implements Named
 {
-    Port(int nPort_)
+    Port(int nPort)
     {
-    	m_nPort = nPort_;
+    	m_nPort = nPort;
     	// Port numbers are zero-based while names are one-based: port 0 is named "COM1".
     	m_strName = new StringBuffer("COM").append(Integer.toString(m_nPort + 1)).toString();
     	m_strInit = "";
@@ -24,9 +24,9 @@ public class Port implements Named
     	return m_nBaud;
     }
 
-    public void setBaud(int nBaud_)
+    public void setBaud(int nBaud)
     {
-    	m_nBaud = nBaud_;
+    	m_nBaud = nBaud;
     }
 
     public String getInit()
@@ -34,9 +34,9 @@ public class Port implements Named
     	return m_strInit;
     }
 
-    public void setInit(String strInit_)
+    public void setInit(String strInit)
     {
-    	m_strInit = strInit_;
+    	m_strInit = strInit;
     }
 
     /**
@@ -44,21 +44,21 @@ public class Port implements Named
      * it. Two ports are equal when their port numbers are equal, whatever their baud rate or init
      * string.
      */
-    public boolean equals(Named named_)
+    public boolean equals(Named named)
     {
-    	if (!(named_ instanceof Port))
+    	if (!(named instanceof Port))
     	    return false;
-    	Port port = (Port)named_;
+    	Port port = (Port)named;
     	if (m_nPort != port.getPort())
     	    return false;
     	return true;
     }
 
-    public boolean matches(Named named_)
+    public boolean matches(Named named)
     {
-    	if (!(named_ instanceof Port))
+    	if (!(named instanceof Port))
     	    return false;
-    	Port port = (Port)named_;
+    	Port port = (Port)named;
     	if (m_nPort != port.getPort())
     	    return false;
     	return true;
