@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -313,8 +314,8 @@ class ImageButton extends ImageCanvas implements CursorListener, FocusListener, 
 		if (i == 0)
 			return;
 
-		// 1001 is ActionEvent.ACTION_PERFORMED; the label is used as the action command.
-		ActionEvent actionevent = new ActionEvent(this, 1001, m_str, keyevent.getModifiers());
+		// The label is used as the action command.
+		ActionEvent actionevent = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, m_str, keyevent.getModifiers());
 		// The listener count is read once, so listeners added during dispatch are not called in
 		// this round.
 		for (int i1 = 0; i1 < i; i1++)
@@ -366,8 +367,8 @@ class ImageButton extends ImageCanvas implements CursorListener, FocusListener, 
 			return;
 		if (m_fPressed)
 			return;
-		// 0x10 is InputEvent.BUTTON1_MASK, so only the left button counts.
-		if ((mouseevent.getModifiers() & 0x10) == 0)
+		// Only the left button counts.
+		if ((mouseevent.getModifiers() & InputEvent.BUTTON1_MASK) == 0)
 			return;
 		m_fPressed = true;
 		ms_objPressed = this;
@@ -385,7 +386,7 @@ class ImageButton extends ImageCanvas implements CursorListener, FocusListener, 
 	{
 		if (!m_fPressed)
 			return;
-		if ((mouseevent.getModifiers() & 0x10) == 0)
+		if ((mouseevent.getModifiers() & InputEvent.BUTTON1_MASK) == 0)
 			return;
 		m_fPressed = false;
 		// Releasing outside the button cancels the click without firing.
@@ -399,7 +400,7 @@ class ImageButton extends ImageCanvas implements CursorListener, FocusListener, 
 		if (i == 0)
 			return;
 
-		ActionEvent actionevent = new ActionEvent(this, 1001, m_str, mouseevent.getModifiers());
+		ActionEvent actionevent = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, m_str, mouseevent.getModifiers());
 		for (int j = 0; j < i; j++)
 		{
 			ActionListener al = (ActionListener) val.elementAt(j);

@@ -41,9 +41,9 @@ public class ImageText extends ImageCanvas implements
    * These chars are keys into the layout chunk, not printable text. They are passed to getString,
    * getInt and getBoolean as lookups.
    */
-  static final char WIDTH   = (char)2834;
-  static final char JUSTIFY = (char)41428;
-  static final char MULTIPLE = (char)51648;
+  static final char WIDTH   = 0x0b12;
+  static final char JUSTIFY = 0xa1d4;
+  static final char MULTIPLE = 0xc9c0;
 
   Layout      m_layout;
   TextStyle   m_tag;

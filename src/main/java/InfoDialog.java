@@ -19,9 +19,9 @@ class InfoDialog extends ImageDialog
 	{
 		super(layout, infotag);
 		this.ns = this.layout.getNetShell();
-		this.m_labelTitle = new ImageLabel(this.layout, '\ub2d4');
-		this.m_textMsg = new ImageText(this.layout, '\u6265');
-		this.m_buttonCancel = new ImageButton(this.layout, '\uf230');
+		this.m_labelTitle = new ImageLabel(this.layout, TITLE);
+		this.m_textMsg = new ImageText(this.layout, TEXT);
+		this.m_buttonCancel = new ImageButton(this.layout, CANCELBUTTON);
 
 		this.m_textMsg.setTrimStrings(true);
 		// A backslash marks a two-character escape: \r, \R, \n or \N become a line break, a
@@ -58,9 +58,9 @@ class InfoDialog extends ImageDialog
 			this.m_textMsg.appendText(source.substring(startIndex));
 		}
 
-		add(this.m_labelTitle, '\ub2d4');
-		add(this.m_textMsg, '\u6265');
-		add(this.m_buttonCancel, '\uf230');
+		add(this.m_labelTitle, TITLE);
+		add(this.m_textMsg, TEXT);
+		add(this.m_buttonCancel, CANCELBUTTON);
 
 		ActionListener actCancel = new ActionListener() {
 			public void actionPerformed(ActionEvent a) {

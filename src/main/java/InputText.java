@@ -80,11 +80,10 @@ public class InputText extends TextField
 	}
 
 	/**
-	 * The style receives the event first, then each listener in the order it was added. The event
-	 * id 1001 is ActionEvent.ACTION_PERFORMED.
+	 * The style receives the event first, then each listener in the order it was added.
 	 */
 	void actionPerformed() {
-		ActionEvent ae = new ActionEvent(this, 1001, "");
+		ActionEvent ae = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "");
 		this.m_tag.actionPerformed(ae);
 
 		int nListeners = this.m_val.size();
@@ -94,7 +93,7 @@ public class InputText extends TextField
 
 	void actionCanceled()
 	{
-		ActionEvent ae = new ActionEvent(this, 1001, "");
+		ActionEvent ae = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "");
 
 		int nListeners = this.m_vcl.size();
 		for (int i = 0; i < nListeners; i++)
@@ -106,15 +105,15 @@ public class InputText extends TextField
 	}
 
 	/**
-	 * 10 is VK_ENTER and 27 is VK_ESCAPE; all other keys pass through to the field.
+	 * Enter and Escape are taken; all other keys pass through to the field.
 	 */
 	public synchronized void keyPressed(KeyEvent e)
 	{
 		switch (e.getKeyCode()) {
-		case 10:
+		case KeyEvent.VK_ENTER:
 			actionPerformed();
 			break;
-		case 27:
+		case KeyEvent.VK_ESCAPE:
 			actionCanceled();
 			break;
 		}

@@ -61,12 +61,12 @@ public class Layout
 	{
 		// Labels default to "" and help defaults to null, so getLabel(String) can rely on a
 		// non-null label.
-		this.m_strLabel = this.m_chunk.getString('\u5114', "");
-		this.m_strLabel2 = this.m_chunk.getString('\u04ae', "");
-		this.m_strHelp = this.m_chunk.getString('\uf059', null);
-		this.m_rect = this.m_chunk.getRectangle('\ufba0', null);
-		this.m_rectTile = this.m_chunk.getRectangle('\u3776', null);
-		this.m_dim = this.m_chunk.getDimension('\u1db5', null);
+		this.m_strLabel = this.m_chunk.getString(LABEL, "");
+		this.m_strLabel2 = this.m_chunk.getString(LABEL2, "");
+		this.m_strHelp = this.m_chunk.getString(HELP, null);
+		this.m_rect = this.m_chunk.getRectangle(RECT, null);
+		this.m_rectTile = this.m_chunk.getRectangle(TILE, null);
+		this.m_dim = this.m_chunk.getDimension(SIZE, null);
 
 		if (this.m_rectTile == null) {
 			this.m_rectTile = new Rectangle(0, 0, 0, 0);
@@ -78,16 +78,16 @@ public class Layout
 		if (this.m_rect == null) {
 			this.m_rect = new Rectangle(this.m_dim);
 		}
-		if (this.m_chunk.exists('\uf173')) {
-			this.m_color = this.m_settings.getColor(this.m_chunk.getChunk('\uf173'));
+		if (this.m_chunk.exists(COLOR)) {
+			this.m_color = this.m_settings.getColor(this.m_chunk.getChunk(COLOR));
 		}
 
-		if (this.m_chunk.exists('\u5a89')) {
-			this.m_style = this.m_settings.getTextStyle(this.m_chunk.getChunk('\u5a89'));
+		if (this.m_chunk.exists(STYLE)) {
+			this.m_style = this.m_settings.getTextStyle(this.m_chunk.getChunk(STYLE));
 		}
 
-		if (this.m_chunk.exists('\ucf13')) {
-			this.m_clip = this.m_settings.getSoundClip(this.m_chunk.getChunk('\ucf13'));
+		if (this.m_chunk.exists(SOUND)) {
+			this.m_clip = this.m_settings.getSoundClip(this.m_chunk.getChunk(SOUND));
 		}
 
 		// The slots hold normal, over, disabled and pressed images in that order. Loading stops at
@@ -97,23 +97,23 @@ public class Layout
 			Image img = null;
 			switch (ct) {
 			case 0:
-				if (this.m_chunk.exists('\u9a1b')) {
-					img = this.m_settings.getImage(this.m_chunk.getChunk('\u9a1b'));
+				if (this.m_chunk.exists(IMAGE)) {
+					img = this.m_settings.getImage(this.m_chunk.getChunk(IMAGE));
 				}
 				break;
 			case 1:
-				if (this.m_chunk.exists('\uc35c')) {
-					img = this.m_settings.getImage(this.m_chunk.getChunk('\uc35c'));
+				if (this.m_chunk.exists(OVER)) {
+					img = this.m_settings.getImage(this.m_chunk.getChunk(OVER));
 				}
 				break;
 			case 2:
-				if (this.m_chunk.exists('\uc39c')) {
-					img = this.m_settings.getImage(this.m_chunk.getChunk('\uc39c'));
+				if (this.m_chunk.exists(DISABLED)) {
+					img = this.m_settings.getImage(this.m_chunk.getChunk(DISABLED));
 				}
 				break;
 			case 3:
-				if (this.m_chunk.exists('\u931a')) {
-					img = this.m_settings.getImage(this.m_chunk.getChunk('\u931a'));
+				if (this.m_chunk.exists(PRESSED)) {
+					img = this.m_settings.getImage(this.m_chunk.getChunk(PRESSED));
 				}
 				break;
 			}
@@ -183,7 +183,7 @@ public class Layout
 	public TextStyle getTextStyle() {
 		if (this.m_style == null) {
 			// Fallback style: 11-point plain sans-serif.
-			this.m_style = new TextStyle(new Font("sansserif", 0, 11), false, Color.black, Color.white, Color.white, Color.black, false, false, false, null);
+			this.m_style = new TextStyle(new Font("sansserif", Font.PLAIN, 11), false, Color.black, Color.white, Color.white, Color.black, false, false, false, null);
 		}
 
 		return this.m_style;
