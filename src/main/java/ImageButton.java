@@ -214,7 +214,6 @@ class ImageButton extends ImageCanvas implements CursorListener, FocusListener, 
 		{
 			g.setFont(m_font);
 			g.setColor(color);
-			Point point = new Point(0, 0);
 			int leftI = 0;
 
 			if (m_nJustify == CENTER)
@@ -225,7 +224,7 @@ class ImageButton extends ImageCanvas implements CursorListener, FocusListener, 
 			int nortI = (dim.height - m_dimFont.height) / 2;
 			// drawString takes the baseline, so the height is added and the descent taken away to
 			// center the glyphs vertically.
-			g.drawString(m_str, point.x + leftI, point.y + nortI + m_dimFont.height - m_nFontDescent);
+			g.drawString(m_str, leftI, nortI + m_dimFont.height - m_nFontDescent);
 		}
 	}
 

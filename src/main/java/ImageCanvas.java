@@ -236,7 +236,6 @@ public abstract class ImageCanvas extends Canvas
 		while (!prepareImage(img, this))
 			try
 			{
-				Thread.currentThread();
 				Thread.sleep(50L);
 			}
 			catch (InterruptedException interruptedexception)

@@ -386,12 +386,6 @@ public class ImageDialog extends Window implements LayoutManager, WindowListener
 	// paints the label components directly into the dialog's context
 	public void drawSimple(Graphics g)
 	{
-		// other elements the same but with border coordinates clipped
-		Dimension dim = getSize();
-		Insets insets = getInsets();
-		Dimension dimUsable = new Dimension(dim.width - insets.left - insets.right,
-			dim.height - insets.top - insets.bottom);
-
 		int cvc = m_vcomp.size();
 		for (int nvc = 0; nvc < cvc; nvc++)
 			{
@@ -433,16 +427,12 @@ public class ImageDialog extends Window implements LayoutManager, WindowListener
 
 	public Dimension minimumLayoutSize(Container parent)
 	{
-		Dimension dim = new Dimension(0, 0);
-
-		return dim;
+		return new Dimension(0, 0);
 	}
 
 	public Dimension preferredLayoutSize(Container target)
 	{
-		Dimension dim = new Dimension(0, 0);
-
-		return dim;
+		return new Dimension(0, 0);
 	}
 
 	public void layoutContainer(Container parent)

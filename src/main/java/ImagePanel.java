@@ -343,10 +343,6 @@ public class ImagePanel extends Panel
     }//paintAll
 
     public void drawSimple (Graphics g) {
-        Dimension dim = getSize ();
-        Insets ins = getInsets ();
-        Dimension dimMax = new Dimension (dim.width-ins.left-ins.right,
-                                          dim.height-ins.top-ins.bottom);
         int cComp = m_vcomp.size ();
         for (int iComp = 0; iComp < cComp; iComp++) {
             Component comp = (Component)m_vcomp.elementAt (iComp);

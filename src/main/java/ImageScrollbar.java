@@ -50,24 +50,18 @@ class ImageScrollbar extends ImageCanvas
         super (layout, chField);
 
         Layout layoutSub = m_layout.getNSLayout (UPBUTTON);
-        TileImage tile0 = layoutSub.getTileImage (0);
-        TileImage tile3 = layoutSub.getTileImage (3);
+        m_tileLess0 = layoutSub.getTileImage (0);
+        m_tileLess1 = layoutSub.getTileImage (3);
 
         layoutSub = m_layout.getNSLayout (DOWNBUTTON);
-        TileImage tile4 = layoutSub.getTileImage (0);
-        TileImage tile5 = layoutSub.getTileImage (3);
+        m_tileMore0 = layoutSub.getTileImage (0);
+        m_tileMore1 = layoutSub.getTileImage (3);
 
         layoutSub = m_layout.getNSLayout (SLIDER);
-        TileImage tile6 = layoutSub.getTileImage ();
-
-        m_tileMore0 = tile4;
-        m_tileMore1 = tile5;
-        m_tileLess0 = tile0;
-        m_tileLess1 = tile3;
-        m_tileSlider = tile6;
+        m_tileSlider = layoutSub.getTileImage ();
 
         // The more-button tile size sets the button height and the minimum slider length.
-        m_dimUnit = tile4.getSize ();
+        m_dimUnit = m_tileMore0.getSize ();
 
         m_nEntered = NONE;
         m_nPressed = NONE;
@@ -309,7 +303,6 @@ class ImageScrollbar extends ImageCanvas
     }//mouseDragged
 
     public synchronized void mouseMoved (MouseEvent e) {
-        Point pt = e.getPoint ();
         int nEntered = getRegionFromPoint (e.getPoint ());
         if (m_nEntered != nEntered) {
             m_nEntered = nEntered;

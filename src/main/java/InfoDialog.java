@@ -9,7 +9,7 @@ class InfoDialog extends ImageDialog
 	private static final char TITLE = '\ub2d4';
 	private static final char TEXT = '\u6265';
 	private static final char CANCELBUTTON = '\uf230';
-	private Layout layout = getNSLayout();
+	private Layout m_layout = getNSLayout();
 	private NetShell ns;
 	private ImageLabel m_labelTitle;
 	private ImageText m_textMsg;
@@ -18,19 +18,19 @@ class InfoDialog extends ImageDialog
 	public InfoDialog(Layout layout, char infotag)
 	{
 		super(layout, infotag);
-		this.ns = this.layout.getNetShell();
-		this.m_labelTitle = new ImageLabel(this.layout, TITLE);
-		this.m_textMsg = new ImageText(this.layout, TEXT);
-		this.m_buttonCancel = new ImageButton(this.layout, CANCELBUTTON);
+		ns = m_layout.getNetShell();
+		m_labelTitle = new ImageLabel(m_layout, TITLE);
+		m_textMsg = new ImageText(m_layout, TEXT);
+		m_buttonCancel = new ImageButton(m_layout, CANCELBUTTON);
 
-		this.m_textMsg.setTrimStrings(true);
+		m_textMsg.setTrimStrings(true);
 		// A backslash marks a two-character escape: \r, \R, \n or \N become a line break, a
 		// doubled backslash becomes one backslash, and any other escape is dropped.
-		int escapeIndex = this.m_textMsg.getText().indexOf("\\");
+		int escapeIndex = m_textMsg.getText().indexOf("\\");
 		if (escapeIndex >= 0) {
 			int startIndex = 0;
-			String source = new String(this.m_textMsg.getText());
-			this.m_textMsg.setText("");
+			String source = new String(m_textMsg.getText());
+			m_textMsg.setText("");
 
 			// The bound check stops a trailing lone backslash from reading past the end; that
 			// final backslash is then emitted as plain text by the append after the loop.
@@ -39,37 +39,37 @@ class InfoDialog extends ImageDialog
 				// Skip the backslash and the character after it. For example, "a\nb" yields "a", a
 				// break, then "b".
 				startIndex = escapeIndex + 2;
-				this.m_textMsg.appendText(segment);
+				m_textMsg.appendText(segment);
 
 				switch (source.charAt(escapeIndex + 1)) {
 				case 'R':
 				case 'r':
 				case 'N':
 				case 'n':
-					this.m_textMsg.appendBreak();
+					m_textMsg.appendBreak();
 					break;
 				case '\\':
-					this.m_textMsg.appendText("\\");
+					m_textMsg.appendText("\\");
 					break;
 				}
 
 				escapeIndex = source.indexOf("\\", startIndex);
 			}
-			this.m_textMsg.appendText(source.substring(startIndex));
+			m_textMsg.appendText(source.substring(startIndex));
 		}
 
-		add(this.m_labelTitle, TITLE);
-		add(this.m_textMsg, TEXT);
-		add(this.m_buttonCancel, CANCELBUTTON);
+		add(m_labelTitle, TITLE);
+		add(m_textMsg, TEXT);
+		add(m_buttonCancel, CANCELBUTTON);
 
 		ActionListener actCancel = new ActionListener() {
 			public void actionPerformed(ActionEvent a) {
-				InfoDialog.this.setVisible(false);
-				InfoDialog.this.dispose();
+				setVisible(false);
+				dispose();
 			}
 		};
-		this.m_buttonCancel.addActionListener(actCancel);
-		this.m_textMsg.setIndent(20);
+		m_buttonCancel.addActionListener(actCancel);
+		m_textMsg.setIndent(20);
 
 		// This blocks until the dialog closes, so every listener must be attached before this
 		// call.

@@ -28,19 +28,19 @@ public class InputText extends TextField
 
 	public InputText(Layout layout, char member)
 	{
-		this.m_layout = layout.getNSLayout(member);
-		this.m_tag = this.m_layout.getTextStyle();
-		this.m_val = new Vector();
-		this.m_vcl = new Vector();
+		m_layout = layout.getNSLayout(member);
+		m_tag = m_layout.getTextStyle();
+		m_val = new Vector();
+		m_vcl = new Vector();
 
-		setBackground(this.m_tag.colorNormalB);
-		setForeground(this.m_tag.colorNormalF);
-		setFont(this.m_tag.font);
+		setBackground(m_tag.colorNormalB);
+		setForeground(m_tag.colorNormalF);
+		setFont(m_tag.font);
 
-		FontMetrics m = this.m_tag.getFontMetrics();
+		FontMetrics m = m_tag.getFontMetrics();
 		int nLineHeight = m.getMaxAscent() + m.getMaxDescent();
 
-		Rectangle r = this.m_layout.getRectangle();
+		Rectangle r = m_layout.getRectangle();
 		Dimension dim = r.getSize();
 		// The rectangle is enlarged in place, so the shared layout rectangle grows to fit one line
 		// plus 4 pixels of padding.
@@ -51,11 +51,11 @@ public class InputText extends TextField
 	}
 
 	public Layout getNSLayout() {
-		return this.m_layout;
+		return m_layout;
 	}
 
 	public TextStyle getTag() {
-		return this.m_tag;
+		return m_tag;
 	}
 
 	public synchronized void insertText(String strInsertionPoint)
@@ -64,19 +64,19 @@ public class InputText extends TextField
 
 	public synchronized void addActionListener(ActionListener val)
 	{
-		this.m_val.addElement(val);
+		m_val.addElement(val);
 	}
 
 	public synchronized void removeActionListener(ActionListener val) {
-		this.m_val.removeElement(val);
+		m_val.removeElement(val);
 	}
 
 	public synchronized void addCancelListener(ActionListener vcl) {
-		this.m_vcl.addElement(vcl);
+		m_vcl.addElement(vcl);
 	}
 
 	public synchronized void removeCancelListener(ActionListener vcl) {
-		this.m_vcl.removeElement(vcl);
+		m_vcl.removeElement(vcl);
 	}
 
 	/**
@@ -84,20 +84,20 @@ public class InputText extends TextField
 	 */
 	void actionPerformed() {
 		ActionEvent ae = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "");
-		this.m_tag.actionPerformed(ae);
+		m_tag.actionPerformed(ae);
 
-		int nListeners = this.m_val.size();
+		int nListeners = m_val.size();
 		for (int i = 0; i < nListeners; i++)
-			((ActionListener)this.m_val.elementAt(i)).actionPerformed(ae);
+			((ActionListener)m_val.elementAt(i)).actionPerformed(ae);
 	}
 
 	void actionCanceled()
 	{
 		ActionEvent ae = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "");
 
-		int nListeners = this.m_vcl.size();
+		int nListeners = m_vcl.size();
 		for (int i = 0; i < nListeners; i++)
-			((ActionListener)this.m_vcl.elementAt(i)).actionPerformed(ae);
+			((ActionListener)m_vcl.elementAt(i)).actionPerformed(ae);
 	}
 
 	public void keyTyped(KeyEvent arg0)

@@ -40,19 +40,19 @@ public class Layout
 
 	Layout(Chunk chunk, Settings settings)
 	{
-		this.m_chunk = chunk;
-		this.m_layout = null;
-		this.m_strName = "";
-		this.m_settings = settings;
+		m_chunk = chunk;
+		m_layout = null;
+		m_strName = "";
+		m_settings = settings;
 
 		init();
 	}
 
 	Layout(Layout layout, String strName, Chunk chunk, Settings settings) {
-		this.m_chunk = chunk;
-		this.m_layout = layout;
-		this.m_strName = strName;
-		this.m_settings = settings;
+		m_chunk = chunk;
+		m_layout = layout;
+		m_strName = strName;
+		m_settings = settings;
 
 		init();
 	}
@@ -61,59 +61,59 @@ public class Layout
 	{
 		// Labels default to "" and help defaults to null, so getLabel(String) can rely on a
 		// non-null label.
-		this.m_strLabel = this.m_chunk.getString(LABEL, "");
-		this.m_strLabel2 = this.m_chunk.getString(LABEL2, "");
-		this.m_strHelp = this.m_chunk.getString(HELP, null);
-		this.m_rect = this.m_chunk.getRectangle(RECT, null);
-		this.m_rectTile = this.m_chunk.getRectangle(TILE, null);
-		this.m_dim = this.m_chunk.getDimension(SIZE, null);
+		m_strLabel = m_chunk.getString(LABEL, "");
+		m_strLabel2 = m_chunk.getString(LABEL2, "");
+		m_strHelp = m_chunk.getString(HELP, null);
+		m_rect = m_chunk.getRectangle(RECT, null);
+		m_rectTile = m_chunk.getRectangle(TILE, null);
+		m_dim = m_chunk.getDimension(SIZE, null);
 
-		if (this.m_rectTile == null) {
-			this.m_rectTile = new Rectangle(0, 0, 0, 0);
+		if (m_rectTile == null) {
+			m_rectTile = new Rectangle(0, 0, 0, 0);
 		}
-		if (this.m_dim == null) {
-			this.m_dim = new Dimension(0, 0);
+		if (m_dim == null) {
+			m_dim = new Dimension(0, 0);
 		}
 		// With no rectangle given, a rectangle of the given size (or 0x0) is placed at the origin.
-		if (this.m_rect == null) {
-			this.m_rect = new Rectangle(this.m_dim);
+		if (m_rect == null) {
+			m_rect = new Rectangle(m_dim);
 		}
-		if (this.m_chunk.exists(COLOR)) {
-			this.m_color = this.m_settings.getColor(this.m_chunk.getChunk(COLOR));
-		}
-
-		if (this.m_chunk.exists(STYLE)) {
-			this.m_style = this.m_settings.getTextStyle(this.m_chunk.getChunk(STYLE));
+		if (m_chunk.exists(COLOR)) {
+			m_color = m_settings.getColor(m_chunk.getChunk(COLOR));
 		}
 
-		if (this.m_chunk.exists(SOUND)) {
-			this.m_clip = this.m_settings.getSoundClip(this.m_chunk.getChunk(SOUND));
+		if (m_chunk.exists(STYLE)) {
+			m_style = m_settings.getTextStyle(m_chunk.getChunk(STYLE));
+		}
+
+		if (m_chunk.exists(SOUND)) {
+			m_clip = m_settings.getSoundClip(m_chunk.getChunk(SOUND));
 		}
 
 		// The slots hold normal, over, disabled and pressed images in that order. Loading stops at
 		// the first missing image, so later states are never loaded without the earlier ones.
-		this.m_rgtile = new TileImage[4];
+		m_rgtile = new TileImage[4];
 		for (int ct = 0; ct < 4; ct++) {
 			Image img = null;
 			switch (ct) {
 			case 0:
-				if (this.m_chunk.exists(IMAGE)) {
-					img = this.m_settings.getImage(this.m_chunk.getChunk(IMAGE));
+				if (m_chunk.exists(IMAGE)) {
+					img = m_settings.getImage(m_chunk.getChunk(IMAGE));
 				}
 				break;
 			case 1:
-				if (this.m_chunk.exists(OVER)) {
-					img = this.m_settings.getImage(this.m_chunk.getChunk(OVER));
+				if (m_chunk.exists(OVER)) {
+					img = m_settings.getImage(m_chunk.getChunk(OVER));
 				}
 				break;
 			case 2:
-				if (this.m_chunk.exists(DISABLED)) {
-					img = this.m_settings.getImage(this.m_chunk.getChunk(DISABLED));
+				if (m_chunk.exists(DISABLED)) {
+					img = m_settings.getImage(m_chunk.getChunk(DISABLED));
 				}
 				break;
 			case 3:
-				if (this.m_chunk.exists(PRESSED)) {
-					img = this.m_settings.getImage(this.m_chunk.getChunk(PRESSED));
+				if (m_chunk.exists(PRESSED)) {
+					img = m_settings.getImage(m_chunk.getChunk(PRESSED));
 				}
 				break;
 			}
@@ -121,47 +121,47 @@ public class Layout
 			if (img == null) {
 				break;
 			}
-			this.m_rgtile[ct] = new TileImage(this.m_dim, this.m_rectTile, img, getColor());
+			m_rgtile[ct] = new TileImage(m_dim, m_rectTile, img, getColor());
 		}
 	}
 
 	public NetShell getNetShell()
 	{
-		return this.m_settings.getNetShell();
+		return m_settings.getNetShell();
 	}
 
 	public Settings getSettings()
 	{
-		return this.m_settings;
+		return m_settings;
 	}
 
 	public Chunk getChunk()
 	{
-		return this.m_chunk;
+		return m_chunk;
 	}
 
 	public String getLabel() {
-		return this.m_strLabel;
+		return m_strLabel;
 	}
 
 	public String getLabel2() {
-		return this.m_strLabel2;
+		return m_strLabel2;
 	}
 
 	public String getHelp() {
-		return this.m_strHelp;
+		return m_strHelp;
 	}
 
 	public Rectangle getRectangle() {
-		return this.m_rect;
+		return m_rect;
 	}
 
 	public Rectangle getTile() {
-		return this.m_rectTile;
+		return m_rectTile;
 	}
 
 	public Dimension getSize() {
-		return this.m_dim;
+		return m_dim;
 	}
 
 	public TileImage getTileImage() {
@@ -173,38 +173,38 @@ public class Layout
 	 * color.
 	 */
 	public Color getColor() {
-		if (this.m_color == null) {
-			this.m_color = new Color((float)Math.random(), (float)Math.random(), (float)Math.random());
+		if (m_color == null) {
+			m_color = new Color((float)Math.random(), (float)Math.random(), (float)Math.random());
 		}
 
-		return this.m_color;
+		return m_color;
 	}
 
 	public TextStyle getTextStyle() {
-		if (this.m_style == null) {
+		if (m_style == null) {
 			// Fallback style: 11-point plain sans-serif.
-			this.m_style = new TextStyle(new Font("sansserif", Font.PLAIN, 11), false, Color.black, Color.white, Color.white, Color.black, false, false, false, null);
+			m_style = new TextStyle(new Font("sansserif", Font.PLAIN, 11), false, Color.black, Color.white, Color.white, Color.black, false, false, false, null);
 		}
 
-		return this.m_style;
+		return m_style;
 	}
 
 	public SoundClip getSoundClip() {
-		if (this.m_clip == null) {
-			this.m_clip = new SoundClip();
+		if (m_clip == null) {
+			m_clip = new SoundClip();
 		}
 
-		return this.m_clip;
+		return m_clip;
 	}
 
 	/**
 	 * The dotted path from the root, e.g. "" + "." + "a" gives ".a" under a root layout.
 	 */
 	public String getName() {
-		if (this.m_layout == null) {
-			return this.m_strName;
+		if (m_layout == null) {
+			return m_strName;
 		}
-		return this.m_layout.getName() + "." + this.m_strName;
+		return m_layout.getName() + "." + m_strName;
 	}
 
 	/**
@@ -212,11 +212,11 @@ public class Layout
 	 * now" with "X" becomes "Join X now".
 	 */
 	public String getLabel(String str1) {
-		int i = this.m_strLabel.indexOf("%1");
+		int i = m_strLabel.indexOf("%1");
 		if (i < 0) {
-			return this.m_strLabel + str1;
+			return m_strLabel + str1;
 		}
-		return this.m_strLabel.substring(0, i) + str1 + this.m_strLabel.substring(i + 2);
+		return m_strLabel.substring(0, i) + str1 + m_strLabel.substring(i + 2);
 	}
 
 	/**
@@ -224,13 +224,13 @@ public class Layout
 	 * it is still empty.
 	 */
 	public TileImage getTileImage(int i) {
-		if ((i >= 4) || (i < 0) || (this.m_rgtile[i] == null)) {
+		if ((i >= 4) || (i < 0) || (m_rgtile[i] == null)) {
 			i = 0;
 		}
-		if (this.m_rgtile[i] == null) {
-			this.m_rgtile[i] = new TileImage(this.m_dim, this.m_rectTile, null, getColor());
+		if (m_rgtile[i] == null) {
+			m_rgtile[i] = new TileImage(m_dim, m_rectTile, null, getColor());
 		}
-		return this.m_rgtile[i];
+		return m_rgtile[i];
 	}
 
 	/**
@@ -238,10 +238,10 @@ public class Layout
 	 * hex code serves as the child's name.
 	 */
 	public Layout getNSLayout(char ch) {
-		if (!this.m_chunk.exists(ch)) {
+		if (!m_chunk.exists(ch)) {
 			Debug.println("*** Layout " + getName() + "." + Integer.toHexString(ch) + " not found");
 		}
-		return new Layout(this, Integer.toHexString(ch), this.m_chunk.getChunk(ch), this.m_settings);
+		return new Layout(this, Integer.toHexString(ch), m_chunk.getChunk(ch), m_settings);
 	}
 
 	public Layout getNSLayout(String str1)
@@ -250,9 +250,9 @@ public class Layout
 		if (str1 == null) {
 			return this;
 		}
-		if (!this.m_chunk.exists(str1)) {
+		if (!m_chunk.exists(str1)) {
 			Debug.println("*** Layout " + getName() + "." + str1 + " not found");
 		}
-		return new Layout(this, str1, this.m_chunk.getChunk(str1), this.m_settings);
+		return new Layout(this, str1, m_chunk.getChunk(str1), m_settings);
 	}
 }

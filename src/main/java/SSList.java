@@ -913,7 +913,7 @@ class SSList extends ImageCanvas implements MouseListener, MouseMotionListener, 
 			Object obj = getMouseObject(evt, false);
 			if (obj != null && (evt.getModifiers() & MouseEvent.BUTTON1_MASK) == 0)
 				{
-				Point ptCanvas = this.getLocationOnScreen();
+				Point ptCanvas = getLocationOnScreen();
 				
 				/* Convert event X/Y into a screen X/Y condition */
 				m_ss.menuObject(obj, new Point(ptCanvas.x + evt.getX(), ptCanvas.y + evt.getY()));

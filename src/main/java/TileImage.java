@@ -115,7 +115,7 @@ public class TileImage {
 					return;
 				}
 				try {
-					Thread.currentThread().sleep(250);
+					Thread.sleep(250);
 				} catch (Exception ex) {
 				}
 			}
@@ -275,11 +275,10 @@ public class TileImage {
 		    return rgX;
 		} else if (xL > xR) {
 		    // Tiling
-		    int w2 = xR;
 		    int cxS = cx - xL;
 		    // Left repeats needed to cover 0..x with strips of width xR; skipped when that width
 		    // is zero to avoid dividing by zero.
-		    int cL = Math.max(0, (w2 == 0) ? 0 : x / w2);
+		    int cL = Math.max(0, (xR == 0) ? 0 : x / xR);
 		    // Right repeats needed to reach cxDst with strips of width cx minus xL, again guarded
 		    // against zero.
 		    int cR = Math.max(0, (cxS == 0) ? 0 : (cxDst - (x + xL - xR)) / cxS);
@@ -324,16 +323,15 @@ public class TileImage {
 		    return rgX;
 		} else if (xL > xR) {
 		    // Tiling
-		    int w2 = xR;
 		    int cxS = cx - xL;
-		    int cL = Math.max(0, (w2 == 0) ? 0 : x / w2);
+		    int cL = Math.max(0, (xR == 0) ? 0 : x / xR);
 		    int cR = Math.max(0, (cxS == 0) ? 0 : (cxDst - (x + xL - xR)) / cxS);
 		    rgX = new int[1 + cL + 2 + cR + 1];
 		    int i = 0;
 		    rgX[i++] = 0;
 		    for (int j = 0; j < cL; j++) {
 		        // Left tiles are laid out backwards from x so the last one ends exactly at x.
-		        rgX[i++] = x - (cL - j) * w2;
+		        rgX[i++] = x - (cL - j) * xR;
 		    }
 		    rgX[i++] = x;
 		    rgX[i++] = Math.max(x, x + xL - xR);
