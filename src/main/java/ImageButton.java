@@ -47,9 +47,9 @@ class ImageButton extends ImageCanvas implements CursorListener, FocusListener, 
 	static final char OKBUTTON = 0x164e;
 	static final char CANCELBUTTON = 0xf230;
 
-	public ImageButton(Layout ns, char ch)
+	public ImageButton(Layout layout, char ch)
 	{
-		super(ns, ch);
+		super(layout, ch);
 
 		m_settings = m_layout.getSettings();
 		m_val = new Vector();
@@ -113,9 +113,9 @@ class ImageButton extends ImageCanvas implements CursorListener, FocusListener, 
 	/**
 	 * Lets a caller bind any key code, overriding the OK and Cancel defaults.
 	 */
-	public ImageButton(Layout ns, char ch, int keyCode)
+	public ImageButton(Layout layout, char ch, int keyCode)
 	{
-		this(ns, ch);
+		this(layout, ch);
 		m_keyCode = keyCode;
 	}
 
@@ -199,13 +199,13 @@ class ImageButton extends ImageCanvas implements CursorListener, FocusListener, 
 
 		// When the tile image's bottom-right lies before its top-left
 		// on an axis, the image is centered along that axis.
-		Point pointSize = tileImage2Draw.getTL();
-		Point pointWeight = tileImage2Draw.getBR();
+		Point pointTL = tileImage2Draw.getTL();
+		Point pointBR = tileImage2Draw.getBR();
 		Point pointPos = new Point(0, 0);
-		if (pointWeight.x < pointSize.x)
-			pointPos.translate((dim.width - (pointSize.x - pointWeight.x)) / 2, 0);
-		if (pointWeight.y < pointSize.y)
-			pointPos.translate(0, (dim.height - (pointSize.y - pointWeight.y)) / 2);
+		if (pointBR.x < pointTL.x)
+			pointPos.translate((dim.width - (pointTL.x - pointBR.x)) / 2, 0);
+		if (pointBR.y < pointTL.y)
+			pointPos.translate(0, (dim.height - (pointTL.y - pointBR.y)) / 2);
 
 		tileImage2Draw.draw(g, this, dim, new Point(0, 0), pointPos);
 
@@ -214,17 +214,17 @@ class ImageButton extends ImageCanvas implements CursorListener, FocusListener, 
 		{
 			g.setFont(m_font);
 			g.setColor(color);
-			int leftI = 0;
+			int xText = 0;
 
 			if (m_nJustify == CENTER)
-				leftI = (dim.width - m_dimFont.width) / 2;
+				xText = (dim.width - m_dimFont.width) / 2;
 			else if (m_nJustify == RIGHT)
-				leftI = dim.width - m_dimFont.width;
+				xText = dim.width - m_dimFont.width;
 
-			int nortI = (dim.height - m_dimFont.height) / 2;
+			int yText = (dim.height - m_dimFont.height) / 2;
 			// drawString takes the baseline, so the height is added and the descent taken away to
 			// center the glyphs vertically.
-			g.drawString(m_str, leftI, nortI + m_dimFont.height - m_nFontDescent);
+			g.drawString(m_str, xText, yText + m_dimFont.height - m_nFontDescent);
 		}
 	}
 
@@ -309,16 +309,16 @@ class ImageButton extends ImageCanvas implements CursorListener, FocusListener, 
 
 		draw();
 
-		int i = m_val.size();
-		if (i == 0)
+		int clistener = m_val.size();
+		if (clistener == 0)
 			return;
 
 		// The label is used as the action command.
 		ActionEvent actionevent = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, m_str, keyevent.getModifiers());
 		// The listener count is read once, so listeners added during dispatch are not called in
 		// this round.
-		for (int i1 = 0; i1 < i; i1++)
-			((ActionListener) m_val.elementAt(i1)).actionPerformed(actionevent);
+		for (int i = 0; i < clistener; i++)
+			((ActionListener) m_val.elementAt(i)).actionPerformed(actionevent);
 	}
 
 	public void keyTyped(KeyEvent keyevent)

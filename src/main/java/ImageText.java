@@ -105,16 +105,16 @@ public class ImageText extends ImageCanvas implements
   // Creation
   ///////////////////////////////////////////////////////////////
 
-  public ImageText (Layout layout, char echoChar) {
+  public ImageText (Layout layout, char ch) {
 
-    super (layout, echoChar);
+    super (layout, ch);
 
     construct("");
   }
 
-  public ImageText (Layout layout, char echoChar, String text) {
+  public ImageText (Layout layout, char ch, String text) {
 
-    super (layout, echoChar);
+    super (layout, ch);
 
     construct(text);
   }

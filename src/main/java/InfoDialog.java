@@ -15,9 +15,9 @@ class InfoDialog extends ImageDialog
 	private ImageText m_textMsg;
 	private ImageButton m_buttonCancel;
 
-	public InfoDialog(Layout layout, char infotag)
+	public InfoDialog(Layout layout, char id)
 	{
-		super(layout, infotag);
+		super(layout, id);
 		ns = m_layout.getNetShell();
 		m_labelTitle = new ImageLabel(m_layout, TITLE);
 		m_textMsg = new ImageText(m_layout, TEXT);
@@ -63,7 +63,7 @@ class InfoDialog extends ImageDialog
 		add(m_buttonCancel, CANCELBUTTON);
 
 		ActionListener actCancel = new ActionListener() {
-			public void actionPerformed(ActionEvent a) {
+			public void actionPerformed(ActionEvent e) {
 				setVisible(false);
 				dispose();
 			}

@@ -20,15 +20,15 @@ public class InputText extends TextField
 	Vector m_val;
 	Vector m_vcl;
 
-	public InputText(Layout layout, char member, String strPreset)
+	public InputText(Layout layout, char ch, String strPreset)
 	{
-		this(layout, member);
+		this(layout, ch);
 		setText(strPreset);
 	}
 
-	public InputText(Layout layout, char member)
+	public InputText(Layout layout, char ch)
 	{
-		m_layout = layout.getNSLayout(member);
+		m_layout = layout.getNSLayout(ch);
 		m_tag = m_layout.getTextStyle();
 		m_val = new Vector();
 		m_vcl = new Vector();
@@ -37,15 +37,15 @@ public class InputText extends TextField
 		setForeground(m_tag.colorNormalF);
 		setFont(m_tag.font);
 
-		FontMetrics m = m_tag.getFontMetrics();
-		int nLineHeight = m.getMaxAscent() + m.getMaxDescent();
+		FontMetrics fm = m_tag.getFontMetrics();
+		int nLineHeight = fm.getMaxAscent() + fm.getMaxDescent();
 
-		Rectangle r = m_layout.getRectangle();
-		Dimension dim = r.getSize();
+		Rectangle rect = m_layout.getRectangle();
+		Dimension dim = rect.getSize();
 		// The rectangle is enlarged in place, so the shared layout rectangle grows to fit one line
 		// plus 4 pixels of padding.
 		if (nLineHeight + 4 > dim.height) {
-			r.setSize(dim.width, nLineHeight + 4);
+			rect.setSize(dim.width, nLineHeight + 4);
 		}
 		addKeyListener(this);
 	}
@@ -100,7 +100,7 @@ public class InputText extends TextField
 			((ActionListener)m_vcl.elementAt(i)).actionPerformed(ae);
 	}
 
-	public void keyTyped(KeyEvent arg0)
+	public void keyTyped(KeyEvent e)
 	{
 	}
 
@@ -119,7 +119,7 @@ public class InputText extends TextField
 		}
 	}
 
-	public void keyReleased(KeyEvent arg0)
+	public void keyReleased(KeyEvent e)
 	{
 	}
 }

@@ -93,9 +93,9 @@ public class Layout
 		// The slots hold normal, over, disabled and pressed images in that order. Loading stops at
 		// the first missing image, so later states are never loaded without the earlier ones.
 		m_rgtile = new TileImage[4];
-		for (int ct = 0; ct < 4; ct++) {
+		for (int itile = 0; itile < 4; itile++) {
 			Image img = null;
-			switch (ct) {
+			switch (itile) {
 			case 0:
 				if (m_chunk.exists(IMAGE)) {
 					img = m_settings.getImage(m_chunk.getChunk(IMAGE));
@@ -121,7 +121,7 @@ public class Layout
 			if (img == null) {
 				break;
 			}
-			m_rgtile[ct] = new TileImage(m_dim, m_rectTile, img, getColor());
+			m_rgtile[itile] = new TileImage(m_dim, m_rectTile, img, getColor());
 		}
 	}
 
@@ -208,15 +208,15 @@ public class Layout
 	}
 
 	/**
-	 * "%1" is replaced with str1, or str1 is appended if "%1" is absent. For example, "Join %1
+	 * "%1" is replaced with str, or str is appended if "%1" is absent. For example, "Join %1
 	 * now" with "X" becomes "Join X now".
 	 */
-	public String getLabel(String str1) {
+	public String getLabel(String str) {
 		int i = m_strLabel.indexOf("%1");
 		if (i < 0) {
-			return m_strLabel + str1;
+			return m_strLabel + str;
 		}
-		return m_strLabel.substring(0, i) + str1 + m_strLabel.substring(i + 2);
+		return m_strLabel.substring(0, i) + str + m_strLabel.substring(i + 2);
 	}
 
 	/**
@@ -244,15 +244,15 @@ public class Layout
 		return new Layout(this, Integer.toHexString(ch), m_chunk.getChunk(ch), m_settings);
 	}
 
-	public Layout getNSLayout(String str1)
+	public Layout getNSLayout(String str)
 	{
 		// A null name returns this layout itself rather than a child.
-		if (str1 == null) {
+		if (str == null) {
 			return this;
 		}
-		if (!m_chunk.exists(str1)) {
-			Debug.println("*** Layout " + getName() + "." + str1 + " not found");
+		if (!m_chunk.exists(str)) {
+			Debug.println("*** Layout " + getName() + "." + str + " not found");
 		}
-		return new Layout(this, str1, m_chunk.getChunk(str1), m_settings);
+		return new Layout(this, str, m_chunk.getChunk(str), m_settings);
 	}
 }

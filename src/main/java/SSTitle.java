@@ -18,22 +18,22 @@ class SSTitle extends ImageCanvas implements MouseListener {
    /**
     * Add the columns
     */
-   public SSTitle(Layout layout, char image, Spreadsheet ss, Vector vectorTitles_) {
+   public SSTitle(Layout layout, char ch, Spreadsheet ss, Vector vectorTitles) {
       // The parent constructor runs before any field initializer below, so m_layout, m_settings
       // and m_style are set from getNSLayout() by the time the title components are built with
       // m_style.
-      super(layout, image);
+      super(layout, ch);
       m_ss = ss;
       
       // No column is pressed yet; -1 is the "none" value that draw compares against and
       // mouseReleased checks with >= 0.
       m_icolPressed = -1;
-      int cCols = vectorTitles_.size();
+      int cCols = vectorTitles.size();
       m_rgcomp = new SSTitleComponent[cCols];
       for (int i = 0; i < cCols; ++i)
       {
          // One heading per title, indexed by position, so title i labels spreadsheet column i.
-         m_rgcomp[i] = new SSTitleComponent(m_ss, vectorTitles_.elementAt(i), i, m_style);
+         m_rgcomp[i] = new SSTitleComponent(m_ss, vectorTitles.elementAt(i), i, m_style);
       }
       // compute dimensions
       m_dim = new Dimension(m_ss.getLineWidth(), m_style.getFontMetrics().getHeight());

@@ -28,13 +28,13 @@ public abstract class Screen extends ImagePanel
     * this
     * 
     * @param layout
-    * @param image
+    * @param ch
     */
-   public Screen(Layout layout, char image)
+   public Screen(Layout layout, char ch)
    {
-      // The base class only keeps the layout and image. Subclasses build their own widgets after
+      // The base class only keeps the layout. Subclasses build their own widgets after
       // this call returns.
-      super(layout, image);
+      super(layout, ch);
    }
 
    /**
