@@ -138,7 +138,7 @@ public class Chunk {
           byte[] rgb = new byte[2];
           fileInput.read(rgb);
           if (rgb[0] != 'N' || rgb[1] != 'S')
-            context.error(new StringBuffer().append("The first 2 bytes of \"").append(strFile).append("\" must be 'NS'").toString());
+            context.error("The first 2 bytes of \"" + strFile + "\" must be 'NS'");
           Reader inFile = new BufferedReader(new InputStreamReader(fileInput));
           // The included file is read as a top level, so its end is no missing '}' even inside a
           // nested block.
@@ -147,9 +147,9 @@ public class Chunk {
           readAscii(inFile, new Context(strFile));
           m_chunkTop = chunkTop;
         } catch (FileNotFoundException e) {
-          context.error(new StringBuffer().append("\"").append(strFile).append("\" is not a valid file name").toString());
+          context.error("\"" + strFile + "\" is not a valid file name");
         } catch (IOException e) {
-          context.error(new StringBuffer().append("error reading \"").append(strFile).append("\"").toString());
+          context.error("error reading \"" + strFile + "\"");
         }
         continue;
       }
@@ -509,9 +509,9 @@ public class Chunk {
   // Enumeration Helpers *************************************************
   static class ChunkEnumeration implements Enumeration {
     public ChunkEnumeration(Vector vectorData) {
-      this.m_vdata = vectorData;
-      this.m_idata = 0;
-      this.m_cdata = vectorData.size();
+      m_vdata = vectorData;
+      m_idata = 0;
+      m_cdata = vectorData.size();
     }
     public boolean hasMoreElements() {
       if (m_idata >= m_cdata)
@@ -543,11 +543,11 @@ public class Chunk {
     public void error(String str) {
       Debug.println("");
       if (m_strFile != null)
-        Debug.println(new StringBuffer().append("File  : ").append(m_strFile).toString());
-      Debug.println(new StringBuffer().append("Line  : ").append(m_nLine + 1).toString());
+        Debug.println("File  : " + m_strFile);
+      Debug.println("Line  : " + (m_nLine + 1));
       if (m_strToken != null)
-        Debug.println(new StringBuffer().append("Token : ").append(m_strToken).toString());
-      Debug.println(new StringBuffer().append("Error : ").append(str).toString());
+        Debug.println("Token : " + m_strToken);
+      Debug.println("Error : " + str);
       Debug.println("");
       NetShell.abortApplication(1);
     }
@@ -597,7 +597,7 @@ public class Chunk {
     public void error() {
       if (m_context != null) {
         if (m_context.m_strToken != null)
-          m_context.error(new StringBuffer().append(m_context.m_strToken).append(" was referenced but never defined").toString());
+          m_context.error(m_context.m_strToken + " was referenced but never defined");
         else
           m_context.error("Object was referenced but never defined");
       } else
@@ -617,8 +617,8 @@ public class Chunk {
       String strName = "<";
       int cch = m_rgch.length;
       for (int i = 0; i < cch; i++) {
-        strName = new StringBuffer().append(strName).append(Integer.toHexString((int)m_rgch[i])).toString();
-        strName = new StringBuffer().append(strName).append(i < cch - 1 ? "." : ">").toString();
+        strName = strName + Integer.toHexString(m_rgch[i]);
+        strName = strName + (i < cch - 1 ? "." : ">");
       }
       return strName;
     }
@@ -807,7 +807,7 @@ public class Chunk {
             try {
               setInt(Integer.parseUnsignedInt(strToken.substring(2), 16));
             } catch (NumberFormatException e) {
-              context.error(new StringBuffer().append("cannot convert \"").append(strToken).append("\" to an integer").toString());
+              context.error("cannot convert \"" + strToken + "\" to an integer");
             }
           } else {
             try {
@@ -859,7 +859,7 @@ public class Chunk {
       char[] rgch = new char[1];
       // The loop ends at the first ignored character after a token, so that separator is consumed.
       // End of input returns any partial token, or null if none was read.
-      for (strToken = new String(""); fNoTokenYet || !fIgnoreChar; ) {
+      for (strToken = ""; fNoTokenYet || !fIgnoreChar; ) {
         char ch;
         try {
           if (in.read(rgch) <= 0)
@@ -909,7 +909,7 @@ public class Chunk {
         }
         }
         if (!fIgnoreChar) {
-          strToken = new StringBuffer().append(strToken).append(ch).toString();
+          strToken = strToken + ch;
           fNoTokenYet = false;
         }
       }
@@ -996,76 +996,38 @@ public class Chunk {
         for (int i = 0; i < ich; i++)
           out.write(" ");
         if (m_str == null)
-          out.write(Integer.toString((int)m_chTag));
+          out.write(Integer.toString(m_chTag));
         else
           out.write(m_str);
         switch (m_bType) {
         case BOOLEAN:
         case DOUBLE:
-          out.write(
-                    new StringBuffer().append(" = ").append(
-                         m_obj.toString()
-                         ).toString()
-                    );
+          out.write(" = " + m_obj.toString());
           break;
         case INTEGER:
           // Ints are always written as hex, which the reader accepts with the 0x prefix.
-          out.write(
-                    new StringBuffer().append(" = 0x").append(
-                         Integer.toHexString(((Integer)m_obj).intValue())
-                         ).toString()
-                    );
+          out.write(" = 0x" + Integer.toHexString(((Integer)m_obj).intValue()));
           break;
         case STRING:
-          out.write(
-                    new StringBuffer().append(" = \"").append(
-                         escapeString(m_obj.toString())
-                         ).append("\"").toString()
-                    );
+          out.write(" = \"" + escapeString(m_obj.toString()) + "\"");
           break;
         case RECTANGLE: {
           Rectangle rc = getRectangle();
-          out.write(
-                    new StringBuffer().append(" = [").append(
-                         rc.x
-                         ).append(", ").append(
-                         rc.y
-                         ).append(", ").append(
-                         rc.width
-                         ).append(", ").append(
-                         rc.height
-                         ).append("]").toString()
-                    );
+          out.write(" = [" + rc.x + ", " + rc.y + ", " + rc.width + ", " + rc.height + "]");
           break;
         }
         case DIMENSION: {
           Dimension dim = getDimension();
-          out.write(
-                    new StringBuffer().append(" = (").append(
-                         dim.width
-                         ).append(", ").append(
-                         dim.height
-                         ).append(")").toString()
-                    );
+          out.write(" = (" + dim.width + ", " + dim.height + ")");
           break;
         }
         case POINT: {
           Point pt = getPoint();
-          out.write(
-                    new StringBuffer().append(" = (").append(
-                         pt.x
-                         ).append(", ").append(
-                         pt.y
-                         ).append(")").toString()
-                    );
+          out.write(" = (" + pt.x + ", " + pt.y + ")");
           break;
         }
         case POINTER:
-          out.write(
-                    new StringBuffer().append(" = ").append(
-                         getPointer().getName()
-                         ).toString()
-                    );
+          out.write(" = " + getPointer().getName());
           break;
         case CHUNK:
           out.write(" {\r\n");
@@ -1163,7 +1125,7 @@ public class Chunk {
       int ich = str.length();
       int ichStart = str.indexOf('"');
       while (ichStart >= 0) {
-        str = new StringBuffer().append(str.substring(0, ichStart)).append("\\\"").append(str.substring(ichStart + 1)).toString();
+        str = str.substring(0, ichStart) + "\\\"" + str.substring(ichStart + 1);
         // Without the +2, the search would find the same quote again and never end.
         ichStart = str.indexOf('"', ichStart + 2);
       }

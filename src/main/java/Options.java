@@ -86,8 +86,6 @@ public class Options extends Chunk
 
     public synchronized String getInfo()
     {
-        String location = "";
-        
         // read info lines
         String l1 = "";
         String l2 = "";
@@ -122,8 +120,6 @@ public class Options extends Chunk
 
     public synchronized String getAddr()
     {
-        String location = "";
-        
         // read info lines
         String l1 = "";
         String l2 = "";

@@ -114,7 +114,6 @@ public class Settings {
 			while (!m_netshell.prepareImage(image, m_netshell)
 					&& (m_netshell.checkImage(image, m_netshell) & (ImageObserver.ERROR | ImageObserver.ABORT)) == 0) {
 				try {
-					Thread.currentThread();
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 				}
