@@ -14,7 +14,7 @@ class Debug
   /**
    * True when the next text starts a new line and needs the "NS/" prefix.
    */
-  static boolean m_linestart = true;
+  static boolean ms_linestart = true;
 
   public final static void setLogging(boolean isLogging) {
 	ms_isLogging = isLogging;
@@ -27,7 +27,7 @@ class Debug
 	if (DEBUG) {
 		if (ms_isLogging) {
 			// The flag stays set after the prefix; the text is assumed to end a line.
-			if (m_linestart)
+			if (ms_linestart)
 				ANet.dprint("NS/");
 			ANet.dprint(strLog);
 			Throwable throwable = new Throwable();
@@ -43,7 +43,7 @@ class Debug
 				stringwriter.close();
 			  } catch (IOException exp) {
 			  }
-			m_linestart = true;
+			ms_linestart = true;
 			}
 		}
 	}
@@ -51,9 +51,9 @@ class Debug
   public final static void log(String strLog) {
 	if (DEBUG) {
 		if (ms_isLogging) {
-			if (m_linestart) {
+			if (ms_linestart) {
 				ANet.dprint("NS/");
-				m_linestart = false;
+				ms_linestart = false;
 				}
 			ANet.dprint(strLog);
 			}
@@ -62,11 +62,11 @@ class Debug
   public final static void logln(String strLog) {
 	if (DEBUG) {
 		if (ms_isLogging) {
-			if (m_linestart) {
+			if (ms_linestart) {
 				ANet.dprint("NS/");
 				}
 			ANet.dprint(strLog + "\n");
-			m_linestart = true;
+			ms_linestart = true;
 			}
 		}
 	}
@@ -77,7 +77,7 @@ class Debug
 	if (DEBUG) {
 		System.out.print(strPrint);
 		if (ms_isLogging) {
-			if (m_linestart)
+			if (ms_linestart)
 				ANet.dprint("NS/");
 			ANet.dprint(strPrint);
 			}
@@ -90,7 +90,7 @@ class Debug
 		System.out.print(stringwriter.toString());
 		if (ms_isLogging) {
 			ANet.dprint(stringwriter.toString());
-			m_linestart = true;
+			ms_linestart = true;
 			}
 		printwriter.close();
 		// Closing a StringWriter has no effect
@@ -107,9 +107,9 @@ class Debug
 	if (DEBUG) {
 		System.out.print(strPrint.toString());
 		if (ms_isLogging) {
-			if (m_linestart) {
+			if (ms_linestart) {
 				ANet.dprint("NS/");
-				m_linestart = false;
+				ms_linestart = false;
 				}
 			ANet.dprint(strPrint.toString());
 			}
@@ -119,10 +119,10 @@ class Debug
 	if (DEBUG) {
 		System.out.println(strPrint.toString());
 		if (ms_isLogging) {
-			if (m_linestart)
+			if (ms_linestart)
 				ANet.dprint("NS/");
 			ANet.dprint("NetShell: " + strPrint.toString() + "\n");
-			m_linestart = true;
+			ms_linestart = true;
 			}
 		}
 	}

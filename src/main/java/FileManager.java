@@ -433,15 +433,15 @@ public class FileManager {
 			String listFiles[] = infTree.list();
 			int cfiles = listFiles == null ? 0 : listFiles.length;
 
-			int file;
-			for (file = 0; file < cfiles; file++) {
-				infNetShell = new File(infTree, listFiles[file]);
+			int ifile;
+			for (ifile = 0; ifile < cfiles; ifile++) {
+				infNetShell = new File(infTree, listFiles[ifile]);
 				if (infNetShell.lastModified() > lastModifiedNetShell)
 					break;
 			}
 
 			// Reaching the end of the list means nothing is newer, so the existing .ns is kept.
-			if (file == cfiles)
+			if (ifile == cfiles)
 				return;
 		}
 
