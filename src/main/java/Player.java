@@ -22,7 +22,7 @@ public class Player implements Named
             Debug.println("Player.newPlayer: ERROR!  myself==null");
 
         try 
-            {myPlayerClass=Class.forName(new StringBuffer().append("Player_").append(shell.getType_2().getSessionType()).toString());}
+            {myPlayerClass=Class.forName("Player_" + shell.getType_2().getSessionType());}
         catch (IllegalArgumentException ex)
             {}
         catch (ClassNotFoundException ex)
@@ -48,9 +48,9 @@ public class Player implements Named
 
                 int cCtors = (rgCtors==null)?0:rgCtors.length;
 
-                for (int location=0;location<cCtors;location++)
+                for (int iCtor=0;iCtor<cCtors;iCtor++)
                 {
-                    Class[] rgParams = rgCtors[location].getParameterTypes();
+                    Class[] rgParams = rgCtors[iCtor].getParameterTypes();
                     int cParams = (rgParams==null)?0:rgParams.length;
 
                     if (cParams!=1)
@@ -62,7 +62,7 @@ public class Player implements Named
                     {
                         Object[] args=new Object[1];
                         args[0]=myself;
-                        result=(Player)rgCtors[location].newInstance(args);
+                        result=(Player)rgCtors[iCtor].newInstance(args);
 
                         break;
                     }

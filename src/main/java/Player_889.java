@@ -32,7 +32,7 @@ public class Player_889 extends Player
         NetShell shell=NetShell.getShell();
 
         try
-            {myPlayerClass=Class.forName(new StringBuffer().append("Player_889_").append(shell.getType_2().getSessionType()).toString());}
+            {myPlayerClass=Class.forName("Player_889_" + shell.getType_2().getSessionType());}
         catch (IllegalArgumentException ex)
             {}
         catch (ClassNotFoundException ex)
@@ -59,9 +59,9 @@ public class Player_889 extends Player
 
                 int cCtors = (rgCtors==null)?0:rgCtors.length;
 
-                for (int location=0;location<cCtors;location++)
+                for (int iCtor=0;iCtor<cCtors;iCtor++)
                 {
-                    Class[] rgParams = rgCtors[location].getParameterTypes();
+                    Class[] rgParams = rgCtors[iCtor].getParameterTypes();
                     int cParams = (rgParams==null)?0:rgParams.length;
 
                     if (cParams!=2)
@@ -75,7 +75,7 @@ public class Player_889 extends Player
                         Object[] args=new Object[2];
                         args[0] = name;
                         args[1]=player;
-                        result=(Player_889)rgCtors[location].newInstance(args);
+                        result=(Player_889)rgCtors[iCtor].newInstance(args);
 
                         break;
                     }
@@ -218,7 +218,7 @@ public class Player_889 extends Player
     public String toString()
     {
         if (isComputerPlayer())
-            return new StringBuffer().append("AI.").append(super.toString()).toString();
+            return "AI." + super.toString();
         else
             return super.toString();
     }

@@ -431,12 +431,12 @@ public class Session implements Named
       Session session = (Session)obj;
       // Compares karma, type, player counts, dwUser1, name and password; the name and password
       // calls are made on this object's values.
-      if (m_session.getKarma() == ((Session)obj).getANetSession().getKarma() && 
+      if (m_session.getKarma() == session.getANetSession().getKarma() && 
             m_session.getType() == session.getANetSession().getType() &&
             m_session.getCurPlayers() == session.getANetSession().getCurPlayers() &&
             m_session.getMaxPlayers() == session.getANetSession().getMaxPlayers() &&
             m_session.getDwUser1() == session.getANetSession().getDwUser1() &&
-            m_session.getName().equals(((Session)obj).getANetSession().getName()) && 
+            m_session.getName().equals(session.getANetSession().getName()) && 
             java.util.Objects.equals(m_session.getPassword(), session.getANetSession().getPassword()))
       {
          return true;
@@ -459,7 +459,7 @@ public class Session implements Named
       Session session = (Session)obj;
       
       // same karma and type is a match
-      if (m_session.getKarma() == ((Session)obj).getANetSession().getKarma() && 
+      if (m_session.getKarma() == session.getANetSession().getKarma() && 
           m_session.getType() == session.getANetSession().getType())
       {
          return true;

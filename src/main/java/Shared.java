@@ -169,7 +169,7 @@ public abstract class Shared
      */
     public Shared( NetShell ns, int name, int master )
     {
-	this.vars.addElement( this );
+	vars.addElement( this );
 	
 	this.ns     = ns;
 	this.name   = name;
@@ -185,7 +185,7 @@ public abstract class Shared
      * so find will no longer return it.
      */
     public void discard(){
-	this.vars.removeElement( this );
+	vars.removeElement( this );
     }
     
     public int varName()

@@ -136,8 +136,7 @@ public class Type implements Named {
 		m_fActive = p_fActive;
 	}
 	public String getProductCode() {
-		return new StringBuffer().append(m_app.getSessionType()).append(".")
-			.append(m_app.getPlatform()).append(".").append(m_app.getLanguage()).toString();
+		return m_app.getSessionType() + "." + m_app.getPlatform() + "." + m_app.getLanguage();
 	}
 	public float getCurrentVersion() {
 		double qmMajor = m_app.getCurrentVersionMajor();
@@ -204,7 +203,7 @@ public class Type implements Named {
 	public void freeze(NetShell p_shell) {
 		if (m_fInstalled) {
 			Debug.println("ANet.writeObject(" + m_app.getCwd() + "/freeze.dat)"); 
-			p_shell.getANet().writeObject(new StringBuffer().append(m_app.getCwd()).append("/freeze.dat").toString());
+			p_shell.getANet().writeObject(m_app.getCwd() + "/freeze.dat");
 			m_fFrozen = true;
 		}
 	}
@@ -214,7 +213,7 @@ public class Type implements Named {
 		if (m_fInstalled && m_fFrozen) {
 			Session sess = p_shell.getSession();
 			if (sess != null) {
-				m_app.setArgs(new StringBuffer().append(m_app.getArgs()).append(" ").append(sess.getArguments()).toString());
+				m_app.setArgs(m_app.getArgs() + " " + sess.getArguments());
 			}
 			// On a modem the game is started before the network layer is destroyed; otherwise it
 			// is destroyed first.

@@ -85,9 +85,7 @@ public class Type_889 extends Type {
 	public void execute(NetShell p_shell) {
 		// Options are written to shanghai.net in the working folder of the shell's type before
 		// launch; a write failure is ignored and launch still goes ahead.
-		String strFilename = new StringBuffer()
-			.append(p_shell.getType_2().getANetInstalledApp().getCwd())
-			.append("/shanghai.net").toString();
+		String strFilename = p_shell.getType_2().getANetInstalledApp().getCwd() + "/shanghai.net";
 		try {
 			PrintWriter p = new PrintWriter(new FileWriter(strFilename));
 			Options_889.getOptions(p_shell).writeOptions(p);
