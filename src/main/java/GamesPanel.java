@@ -208,7 +208,7 @@ public class GamesPanel extends Screen implements CardInfo {
 		data[1] = session.getName().trim();
 
 		// numbers of players/max players
-		data[2] = new StringBuffer(Integer.toString(session.getPlayers())).append("/").append(Integer.toString(session.getMaxPlayers())).toString();
+		data[2] = Integer.toString(session.getPlayers()) + "/" + Integer.toString(session.getMaxPlayers());
 
 		return (data);
 	}
