@@ -4,7 +4,7 @@ public class Port implements Named
     {
     	m_nPort = nPort;
     	// Port numbers are zero-based while names are one-based: port 0 is named "COM1".
-    	m_strName = new StringBuffer("COM").append(Integer.toString(m_nPort + 1)).toString();
+    	m_strName = "COM" + Integer.toString(m_nPort + 1);
     	m_strInit = "";
     	m_nBaud = 38400;
     }
